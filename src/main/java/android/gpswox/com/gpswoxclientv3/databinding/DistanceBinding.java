@@ -1,0 +1,79 @@
+package android.gpswox.com.gpswoxclientv3.databinding;
+
+import android.gpswox.com.gpswoxclientv3.R;
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.AlertDetailViewModel;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * Holds the views of R.layout.distance that carry an id, of which etStopDuration is the only one.
+ * The model is kept in mViewmodel and the subclass sets it.
+ */
+public abstract class DistanceBinding extends ViewDataBinding {
+  @NonNull
+  public final TextInputEditText etStopDuration;
+
+  @Bindable
+  protected AlertDetailViewModel mViewmodel;
+
+  protected DistanceBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextInputEditText etStopDuration) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.etStopDuration = etStopDuration;
+  }
+
+  public abstract void setViewmodel(@Nullable AlertDetailViewModel viewmodel);
+
+  @Nullable
+  public AlertDetailViewModel getViewmodel() {
+    return mViewmodel;
+  }
+
+  @NonNull
+  public static DistanceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    // Uses the default DataBindingUtil component. When attachToRoot is true the inflated layout is
+    // added to root at once, following LayoutInflater rules.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static DistanceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<DistanceBinding>inflateInternal(inflater, R.layout.distance, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static DistanceBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflates with no parent, so the root's layout parameters are not resolved against any
+    // container.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static DistanceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<DistanceBinding>inflateInternal(inflater, R.layout.distance, null, false, component);
+  }
+
+  public static DistanceBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static DistanceBinding bind(@NonNull View view, @Nullable Object component) {
+    // The cast assumes view is the root of a distance layout.
+    return (DistanceBinding)bind(component, view, R.layout.distance);
+  }
+}

@@ -1,0 +1,322 @@
+package android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.checklistTemplates
+
+import android.app.Activity
+import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.setGone
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.setVisible
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit.ServicesAddEditViewModel
+import android.gpswox.com.gpswoxclientv3.models.services.checklist.Data
+import android.gpswox.com.gpswoxclientv3.models.services.checklist.Row
+import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceChecklistRowsAdapter
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.provider.MediaStore
+import android.util.Base64
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.github.dhaval2404.imagepicker.ImagePicker
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.textfield.TextInputEditText
+
+import java.io.ByteArrayOutputStream
+
+class ServiceChecklistRowFragment : DialogFragment() {
+    companion object {
+        fun newInstance(
+            viewModel: ServicesAddEditViewModel, checklistRowData: Data? = null
+        ): ServiceChecklistRowFragment {
+            val fragment = ServiceChecklistRowFragment()
+            fragment.checklistRowData = checklistRowData
+            fragment.viewModel = viewModel
+            return fragment
+        }
+    }
+
+    private var checklistRowData: Data? = null
+    lateinit var viewModel: ServicesAddEditViewModel
+    private lateinit var adapter: ServiceChecklistRowsAdapter
+    private val checklistRowDataAsLiveData: MutableLiveData<Data> = MutableLiveData()
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // DialogFragment has already built its dialog here, so the window animation can be set
+        // before the view is attached.
+        val dialog = dialog
+        if (dialog != null) {
+            val window = dialog.window
+            val wlp = window?.attributes
+            wlp?.windowAnimations = R.style.DialogAnimations
+        }
+
+        return inflater.inflate(R.layout.fragment_service_checklist_row, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The adapter must exist before the observers registered in onActivityCreated submit lists
+        // to it. With null or empty rows the LiveData is never set, so only the no-data text
+        // appears.
+        initAndSubmit()
+        if (checklistRowData != null && checklistRowData?.rows?.size ?: 0 > 0) {
+            checklistRowDataAsLiveData.value = checklistRowData
+        } else {
+            requireView().findViewById<TextView>(R.id.tvNoData).setVisible()
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Observers are added after onViewCreated, so the value set there is delivered once the
+        // fragment starts.
+        setObservers()
+    }
+
+    private fun setObservers() {
+        checklistRowDataAsLiveData.observe(this, {
+            val signature = it.signature
+            checkForSignature(signature, it)
+            // Rows are always displayed newest activity first.
+            adapter.submitList(it.rows.toMutableList().sortedByDescending { it.activity })
+        })
+
+        viewModel.uploadedRow.observe(this, { nullableNewRow ->
+            nullableNewRow?.let { newRow ->
+                checklistRowDataAsLiveData.value?.let { listOfRows ->
+                    var rowsForCheck = listOfRows.rows.toMutableList()
+                    // Every row sharing the uploaded row's id is dropped and the new row appended.
+                    // For ids [1, 2, 3] and an upload for 2, the list becomes [1, 3, 2']. The
+                    // LiveData observer then re-sorts it by activity.
+                    listOfRows.rows.forEach { row ->
+                        if (newRow.id == row.id) {
+                            rowsForCheck.remove(row)
+                        }
+                    }
+                    viewModel.updateAllChecklist.value = 1
+                    checklistRowDataAsLiveData.value =
+                        listOfRows.copy(rows = (rowsForCheck + newRow).toMutableList())
+                    // The value is cleared so the same upload is not applied again on a later
+                    // emission. The null check above ignores this reset.
+                    viewModel.uploadedRow.value = null
+                }
+            }
+        })
+
+        viewModel.closeAfterSigne.observe(this, Observer {
+            if (it == true) {
+                // The flag is cleared before dismissing so that a later dialog sharing this view
+                // model is not closed at once by the retained true value.
+                viewModel.closeAfterSigne.value = null
+                dismissAllowingStateLoss()
+            }
+        })
+
+        viewModel.updatedRowAfeterDelete.observe(this, Observer { rowDataUpdated ->
+            rowDataUpdated?.let {
+                viewModel.updatedRowAfeterDelete.value = null
+                checklistRowData?.let {
+                    it.rows.toMutableList().apply {
+                        this.find {
+                            it.id == rowDataUpdated.id
+                        }.also {
+                            this.minus(it)
+                        }.also {
+                            this.plus(rowDataUpdated)
+                        }
+                        adapter.submitList(this.sortedByDescending { it.activity })
+                        viewModel.dissmiser.value = 1
+                        dismissAllowingStateLoss()
+                    }
+                }
+            }
+            // This runs on every emission, including the null written above.
+            viewModel.fetchTemplatesList()
+        })
+    }
+
+    private fun checkForSignature(
+        signature: Any?,
+        it: Data
+    ) {
+        // With no signature, the container is shown only when every row is completed. The loop
+        // stops at the first incomplete row and hides it. For completed flags [true, true] it is
+        // shown at index 1, and for [true, false, true] it is hidden at index 1. With no rows, the
+        // loop never runs and visibility is left unchanged.
+        if (signature == null) {
+            it.rows.forEachIndexed { index, rowData ->
+                if (index == it.rows.size - 1 && rowData.completed) {
+                    requireView().findViewById<ConstraintLayout>(R.id.signatureContainer)
+                        .setVisible()
+                } else if (!rowData.completed) {
+                    requireView().findViewById<ConstraintLayout>(R.id.signatureContainer)
+                        .setGone()
+                    return
+                }
+            }
+        } else {
+            // A saved signature is always shown, whatever the rows' completion state.
+            requireView().findViewById<ConstraintLayout>(R.id.signatureContainer).setVisible()
+            requireView().findViewById<TextInputEditText>(R.id.etSignature)
+                .setText(it.signature.toString())
+        }
+    }
+
+    private fun initAndSubmit() {
+        requireView().findViewById<FloatingActionButton>(R.id.fabClose).setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+        adapter = ServiceChecklistRowsAdapter(onRowCompletedClick = { row ->
+            viewModel.sendRowCompletedStatus(row)
+            updateAfterSelect(row)
+        }, onUploadImageClick = { row ->
+            ImagePicker.with(this)
+                .crop(1f, 1f)
+                .compress(1024)
+                .maxResultSize(1080, 1080)
+                .cameraOnly()
+                .start { resultCode, data ->
+                    when (resultCode) {
+                        // The bitmap is re-encoded as PNG, matching the data URI prefix sent with
+                        // it.
+                        Activity.RESULT_OK -> {
+                            val fileUri = data?.data
+                            val bitmap = MediaStore.Images.Media.getBitmap(
+                                context?.contentResolver,
+                                fileUri
+                            )
+                            val uploadResult = encodeTobase64(bitmap)
+
+                            viewModel.uploadImage(
+                                row, "data:image/png;base64," + uploadResult
+                            )
+                            Toast.makeText(
+                                requireActivity(), "Uploading...", Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                        ImagePicker.RESULT_ERROR -> {
+                            Toast.makeText(
+                                requireActivity(),
+                                ImagePicker.getError(data), Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                        else -> {
+                            Toast.makeText(
+                                requireActivity(),
+                                "Task Cancelled", Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+                }
+        }, onError = {
+            viewModel.setGlobalError(it)
+        }, onImagesClicked = { row ->
+            fragmentManager?.let {
+                RowImagesFragment.newInstance(viewModel, row)
+                    .show(it, "rowImage")
+            }
+
+        })
+        requireView().findViewById<Button>(R.id.btnSign).setOnClickListener {
+            checklistRowDataAsLiveData.value?.let {
+                val signature =
+                    requireView().findViewById<TextInputEditText>(R.id.etSignature).text.toString()
+                // Blank input is rejected. Otherwise the dialog closes right after the request is
+                // sent, without waiting for its result.
+                if (!signature.isBlank()) {
+                    viewModel.signeChecklistRow(
+                        it.id, signature
+                    )
+                    Toast.makeText(
+                        requireActivity(), "Uploading...", Toast.LENGTH_SHORT
+                    ).show()
+                    viewModel.dissmiser.value = 1
+
+                    dismissAllowingStateLoss()
+                } else {
+                    viewModel.setGlobalError("Signe is incorect!")
+                }
+            }
+
+
+        }
+        requireView().findViewById<RecyclerView>(R.id.rvChecklistRows).layoutManager =
+            LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rvChecklistRows).adapter = adapter
+    }
+
+    /**
+     * Quality is ignored for lossless PNG. Base64.DEFAULT inserts line breaks in long output.
+     */
+    fun encodeTobase64(image: Bitmap): String {
+        val baos = ByteArrayOutputStream()
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos)
+        val b = baos.toByteArray()
+        val imageEncoded = Base64.encodeToString(b, Base64.DEFAULT)
+        return imageEncoded
+    }
+
+    /**
+     * If no row with this id is found, nothing changes. The signature visibility is then
+     * recomputed by the same rule as checkForSignature.
+     */
+    private fun updateAfterSelect(copy: Row) {
+        val oldRow = checklistRowDataAsLiveData.value?.rows?.find {
+            copy.id == it.id
+        }
+        var newData = checklistRowDataAsLiveData.value
+        oldRow?.let {
+            // This removes in place, so the rows list must be mutable.
+            newData?.rows?.remove(it)
+            // The updated rows are applied on top of the data the dialog was opened with
+            newData = newData?.rows?.plus(it)?.toMutableList()?.let { rows ->
+                checklistRowData?.copy(rows = rows)
+            }
+
+            checklistRowDataAsLiveData.value = newData
+
+            newData?.let {
+                it.rows.forEachIndexed { index, rowData ->
+                    if (index == it.rows.size - 1 && rowData.completed) {
+                        requireView().findViewById<ConstraintLayout>(R.id.signatureContainer)
+                            .setVisible()
+                    } else if (!rowData.completed) {
+                        requireView().findViewById<ConstraintLayout>(R.id.signatureContainer)
+                            .setGone()
+                        return
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The window is only sized once the dialog is started. MATCH_PARENT with the full-screen theme
+     * makes it cover the screen.
+     */
+    override fun onStart() {
+        super.onStart()
+
+        dialog?.window?.setLayout(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )
+    }
+
+    override fun getTheme(): Int {
+        return R.style.FullScreenDialogStyle
+    }
+
+}

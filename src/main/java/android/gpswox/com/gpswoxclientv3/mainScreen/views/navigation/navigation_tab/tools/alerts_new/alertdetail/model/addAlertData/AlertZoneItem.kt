@@ -1,0 +1,9 @@
+package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData
+
+import androidx.annotation.Keep
+
+@Keep
+data class AlertZoneItem(
+    var zone: Int?,
+    var geofenceList: List<GeofenceItem>?
+)

@@ -1,0 +1,10 @@
+package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData
+
+import androidx.annotation.Keep
+
+@Keep
+data class AttributeItem(
+    val number: Int,
+    val deviceId: Int,
+    val title: String,
+)

@@ -1,0 +1,100 @@
+package android.gpswox.com.gpswoxclientv3.utils.networking
+
+import android.content.Context
+import android.gpswox.com.gpswoxclientv3.R
+import android.util.Log
+
+import com.google.gson.JsonParser
+
+import okhttp3.ResponseBody
+
+import org.json.JSONObject
+
+object NetworkingHelper {
+    fun handleErrorBody(context: Context, errorBody: ResponseBody?): String {
+
+        var errorMessage: String = context.getString(R.string.something_wrong)
+        errorBody?.let { errorBodyResponse ->
+
+            val responseStringJson = errorBodyResponse.string()
+            errorMessage = NetworkingHelper.handleErrorMessage(
+                errorMessage,
+                responseStringJson
+            )
+        }
+
+        return errorMessage
+    }
+
+    fun handleErrorBody(errorBody: ResponseBody): String {
+
+        var errorMessage: String = "response_just_error"
+
+        val responseStringJson = errorBody.string()
+        errorMessage = NetworkingHelper.handleErrorMessage(errorMessage, responseStringJson)
+        return errorMessage
+    }
+
+    private fun handleErrorMessage(errorMessage: String, responseStringJson: String?): String {
+        if (responseStringJson == null || responseStringJson == "") return errorMessage
+
+        var errorMessageByServer: String = errorMessage
+
+        try {
+            val jElement = JsonParser().parse(responseStringJson)
+            val jobject = jElement.asJsonObject
+            errorMessageByServer = jobject.get("message").asString
+        } catch (e: Exception) {
+            Log.e("json", "json Exception_>> $e")
+            return errorMessage
+        }
+
+        // A meaningful server message wins over the "errors" object
+        if (errorMessageByServer != errorMessage && errorMessageByServer != " " && errorMessageByServer != "")
+            return errorMessageByServer
+
+        val errorMessages: JSONObject
+        val emailMessageAll: String
+        try {
+            errorMessages = JSONObject(responseStringJson).getJSONObject("errors")
+            emailMessageAll = errorMessages.toString()
+
+        } catch (e: Exception) {
+            Log.e("json", "json Exception_>> $e")
+            return errorMessageByServer
+        }
+
+        try {
+            errorMessages.length()
+        } catch (e: Exception) {
+            Log.e("json", "json Exception_>> $e")
+            return emailMessageAll
+        }
+
+        return emailMessageAll
+    }
+
+    fun getRightErrorMessage(message: String): String {
+        if (message == "response_error_no_message") {
+            return "Error  please check again later ERROR BODY NULL 0 "
+        }
+
+        if (message == "status_zero") {
+            return "Error please check again later STATUS 0 "
+        }
+
+        if (message == "response_just_error") {
+            return "Error please check again later STATUS_ERROR"
+        }
+
+        if (message == "response_null") {
+            return "Error please check again later RESPONSE NULL"
+        }
+
+        return message
+    }
+
+    fun getCorrectUrlPrefix(httpsEnabled: Boolean): String {
+        return if (httpsEnabled) "https://" else "http://"
+    }
+}
