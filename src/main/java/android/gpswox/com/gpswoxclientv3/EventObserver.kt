@@ -13,7 +13,7 @@ class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Obser
      * A null event, or one for which getContentIfNotHandled returns null, is skipped, so the
      * callback only ever receives non-null content.
      */
-    override fun onChanged(event: Event<T>?) {
+    override fun onChanged(event: Event<T>) {
         event?.getContentIfNotHandled()?.let { content ->
             onEventUnhandledContent(content)
         }

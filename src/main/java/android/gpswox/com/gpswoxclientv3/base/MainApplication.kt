@@ -1,5 +1,6 @@
 package android.gpswox.com.gpswoxclientv3.base
 
+import android.app.Application
 import android.content.Context
 import android.app.Notification
 import android.app.NotificationChannel
@@ -14,7 +15,7 @@ import com.jakewharton.threetenabp.AndroidThreeTen
 import dagger.hilt.android.HiltAndroidApp
 import net.alexandroid.shpref.ShPref
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class MainApplication: Hilt_MainApplication(){
 
     private var mInstance: MainApplication? = null

@@ -43,7 +43,6 @@ import net.alexandroid.shpref.ShPref
 class LoginActivity : AppCompatActivity() {
     companion object {
         val TAG = LoginActivity::class.java.simpleName
-        val mInstance = MainApplication().mMainApplicationInstance()
         var httpsEnabled = false
     }
 
@@ -132,7 +131,7 @@ class LoginActivity : AppCompatActivity() {
         server: String
     ) {
         if (ShPref.getString("base_app_url", "") == "")
-            ShPref.put("language_key_pref", server)
+            ShPref.put("base_app_url", server)
     }
 
     fun onLanguageClick(view: View) {
@@ -145,6 +144,8 @@ class LoginActivity : AppCompatActivity() {
 
     fun onDemoClick(v: View) {
         selectedServer = getWithRightPrefix("https://demo.tracker.example/")
+        mViewModel.setUserEmail("demo@tracker.example")
+        mViewModel.setUserPassword("DEMO_PASSWORD")
         mViewModel.connectUser("demo@tracker.example", "DEMO_PASSWORD")
     }
 
@@ -241,6 +242,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun loginUserToMainContent(user_api_hash: String) {
         ShPref.put("user_hash_key_api", user_api_hash)
+        ShPref.put("user_email", mViewModel.userEmail.value)
         ShPref.put("user_remember_me_status", findViewById<CheckBox>(R.id.cbRememberMe).isChecked)
         openMainMapActivity()
     }
@@ -380,7 +382,7 @@ class LoginActivity : AppCompatActivity() {
         position: Int,
         mBottomSheetDialog: BottomSheetDialog
     ) {
-        mInstance.onLanguageChanged(appLanguagesList[position])
+        (application as MainApplication).onLanguageChanged(appLanguagesList[position])
         val languageTag = appLanguagesList[position].languageCode
         Log.i(TAG, "New language code: $languageTag")
 

@@ -133,13 +133,13 @@ class MainMapActivity : BaseActivity() {
             val id = it ?:0
 
             when(id){
-                fabNavigationDrawer.id -> {
+                R.id.fabNavigationDrawer -> {
                     closeNavigationDrawer()
                 }
-                fabNotificationsDrawer.id -> {
+                R.id.fabNotificationsDrawer -> {
                     closeNotificationsDrawer()
                 }
-                fabMapType.id -> {
+                R.id.fabMapType -> {
                     val mapTypeDialog = MapTypeFragment.newInstance()
                     mapTypeDialog.show(supportFragmentManager, "map_type_dialog_fragment")
                 }

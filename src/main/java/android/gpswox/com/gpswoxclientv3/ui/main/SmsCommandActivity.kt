@@ -21,8 +21,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class SmsCommandActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SmsCommandActivity : Hilt_SmsCommandActivity() {
     private val viewModel: SmsCommandViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,10 +10,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@HiltViewModel
 class SmsCommandViewModel @Inject constructor(private val smsCommandRepository : SmsCommandRepository) : ViewModel(){
 
     private val _errorMessage = MutableLiveData<Event<String>>()
@@ -58,9 +60,6 @@ class SmsCommandViewModel @Inject constructor(private val smsCommandRepository :
                 is ResultWrapper.Success -> {
 
                     _deviceList.value = result.data
-                    // Runs after the value is set, so the demo entry is added to the same list in
-                    // place without a new emission.
-                    addTemporary()
                 }
                 is ResultWrapper.Error -> {
                     _errorMessage.value = Event(result.errorMessage)
@@ -75,24 +74,19 @@ class SmsCommandViewModel @Inject constructor(private val smsCommandRepository :
         }
     }
 
-    // Appends a demo device to the loaded device list in place
-    @Suppress("UNCHECKED_CAST")
-    private fun addTemporary(){
-        val demo = DevicesSm(140,"Demo 8")
-        (_deviceList.value as MutableList<DevicesSm>?)?.add(demo)
-    }
-
     fun newSelectedDeviceList(indices: IntArray){
 
         // Cleared so text from an earlier selection isn't sent with the new one.
         smsCommandMessage = ""
+        // Each confirmed choice replaces the earlier one.
+        selectedDeviceList.clear()
+        selectedDeviceIdList.clear()
 
         indices.map {
 
             selectedDeviceList.add(it)
             // An index is recorded even when no id can be read, because it is added before the
-            // device lookup. Neither list is cleared here, so each call appends to earlier
-            // selections.
+            // device lookup.
             selectedDeviceIdList.add(deviceList.value?.get(it)?.id ?: return@map null)
         }
 

@@ -1,10 +1,12 @@
 package android.gpswox.com.gpswoxclientv3.utils.adapters
 
 import android.gpswox.com.gpswoxclientv3.databinding.ItemAlertBinding
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertlist.AlertListFragmentDirections
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertlist.AlertsListViewModel
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertlist.model.cache.AlertCacheEntity
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
@@ -45,6 +47,8 @@ class AlertsAdapterNew(
                 }else if(alert.active==1){
                     alert.active=0
                 }
+                // A click cannot uncheck a RadioButton, so the new state is shown here.
+                binding.rbActive.isChecked = alert.active == 1
                 viewModel.changeAlertStatus(alert)
             }
             binding.fabDelete.setOnClickListener {
@@ -52,6 +56,8 @@ class AlertsAdapterNew(
             }
 
             binding.fabEdit.setOnClickListener {
+                Navigation.findNavController(it).navigate(
+                    AlertListFragmentDirections.actionAlertListFragmentToAlertDetailFragment(alert.id))
             }
             // Applies the bound variables now rather than on the next frame, so a recycled row
             // does not briefly show the previous alert.

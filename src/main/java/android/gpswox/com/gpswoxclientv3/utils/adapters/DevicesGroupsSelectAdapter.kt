@@ -25,10 +25,8 @@ class DevicesGroupsSelectAdapter(
             override fun areItemsTheSame(oldItem: DevicesCallResult, newItem: DevicesCallResult): Boolean {
                 return oldItem.id==newItem.id
             }
-            // Only the device count is compared, so a renamed group with the same number of
-            // devices keeps its old row.
             override fun areContentsTheSame(oldItem: DevicesCallResult, newItem: DevicesCallResult): Boolean {
-                return oldItem.items.size==newItem.items.size
+                return oldItem.items.size==newItem.items.size && oldItem.title==newItem.title
             }
         }
     }

@@ -38,7 +38,7 @@ class LanguageSelectAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view = convertView
         if (view == null) {
-            view = layoutInflater.inflate(R.layout.item_language, parent, false)
+            view = layoutInflater.inflate(R.layout.item_language, parent, false)!!
         }
 
         // The holder is cached in the view tag, so findViewById runs only once per inflated row.

@@ -23,10 +23,8 @@ class ServiceEditAdapter(
                 return oldItem.id == newItem.id
             }
 
-            // Content covers only name, expirationBy and lastService. The row shows expiresDate,
-            // so it is rebound only when one of those three fields changes.
             override fun areContentsTheSame(oldItem: Data, newItem: Data): Boolean {
-                return oldItem.name == newItem.name && oldItem.expirationBy == newItem.expirationBy && oldItem.lastService == newItem.lastService
+                return oldItem == newItem
             }
         }
     }

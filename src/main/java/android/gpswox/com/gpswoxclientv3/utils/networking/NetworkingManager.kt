@@ -407,6 +407,14 @@ interface NetworkingManager {
             return createRetrofit()
         }
 
+        private lateinit var okHttpClient: OkHttpClient
+
+        fun setOkHttpClient(client: OkHttpClient) {
+            okHttpClient = client
+        }
+
+        fun getOkHttpClient(): OkHttpClient = okHttpClient
+
         private val moshi: Moshi = Moshi.Builder()
             .build()
 

@@ -16,13 +16,11 @@ import android.gpswox.com.gpswoxclientv3.models.geofences.Geofence
 import android.gpswox.com.gpswoxclientv3.models.menu.NavigationFragmentItem
 import android.gpswox.com.gpswoxclientv3.utils.database.AppDatabase
 import android.gpswox.com.gpswoxclientv3.utils.helpers.OthersHelpers
+import android.gpswox.com.gpswoxclientv3.utils.map.IconHelper
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.drawable.Drawable
 
-import androidx.core.content.ContextCompat
-import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 
@@ -85,32 +83,8 @@ class LocalMapActivityData(val mContext: Context,
      * @param   drawableId  int, the id of the drawable resource
      * @return  bitmap,  the bitmap created based on drawable resource, tinted and rotated by course. Use it to create markers
      */
-    internal fun getBitmapFromVectorDrawable(context: Context, drawableId: Int, color: Int, course: Float): Bitmap {
-        var drawable = ContextCompat.getDrawable(context, drawableId)
-
-        drawable?.setTint(ContextCompat.getColor(context, color))
-
-        // drawable!! throws if drawableId does not resolve to a drawable.
-        drawable = DrawableCompat.wrap(drawable!!).mutate()
-
-        // The bitmap size comes from the drawable's intrinsic size, which must be positive for
-        // createBitmap to succeed.
-        val bitmap = Bitmap.createBitmap(drawable!!.intrinsicWidth,
-            drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        drawable.setBounds(0, 0, canvas.width, canvas.height)
-        drawable.draw(canvas)
-
-        val matrix = Matrix()
-        matrix.postRotate(course)
-
-        // Rotating with a matrix enlarges the output to fit the turned content. For example, a
-        // 48x48 arrow turned 45 degrees becomes about 68x68, since 48 × √2 ≈ 67.9.
-        val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-
-
-        return rotatedBitmap
-    }
+    internal fun getBitmapFromVectorDrawable(context: Context, drawableId: Int, color: Int, course: Float): Bitmap =
+        IconHelper.getBitmapFromVectorDrawable(context, drawableId, course, color)
 
     /**
      * This is shared by every instance, so the map type list is built once per process and later
@@ -356,7 +330,7 @@ class LocalMapActivityData(val mContext: Context,
         doAsync {
             val devices = devicesDao.getAllDevices()
             uiThread {
-                mainScreenRepo.setDevicesResult(devices.toMutableList())
+                mainScreenRepo.setDevicesResult(devices.orEmpty().toMutableList())
             }
         }
     }
@@ -430,6 +404,8 @@ class LocalMapActivityData(val mContext: Context,
                     // into() returns at once and the descriptor is set later in the callback, so
                     // setDevicesMarkersList can receive "rotating" and "icon" devices before their
                     // iconBitmapDescriptor is set. Only the arrow branch sets it before that call.
+                    // Glide takes into() on the main thread only.
+                    uiThread {
                     Glide.with(mContext).asBitmap().load(serverAddress + devicePath)
                         .into(object : CustomTarget<Bitmap>(sizeWidth, sizeHeight) {
                             override fun onResourceReady(
@@ -451,8 +427,10 @@ class LocalMapActivityData(val mContext: Context,
 
                             override fun onLoadCleared(placeholder: Drawable?) {}
                         })
+                    }
                 } else if (device.device_data?.icon_type == "icon") {
                     val devicePath = device.device_data?.icon?.path
+                    uiThread {
                     Glide.with(mContext).asBitmap().load(serverAddress + devicePath)
                         .into(object : CustomTarget<Bitmap>(94, 94) {
                             override fun onResourceReady(
@@ -467,6 +445,7 @@ class LocalMapActivityData(val mContext: Context,
 
                             override fun onLoadCleared(placeholder: Drawable?) {}
                         })
+                    }
                 } else {
                     // Any other icon_type, including a null one, draws the tinted arrow. A null
                     // course gives no rotation.

@@ -309,7 +309,7 @@ class DeviceInfoFragment : Fragment() {
         val lng = dev.lng
 
         val gmmIntentUri =
-            Uri.parse("geo:${lat},${lng}?q=${lat},${lng}?z=8")
+            Uri.parse("geo:${lat},${lng}?q=${lat},${lng}&z=8")
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
         mapIntent.setPackage("com.google.android.apps.maps")
         startActivity(mapIntent)
@@ -318,7 +318,7 @@ class DeviceInfoFragment : Fragment() {
 
     private fun openAddressOnMaps(deviceAddress: String) {
         val gmmIntentUri =
-            Uri.parse("geo:0,0?q=1600 $deviceAddress")
+            Uri.parse("geo:0,0?q=$deviceAddress")
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
         mapIntent.setPackage("com.google.android.apps.maps")
         startActivity(mapIntent)

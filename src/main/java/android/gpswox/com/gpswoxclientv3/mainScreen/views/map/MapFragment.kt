@@ -135,7 +135,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
         mGoogleMap.uiSettings.isCompassEnabled = false
         mGoogleMap.setOnMapClickListener(this)
         prepareMapControls(mGoogleMap)
-        mGoogleMap.setInfoWindowAdapter(MapInfoViewAdapter(context))
+        mGoogleMap.setInfoWindowAdapter(MapInfoViewAdapter(requireContext()))
         mGoogleMap.uiSettings.isMapToolbarEnabled = false //for open google map button
         // Notification markers carry an Event tag (set in setNotificationClickObserver), so
         // tapping their info window never shows the directions button.
@@ -194,8 +194,6 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
         setGeofencesObserver()
         setErrorMessageObserver()
 
-        setGeofencesObserver()
-
         setGeofenceWithTextObserver()
         setGeofencesVisabilityObserver()
 
@@ -249,7 +247,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     private fun hidePois() {
-        for (marker in mapFragmentViewModel.poisMarkerList) {
+        for (marker in mapFragmentViewModel.poisMarkersList) {
             marker.remove()
         }
         mapFragmentViewModel.poisMarkersList = ArrayList<Marker>()
@@ -607,7 +605,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                     }
 
                     finalGeofences.add(finalGeofence)
-                    mapFragmentViewModel.geofencesList = finalGeofences
+                    mapFragmentViewModel.geofencesFinalList = finalGeofences
 
                 }
             }

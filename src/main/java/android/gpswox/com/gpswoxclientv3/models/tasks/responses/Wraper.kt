@@ -2,9 +2,10 @@ package android.gpswox.com.gpswoxclientv3.models.tasks.responses
 
 import com.fasterxml.jackson.databind.ObjectMapper
 
-// Converts an object into a map of its properties.
-fun wrap(objectForWrap: Any): Map<String, Any?> {
+// Converts an object into a map of its non-null properties (Retrofit refuses null query and form values).
+@Suppress("UNCHECKED_CAST")
+fun Any.wrap(): MutableMap<String, Any> {
     // Jackson maps nested objects to nested maps and lists.
-    val returnedMap =  ObjectMapper().convertValue(objectForWrap, Map::class.java)
-    return returnedMap.toMap() as Map<String, Any?>
+    val returnedMap =  ObjectMapper().convertValue(this, Map::class.java)
+    return returnedMap.filterValues { it != null }.toMutableMap() as MutableMap<String, Any>
 }

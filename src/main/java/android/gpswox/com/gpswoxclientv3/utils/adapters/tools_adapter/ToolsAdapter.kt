@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
  * throws when its view type is requested.
  */
 class ToolsAdapter(
-    val dataList: List<Any>,
+    val dataList: List<Any?>,
     val listener: (AdapterButton) -> Unit
 ) : RecyclerView.Adapter<BaseViewHolder<*>>() {
 

@@ -14,6 +14,6 @@ interface SmsCommandRemoteDataSource {
      * Returns the whole SendCommandDataResponse, and the repository keeps only its device list.
      */
     suspend fun getDeviceList(): NetworkResponse<SendCommandDataResponse, APIError>
-    suspend fun getSmsTemplateList(idList: List<Int>, connectionType: String): NetworkResponse<MutableList<DeviceCommandsResponse>, APIError>
+    suspend fun getSmsTemplateList(idList: List<Int>, connectionType: String): NetworkResponse<List<DeviceCommandsResponse>, APIError>
     suspend fun sendSmsCommand(message: String, devices: List<Int?>): NetworkResponse<SuccessResponse, APIError>
 }

@@ -27,13 +27,13 @@ class SmsCommandRemoteDataSourceImpl (
         withContext(ioDispatcher) {
             networkingManager.getSendCommandDataNew()
         }
-    override suspend fun getSmsTemplateList(idList: List<Int>, connectionType: String): NetworkResponse<MutableList<DeviceCommandsResponse>, APIError> =
+    override suspend fun getSmsTemplateList(idList: List<Int>, connectionType: String): NetworkResponse<List<DeviceCommandsResponse>, APIError> =
         withContext(ioDispatcher) {
             networkingManager.getDeviceCommandsNew(idList, connectionType)
         }
 
     override suspend fun sendSmsCommand(message: String, devices: List<Int?>): NetworkResponse<SuccessResponse, APIError> =
         withContext(ioDispatcher) {
-            networkingManager.sendSmsCommandNew(message, devices)
+            networkingManager.sendSmsCommandNew(message, devices.filterNotNull())
         }
 }

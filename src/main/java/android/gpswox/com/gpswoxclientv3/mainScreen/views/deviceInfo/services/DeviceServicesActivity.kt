@@ -70,12 +70,12 @@ class DeviceServicesActivity : AppCompatActivity() {
         pbLoader.setVisible()
         // A tapped service is passed as JSON under SERVICE_DATA, along with that service's own
         // device id.
-        adapter = ServiceEditAdapter(onItemClickListener = {
+        adapter = ServiceEditAdapter(onEditClick = {
             startActivity<ServiceAddEditActivity>(
                 SERVICE_DATA to Gson().toJson(it),
                 DEVICE_ID to it.deviceId
             )
-        }, onDeleteServiceClick = {
+        }, onDeleteClick = {
             viewModel.deleteService(it)
         })
         rvServices.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -114,3 +114,7 @@ fun View.setVisible() {
 fun View.setGone() {
     visibility = View.GONE
 }
+
+fun setVisible(view: View) = view.setVisible()
+
+fun setGone(view: View) = view.setGone()

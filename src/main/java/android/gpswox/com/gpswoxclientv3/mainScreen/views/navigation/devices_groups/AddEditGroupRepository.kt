@@ -119,9 +119,10 @@ class AddEditGroupRepository(val viewModel: SaveEditDevicesGroupsFragmentDialogV
     }
 
     fun setLastSavedList(copy: MutableList<Device>) {
-        // The list is filled on a background thread, so it may not yet hold the copy when this
-        // returns.
+        // The list is refilled on a background thread, so it may not yet hold the copy when this
+        // returns. Each copy holds every page shown so far.
         doAsync {
+            viewModel.lastSavedList.clear()
             viewModel.lastSavedList.addAll(copy)
         }
     }

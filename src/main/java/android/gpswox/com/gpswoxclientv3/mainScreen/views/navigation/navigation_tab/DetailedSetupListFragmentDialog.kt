@@ -76,7 +76,7 @@ class DetailedSetupListFragmentDialog : DialogFragment() {
                 )
             // A page is requested only at exactly zero, and only while no load is running, so
             // repeated scroll events do not request the same page twice. Type 1 has no paging.
-            if (diff == 0 && !sharedViewModel.isLoading()) {
+            if (diff == 0 && !sharedViewModel.isLoading) {
                 when (selectedType) {
                     2 -> sharedViewModel.getNextUserDriversPage()
                     3 -> sharedViewModel.getNextEventsPage()
@@ -142,7 +142,7 @@ class DetailedSetupListFragmentDialog : DialogFragment() {
         }
         // This clears the shared loading flag, so the first scroll to the bottom can request a
         // page.
-        sharedViewModel.setLoading(false)
+        sharedViewModel.isLoading = false
         setGlobalListeners()
 
     }

@@ -103,12 +103,12 @@ class NavigationFragment : Fragment() {
                     IntentHelper().openEmailIntent(requireContext(), getString(R.string.getSupport), getString(R.string.support_prefix_text)+getString(R.string.app_name)+" app", arrayOf(getString(R.string.support_email)))
                 }
                 6 -> {
-                    // Logout clears all stored preferences, then removes the Firebase installation
-                    // and token in the background, sends "logoutkey" as the token and drops every
+                    // Logout sends "logoutkey" as the token, clears all stored preferences, then
+                    // removes the Firebase installation and token in the background and drops every
                     // shown notification before going to login.
+                    FreeRequestCallers.updateTokenServerRequest("logoutkey")
                     ShPref.clear()
                     deleteFirebaseInstance()
-                    FreeRequestCallers.updateTokenServerRequest("logoutkey")
                     NotificationManagerCompat.from(context!!).cancelAll()
 
                     val intent = Intent(requireActivity(), LoginActivity::class.java)

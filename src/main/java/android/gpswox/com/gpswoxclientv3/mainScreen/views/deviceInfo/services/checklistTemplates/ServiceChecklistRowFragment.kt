@@ -178,10 +178,10 @@ class ServiceChecklistRowFragment : DialogFragment() {
         requireView().findViewById<FloatingActionButton>(R.id.fabClose).setOnClickListener {
             dismissAllowingStateLoss()
         }
-        adapter = ServiceChecklistRowsAdapter(onRowCompletedClick = { row ->
+        adapter = ServiceChecklistRowsAdapter(onCheckClick = { row ->
             viewModel.sendRowCompletedStatus(row)
             updateAfterSelect(row)
-        }, onUploadImageClick = { row ->
+        }, onUploadClick = { row ->
             ImagePicker.with(this)
                 .crop(1f, 1f)
                 .compress(1024)
@@ -220,9 +220,9 @@ class ServiceChecklistRowFragment : DialogFragment() {
                         }
                     }
                 }
-        }, onError = {
+        }, errorMessage = {
             viewModel.setGlobalError(it)
-        }, onImagesClicked = { row ->
+        }, onPhotoClick = { row ->
             fragmentManager?.let {
                 RowImagesFragment.newInstance(viewModel, row)
                     .show(it, "rowImage")

@@ -96,7 +96,7 @@ class ServiceTemplatesRepository(
         id: Int,
         title: String,
         selectedType: Int,
-        activitysMap: Map<String, String>,
+        activitysMap: MutableMap<String, String>,
         newItems: ArrayList<String>
     ) {
         NetworkingManager()

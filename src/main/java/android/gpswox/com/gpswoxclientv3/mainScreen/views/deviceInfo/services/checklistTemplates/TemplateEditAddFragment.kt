@@ -87,9 +87,8 @@ class TemplateEditAddFragment : DialogFragment() {
                 // Every row's text goes into activitysArrayList, which is what createNewTemplate
                 // receives.
                 editTextList.forEach {
-                    if (it.first == null || rows.put("rows[${it.first}", it.second.text.toString()) == null) {
-                        rowsWithId.add(it.second.text.toString())
-                    }
+                    if (it.first == null) rowsWithId.add(it.second.text.toString())
+                    else rows["rows[${it.first}]"] = it.second.text.toString()
                     activitysArrayList.add(it.second.text.toString())
                 }
 

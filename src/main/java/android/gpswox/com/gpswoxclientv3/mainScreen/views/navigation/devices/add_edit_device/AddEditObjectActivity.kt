@@ -13,7 +13,6 @@ import androidx.navigation.ui.setupWithNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
-import org.jetbrains.anko.doAsync
 
 class AddEditObjectActivity : BaseActivity() {
 
@@ -95,16 +94,13 @@ class AddEditObjectActivity : BaseActivity() {
             // A missing or empty extra leaves the screen in create mode.
             intent.getStringExtra("edit_device_extra")?.let {
                 if (it != ""){
-                    // The device JSON is parsed on a background thread, so the editing device may
-                    // reach the view model after the observers are set.
-                    doAsync {
+                    // Parsed before the tabs read the form, so they show the device being edited.
                         val fromJson = Gson().fromJson(it, Device::class.java)
                         // Gson yields null for a JSON null literal; that case also stays in create
                         // mode.
                         if (fromJson != null) {
                             sharedViewModel.setEditingDevice(fromJson)
                         }
-                    }
                 }
             }
         }

@@ -33,7 +33,7 @@ class DevicesGroupsViewModel : ViewModel() {
         devicesGroupsRepository.setOnGroupMoreClickAction(moreClickItem)
     }
 
-    fun saveData(moreClickItem: DevicesCallResult) {
+    fun saveData(moreClickItem: DevicesCallResult?) {
         // Setting value must happen on the main thread; the repository calls this from uiThread.
         onMoreClickDevices.value = moreClickItem
     }

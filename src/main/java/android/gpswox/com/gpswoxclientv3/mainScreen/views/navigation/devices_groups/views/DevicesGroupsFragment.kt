@@ -121,7 +121,7 @@ class DevicesGroupsFragment : BaseFragment() {
     private fun onGroupEditClick(moreClickItem: DevicesCallResult) {
         // The progress bar stays visible until a non-null edit result arrives in setObservers.
         showSmallProgressBar()
-        viewModel.onGroupMoreClickAction = moreClickItem
+        viewModel.setOnGroupMoreClickAction(moreClickItem)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -146,7 +146,7 @@ class DevicesGroupsFragment : BaseFragment() {
             originalDevicesGroupList.addAll(it)
             devicesGroupsAdapter.submitList(it)
         }
-        viewModel.getOnMoreGroupClickResult().observe(this) {
+        viewModel.onMoreGroupClickResult.observe(this) {
             if (it != null) {
                 sharedViewModel.setDevicesCallResult(it)
                 saveEditDialog = SaveEditDevicesGroupsFragmentDialog.newInstance(

@@ -98,7 +98,7 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
         super.onResume()
         // The adapter is assigned in onStart, which always runs before onResume, so it is
         // initialised by this point.
-        adatper.submitList(viewModel.getLastSavedList())
+        adatper.submitList(viewModel.lastSavedList)
     }
 
 
@@ -238,7 +238,7 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
         // to this dialog.
         viewModelShared.devicesCallResultForSaveEdit.observe(viewLifecycleOwner, { devicesCallResultForSaveEdit ->
             setupGroupNameText(devicesCallResultForSaveEdit.title)
-            viewModel.setGroupId(devicesCallResultForSaveEdit.id)
+            viewModel.groupId = devicesCallResultForSaveEdit.id
             viewModel.setIncomesDevicesList(devicesCallResultForSaveEdit.items)
             allDevicesList.addAll(devicesCallResultForSaveEdit.items)
             Log.e("SaveEditDialog", "devices tilte " + devicesCallResultForSaveEdit.title + " and all size " + devicesCallResultForSaveEdit.items.size)
@@ -330,7 +330,7 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
             if (isSomethingSelected) {
 
                 if (isTitleGood(rootView.findViewById<TextInputEditText>(R.id.tiEtGroupName).text.toString())) {
-                    viewModel.setGroupTitle(rootView.findViewById<TextInputEditText>(R.id.tiEtGroupName).text.toString())
+                    viewModel.groupTitle = rootView.findViewById<TextInputEditText>(R.id.tiEtGroupName).text.toString()
                     viewModel.saveGroup(selectedTag)
                 } else {
                     DialogsHelper.notifyUserInView(context, 500, rootView.findViewById<CoordinatorLayout>(R.id.clParrent), "Title must be more that 2 symbols!")
@@ -348,7 +348,7 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
      * Returns true at the first selected device. An empty list gives false.
      */
     private fun checkIfSomethingSelected(): Boolean {
-        for (device in viewModel.getLastSavedList()) {
+        for (device in viewModel.lastSavedList) {
             if (device.selected) {
                 return true
             }

@@ -31,7 +31,7 @@ class SetupSharedViewModel (app: Application) : AndroidViewModel(app) {
 
     var isLoading = false
 
-    private val setupSaveObject = SaveSetupDataObject()
+    val setupSaveObject = SaveSetupDataObject()
 
     private val errorMessage = MutableLiveData<String>()
     private val successBool = MutableLiveData<Boolean>()
@@ -64,9 +64,8 @@ class SetupSharedViewModel (app: Application) : AndroidViewModel(app) {
         repo.fetchGprsTemplates()
         repo.fetchSmsTemplates()
     }
-    fun getNavFragments(): MutableMap<String, Fragment>? {
-        return repo.getLanguagesList()
-    }
+    val navFragments: MutableMap<String, Fragment>
+        get() = repo.getNavFragments()
 
     fun setGlobalActivityError(errorMessage: String) {
         this.errorMessage.value = errorMessage
@@ -171,7 +170,7 @@ class SetupSharedViewModel (app: Application) : AndroidViewModel(app) {
             val gson = Gson()
             val groupsJson = gson.toJson(groups)
             uiThread {
-                getSetupSaveObject().groups = groupsJson
+                setupSaveObject.groups = groupsJson
             }
         }
     }
@@ -364,16 +363,7 @@ class SetupSharedViewModel (app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * This returns the single shared instance. Changes made through it are seen by every caller
-     * and by setGroups.
-     */
-    fun getSetupSaveObject(): SaveSetupDataObject {
-        return setupSaveObject
-    }
-
-    /**
-     * This posts whatever object is passed in, which need not be the one returned by
-     * getSetupSaveObject.
+     * This posts whatever object is passed in, which need not be setupSaveObject.
      */
     fun postNewObject(savingObject: SaveSetupDataObject) {
         repo.postNewObject(savingObject)

@@ -70,14 +70,14 @@ class AddEditServiceChecklistFragment : Fragment(R.layout.fragment_add_edit_serv
 
     private fun init() {
         adapter = ServiceCheckiListAdapter(
-            editClick = {
+            onItemClick = {
                 val fragmentManager = fragmentManager
                 if(fragmentManager != null)  {
                     val dialog = ServiceChecklistRowFragment.newInstance(sharedViewModel,it)
                     dialog.show(fragmentManager,"row")
                 }
             },
-            deleteCLick = {
+            onDeleteClick = {
                 sharedViewModel.deleteServiceChecklistItem(it)
             }
         )

@@ -1,6 +1,7 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit.fragments
 
 import android.app.DatePickerDialog
+import android.gpswox.com.gpswoxclientv3.EventObserver
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit.ServicesAddEditViewModel
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.setGone
@@ -9,8 +10,6 @@ import android.gpswox.com.gpswoxclientv3.models.services.Data
 import android.gpswox.com.gpswoxclientv3.models.services.ExpirationByItem
 import android.gpswox.com.gpswoxclientv3.models.services.SaveServiceObject
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +17,7 @@ import android.widget.CheckBox
 import android.widget.DatePicker
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -68,6 +68,9 @@ class AddEditServiceFragment : Fragment() {
         // matches against.
         sharedViewModel.getServiceCreationData()
         setObservers()
+        // Keeps lastServiceString in step with etLastService, prefilled, picked or typed.
+        requireView().findViewById<TextInputEditText>(R.id.etLastService)
+            .doAfterTextChanged { lastServiceString = it.toString() }
         checkForChecklist()
         setListeners()
         val fragment = this
@@ -170,31 +173,6 @@ class AddEditServiceFragment : Fragment() {
         setTriggerWhenLeft(serviceData.triggerEventLeft)
         setEmail(serviceData.email)
         setRenewAfterExpires(serviceData.renewAfterExpiration)
-        // Attached after setLastService, so the initial fill does not fire it; later edits keep
-        // lastServiceString in step with the typed text.
-        requireView().findViewById<TextInputEditText>(R.id.etLastService)
-            .addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(text: Editable?) {
-                    lastServiceString = text.toString()
-                }
-
-                override fun beforeTextChanged(
-                    s: CharSequence?,
-                    start: Int,
-                    count: Int,
-                    after: Int
-                ) {
-                }
-
-                override fun onTextChanged(
-                    s: CharSequence?,
-                    start: Int,
-                    before: Int,
-                    count: Int
-                ) {
-                }
-
-            })
     }
 
     private fun setRenewAfterExpires(renewAfterExpiration: Boolean) =
@@ -247,7 +225,7 @@ class AddEditServiceFragment : Fragment() {
         // Checks run in order and the first failure's message is reported; the trigger value must
         // not exceed the interval, so interval 30 with trigger 40 is rejected while 30 with 30
         // passes.
-        sharedViewModel.observeValidator().observe(viewLifecycleOwner, Observer {
+        sharedViewModel.observeValidator().observe(viewLifecycleOwner, EventObserver {
             val status = if (!isEmailValid(
                         fragment.requireView().findViewById<TextInputEditText>(R.id.etEmail).text.toString()
                 )

@@ -55,7 +55,7 @@ class DeviceTailInfoFragment : Fragment(R.layout.fragment_device_tail_info) {
             // Integer.toHexString keeps the alpha byte, so an opaque colour such as 0xFF2196F3
             // gives "ff2196f3".
             setTextOnButton("#" + Integer.toHexString(primaryColor))
-            sharedViewModel.tailColor = Integer.toHexString(primaryColor)
+            sharedViewModel.tailColor = "#" + Integer.toHexString(primaryColor)
             requireView().findViewById<TextView>(R.id.colorShowContainer).setBackgroundColor(primaryColor)
         }
 

@@ -27,7 +27,7 @@ class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, p
 
     fun getDeviceHistory(data: HistorySelectActivity.DeviceHistoryData) {
         // Jackson turns the DeviceHistoryData properties into the map sent as request parameters.
-        val map: Map<String, Any?> = ObjectMapper().convertValue(data, Map::class.java).toMap() as Map<String, Any?>
+        val map = ObjectMapper().convertValue(data, Map::class.java).toMap() as Map<String, Any>
         Log.e("maped", map.toString())
         NetworkingManager().getDeviceHistory(map).enqueue(object : Callback<HistoryResponse> {
             override fun onFailure(call: Call<HistoryResponse>, t: Throwable) {
@@ -57,7 +57,7 @@ class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, p
         // Stops asking once the next page passes the last one. With lastPage 3, pages 1 to 3 load
         // and later calls do nothing.
         if (lastHistoryMessagePage >= historyMessgaesPage) {
-            val map: Map<String, Any?> = ObjectMapper().convertValue(deviceData, Map::class.java).toMap() as Map<String, Any?>
+            val map = ObjectMapper().convertValue(deviceData, Map::class.java).toMutableMap() as MutableMap<String, Any>
             Log.e("maped", map.toString())
             NetworkingManager().getDeviceHistoryMessages(map, historyMessgaesPage).enqueue(object : Callback<HistoryMessagesResponse> {
                 override fun onFailure(call: Call<HistoryMessagesResponse>, t: Throwable) {

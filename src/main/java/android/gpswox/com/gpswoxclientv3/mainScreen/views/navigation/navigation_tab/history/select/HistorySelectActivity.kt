@@ -62,7 +62,7 @@ class HistorySelectActivity : BaseActivity() {
     private fun prepareDevicesSelect() {
         // The database read runs on a background thread. Views are touched only inside uiThread.
         doAsync {
-            val deviceList = appDatabase.devicesDao().getAllIndividualDevices()
+            val deviceList = appDatabase.devicesDao().getAllIndividualDevices().orEmpty()
             uiThread {
                 prepareDeviceSelector(deviceList)
             }

@@ -56,7 +56,6 @@ class MainSetupFragment : Fragment() {
 
 
     companion object {
-        val mInstance = MainApplication().mMainApplicationInstance()
         fun newInstance() = MainSetupFragment()
     }
 
@@ -89,27 +88,27 @@ class MainSetupFragment : Fragment() {
     private fun setObservers(){
         sharedViewModel.observeUnitsOfDistanceData().observe(viewLifecycleOwner, Observer {
             if(it != null && it.isNotEmpty()){
-                prepareUnitsOfDistanceSelection(it)
+                prepareUnitsOfDistanceSelection(it.toMutableList())
             }
         })
         sharedViewModel.observeUnitsOfCapacityData().observe(viewLifecycleOwner, Observer {
             if(it != null && it.isNotEmpty()){
-                prepareUnitsOfCapacitySelection(it)
+                prepareUnitsOfCapacitySelection(it.toMutableList())
             }
         })
         sharedViewModel.observeUnitsOfAltitudeData().observe(viewLifecycleOwner, Observer {
             if(it != null && it.isNotEmpty()){
-                prepareUnitsOfAltitudeSelection(it)
+                prepareUnitsOfAltitudeSelection(it.toMutableList())
             }
         })
         sharedViewModel.observeWeekStartDayData().observe(viewLifecycleOwner, Observer {
             if(it != null && it.isNotEmpty()){
-                prepareWeekStartDaySelection(it)
+                prepareWeekStartDaySelection(it.toMutableList())
             }
         })
         sharedViewModel.observeTimezoneData().observe(viewLifecycleOwner, Observer {
             if(it != null && it.isNotEmpty()){
-                prepareTimezonesSelection(it)
+                prepareTimezonesSelection(it.toMutableList())
             }
         })
         sharedViewModel.observeDstData().observe(viewLifecycleOwner, Observer {
@@ -290,7 +289,7 @@ class MainSetupFragment : Fragment() {
         // Looked up again by position, so this relies on getLanguagesList returning the same order
         // as the list shown in the sheet.
         val languagesList = OthersHelpers.getLanguagesList(requireContext())
-        mInstance.onLanguageChanged(languagesList[position])
+        (requireActivity().application as MainApplication).onLanguageChanged(languagesList[position])
 
         val languageToLoad = languagesList[position].languageCode
 

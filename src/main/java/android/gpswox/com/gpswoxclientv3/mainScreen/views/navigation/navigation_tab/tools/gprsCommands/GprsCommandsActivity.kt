@@ -97,9 +97,6 @@ class GprsCommandsActivity : AppCompatActivity() {
                                 layoutInflater.inflate(R.layout.dynamic_text, null)
                             llDynamicLayoutContainer.addView(view)
                             view.tilContainer.hint = attribute.title
-                            // The default is set before the change listener exists, so the default
-                            // alone never tags the view.
-                            view.etInput.setText(attribute.default)
                             view.tvHint.text = attribute.description
                             view.etInput.onTextChange {
                                 view.setTag(
@@ -107,18 +104,20 @@ class GprsCommandsActivity : AppCompatActivity() {
                                     ParameterToSend(attribute.name, it)
                                 )
                             }
+                            // Set after the listener, so the default alone is sent too.
+                            view.etInput.setText(attribute.default)
                         }
                         "string" -> {
                             val view = layoutInflater.inflate(R.layout.dynamic_input_single_line, null)
                             llDynamicLayoutContainer.addView(view)
                             view.tilSingleLine.hint = attribute.title
-                            view.tilEtSingleLine.setText(attribute.default)
                             view.tilEtSingleLine.onTextChange {
                                 view.setTag(
                                     R.id.VIEW_TAG,
                                     ParameterToSend(attribute.name, it)
                                 )
                             }
+                            view.tilEtSingleLine.setText(attribute.default)
                         }
                         "select" -> {
                             val view = layoutInflater.inflate(R.layout.dynamic_selector, null)
@@ -175,8 +174,8 @@ class GprsCommandsActivity : AppCompatActivity() {
     }
 
     /**
-     * Only children whose VIEW_TAG was set are sent, so an untouched selector or unedited field
-     * adds nothing; a repeated parameter name keeps the last view's value.
+     * Only children whose VIEW_TAG was set are sent, so an untouched selector adds nothing; a
+     * repeated parameter name keeps the last view's value.
      */
     private fun sendCommand() {
         val data = mutableMapOf<String, Any?>()

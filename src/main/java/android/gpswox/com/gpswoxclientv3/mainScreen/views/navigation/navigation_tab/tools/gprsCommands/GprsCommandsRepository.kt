@@ -4,6 +4,7 @@ import android.app.Application
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.models.commands.gprsCommands.SendCommandDataResponse
 import android.gpswox.com.gpswoxclientv3.models.commands.gprsCommands.SendGprsCommandResponse
+import android.gpswox.com.gpswoxclientv3.models.commands.gprsCommands.deviceCommands.DeviceCommandsResponse
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingHelper
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
 import retrofit2.Call
@@ -49,12 +50,10 @@ class GprsCommandsRepository(
     fun getDeviceCommands(id: String) {
         // Integer.parseInt throws NumberFormatException for a non-numeric id before any request is
         // made; "gprs" limits the result to that command type.
-        NetworkingManager().getDeviceCommands(Integer.parseInt(id), "gprs").enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        NetworkingManager().getDeviceCommands(Integer.parseInt(id), "gprs").enqueue(object : Callback<List<DeviceCommandsResponse>> {
+            override fun onResponse(call: Call<List<DeviceCommandsResponse>>, response: Response<List<DeviceCommandsResponse>>) {
                 if (response.isSuccessful) {
-                    // The body is typed Any, so any non-list body throws ClassCastException here;
-                    // only a null body reaches the error branch.
-                    val list = (response.body() as List<*>?)
+                    val list = response.body()
                     if (list != null) {
                         viewModel.setDeviceCommands(list)
                     } else {
@@ -67,7 +66,7 @@ class GprsCommandsRepository(
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<List<DeviceCommandsResponse>>, t: Throwable) {
                 viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))
             }
         })

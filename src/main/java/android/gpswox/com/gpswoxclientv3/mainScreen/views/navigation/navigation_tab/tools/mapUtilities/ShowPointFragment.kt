@@ -87,7 +87,7 @@ class ShowPointFragment : Fragment() {
             rootView.findViewById<CardView>(R.id.cvBtnAddress).setOnClickListener {
                 val gmmIntentUri =
                     Uri.parse("geo:${latLng.latitude},${latLng.longitude}?q=${latLng.latitude},${latLng.longitude}" +
-                            "?z=8")
+                            "&z=8")
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                 // Limited to Google Maps; if that package is absent, startActivity throws
                 // ActivityNotFoundException.

@@ -48,11 +48,9 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
     }
 
     fun fetchTasks(taskParameters: GetTaskParameters) {
-       // A page is requested only while allTaskPages is greater than nextTaskPage. Once a response
-       // sets allTaskPages to currentPage, this guard decides whether later calls do anything. For
-       // example, a reply with currentPage 1 leaves nextTaskPage at 2, so further calls are
-       // skipped until filterTask resets the counter.
-       if (allTaskPages > nextTaskPage) {
+       // A page is requested only while nextTaskPage does not pass the last page of the latest
+       // response; filterTask resets the counter.
+       if (allTaskPages >= nextTaskPage) {
             val call: Call<GetTasksResponse> =
                     NetworkingManager().getTasks(nextTaskPage, taskParameters.wrap())
             call.enqueue(object : Callback<GetTasksResponse> {
@@ -68,10 +66,7 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
                         // A successful status with an empty body counts as an error and reports
                         // the HTTP status message.
                         response.body()?.let {
-                            // allTaskPages takes the currentPage value from the response, not a
-                            // page count. Together with the increment below, this sets up the
-                            // guard for the next fetchTasks call.
-                            allTaskPages = it.items.currentPage
+                            allTaskPages = it.items.lastPage
                             nextTaskPage += 1
                             viewModel.setAllTaskList(it.items.data)
                         }
@@ -105,14 +100,16 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
             override fun onResponse(call: Call<GetTasksResponse>, response: Response<GetTasksResponse>) {
                 if (response.isSuccessful) {
                     response.body()?.let {
-                        allTaskPages = it.items.currentPage
+                        allTaskPages = it.items.lastPage
                         nextTaskPage += 1
                         viewModel.setAllTaskList(it.items.data)
                     }
                             ?: run {
                                 viewModel.setGlobalError(response.message())
                             }
-                } else if (response.errorBody() == null) {
+                } else if (response.errorBody() != null) {
+                    viewModel.setGlobalError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
+                } else {
                     viewModel.setGlobalError(app.getString(R.string.errorHappened))
                 }
             }

@@ -79,7 +79,7 @@ class IconSelectRepository(private val appContext: Context, viewModel: IconSelec
     fun prepareNavFragments(iconsType: IconsType) {
         // The keys are the type names from IconsType. If two names are equal, the later fragment
         // replaces the earlier one.
-        val navFragmentsMap: MutableMap<String, Fragment> = HashMap()
+        val navFragmentsMap: MutableMap<String, Fragment> = LinkedHashMap()
 
         navFragmentsMap[iconsType.arrow] = ArrowFragment()
         navFragmentsMap[iconsType.rotating] = RotatingIconsFragment()

@@ -55,7 +55,7 @@ class LogFragment : Fragment() {
             if (diff == 0) {
                 // The listener fires on every scroll change, so this guard stops duplicate page
                 // requests while one is loading.
-                if (!sharedViewModel.isLoading()) {
+                if (!sharedViewModel.isLoading) {
                     rootView.pbLoading.visibility=View.VISIBLE;
                     sharedViewModel.fetchDeviceMessages()}
             }

@@ -96,9 +96,9 @@ class SmsGatewayFragmentDialog : DialogFragment() {
 
                 val requestMethod = sharedViewModel.setupSaveObject.request_method
                 // A null request_method means no type was stored, so no button starts checked. A
-                // match ticks the enable box, checks this button and shows that type's fields.
+                // match checks this button and shows that type's fields; the enable box shows sms_gateway.
                 if (requestMethod != null && requestMethod == select.id) {
-                    this@SmsGatewayFragmentDialog.rootView.findViewById<CheckBox>(R.id.cbEnableSmsGateway).isChecked = true
+                    this@SmsGatewayFragmentDialog.rootView.findViewById<CheckBox>(R.id.cbEnableSmsGateway).isChecked = sharedViewModel.setupSaveObject.sms_gateway == 1
                     isChecked = true
                     onTypeSelected(select, smsGatewayData)
                 }
@@ -139,9 +139,10 @@ class SmsGatewayFragmentDialog : DialogFragment() {
 
     /**
      * Fields written by the caller's save listener stay in setupSaveObject even when the box is
-     * unticked. Only request_method is blanked, to an empty string, and the dialog always closes.
+     * unticked. The box sets sms_gateway (1/0); unticked also blanks request_method. The dialog always closes.
      */
     private fun saveSelectedType(type: String) {
+        sharedViewModel.setupSaveObject.sms_gateway = if (rootView.findViewById<CheckBox>(R.id.cbEnableSmsGateway).isChecked) 1 else 0
         if (rootView.findViewById<CheckBox>(R.id.cbEnableSmsGateway).isChecked.not()) {
             sharedViewModel.setupSaveObject.request_method = ""
         } else {

@@ -25,8 +25,8 @@ import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collect
 
-@AndroidEntryPoint
-class AlertDetailFragment : Fragment(), NotificationTypeAdapter.Interaction {
+@AndroidEntryPoint(Fragment::class)
+class AlertDetailFragment : Hilt_AlertDetailFragment(), NotificationTypeAdapter.Interaction {
 
     lateinit var notificationTypeAdapter: NotificationTypeAdapter
 
@@ -63,7 +63,7 @@ class AlertDetailFragment : Fragment(), NotificationTypeAdapter.Interaction {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.start() // start alert detail
+        viewModel.start(args.alertId) // start alert detail: 0 adds, another id edits that alert
         initRecyclerView()
         subscribeObservers()
         subscribeFlows()
@@ -169,7 +169,7 @@ class AlertDetailFragment : Fragment(), NotificationTypeAdapter.Interaction {
             // Close dismisses without changing anything. The initial indices must match positions
             // in attributeList.
             listItemsMultiChoice(
-                items = viewModel.attributeList,
+                items = viewModel.getAttributeList(),
                 initialSelection = viewModel.numberListOfSelectedAttributes.toIntArray(),
                 waitForPositiveButton = true
             ) { _, selectedValuesList, _ ->
@@ -223,7 +223,7 @@ class AlertDetailFragment : Fragment(), NotificationTypeAdapter.Interaction {
             // The preselected indices must refer to positions in geofenceList. The selection is
             // only applied on Select.
             listItemsMultiChoice(
-                items = viewModel.geofenceList,
+                items = viewModel.getGeofenceList(),
                 initialSelection = viewModel.selectedGeofenceNumberList.toIntArray(),
                 waitForPositiveButton = true
             ) { _, selectedValuesList, _ ->

@@ -7,6 +7,8 @@ import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.DeviceItem
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.AddAlertDataNetworkResponse
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.AlertZoneItem
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.Device
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.Geofence
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.AttributeItem
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.Email
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.GeofenceItem
@@ -16,10 +18,12 @@ import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.Sms
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.SoundItem
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.Webhook
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.editAlertData.EditAlertDataNetworkResponse
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.editAlertData.type.TypeItem
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.data.ResultWrapper
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.data.source.AlertsRepository
 import android.gpswox.com.gpswoxclientv3.models.alerts.alerts_new.AddAlertData
+import android.gpswox.com.gpswoxclientv3.models.alerts.alerts_new.Notification
 import android.util.Log
 import android.util.Patterns
 import android.webkit.URLUtil
@@ -29,6 +33,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -39,9 +44,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Holds the add-alert form state, loads its options through alertsRepository and builds the JSON
- * body sent by saveAlert.
+ * Holds the add/edit alert form state, loads its options through alertsRepository and builds the JSON
+ * body (as form fields when editing) sent by saveAlert.
  */
+@HiltViewModel
 class AlertDetailViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     internal val alertsRepository: AlertsRepository,
@@ -140,6 +146,9 @@ class AlertDetailViewModel @Inject constructor(
 
     private var notificationItem: NotificationItem? = null
 
+    /** 0 while adding an alert, else the id of the alert being edited. */
+    private var alertId = 0
+
     /**
      * The geofence count starts blank, while the device count starts at "0".
      */
@@ -154,7 +163,8 @@ class AlertDetailViewModel @Inject constructor(
      * The guard stops overlapping loads. dataLoading is reset only by the Success and Error
      * branches.
      */
-    fun start() {
+    fun start(alertId: Int) {
+        this.alertId = alertId
         if (_dataLoading.value == true) {
             return  //skip if loading is already in progress
         }
@@ -162,11 +172,12 @@ class AlertDetailViewModel @Inject constructor(
 
         viewModelScope.launch {   //launch coroutine in viewmodel scope
             val jobDataFields = launch {
-                alertsRepository.addAlertData().let {
+                (if (alertId == 0) alertsRepository.addAlertData() else alertsRepository.editAlertData(alertId)).let {
                     when (it) {
                         is ResultWrapper.Success -> {
-                            it.data.let { value ->
-                                prepareFields(value)
+                            when (val value = it.data) {
+                                is AddAlertDataNetworkResponse -> prepareFields(value)
+                                is EditAlertDataNetworkResponse -> prepareEditFields(value)
                             }
                             _dataLoading.value = false //loading finished event
                         }
@@ -236,7 +247,30 @@ class AlertDetailViewModel @Inject constructor(
 
         // Until this runs, getGeofenceList and saveSelectedGeofences throw because alertZoneItem
         // is lateinit.
-        alertZoneItem = AlertZoneItem(geofenceList = geofenceList)
+        alertZoneItem = AlertZoneItem(zone = null, geofenceList = geofenceList)
+    }
+
+    /** Fills the form with the lists of edit_alert_data and the alert's current values. */
+    private fun prepareEditFields(response: EditAlertDataNetworkResponse) {
+        prepareFields(AddAlertDataNetworkResponse(listOf(), response.devices.map { Device(it.id, it.title, it.value) },
+            response.geofences.map { Geofence(it.id, it.title, it.value) }, listOf(), listOf(), response.status, response.types))
+        _addAlertData.value = AddAlertData(response.notifications.mapIndexed { i, n ->
+            Notification(i, n.active == true, n.name, n.title, n.input, n.description)
+        })
+        val alert = response.item
+        name.value = alert.name
+        saveSelectedDevices(deviceList.filter { d -> alert.devices.orEmpty().any { it.id == d.deviceId } }.map { it.number }.toIntArray())
+        typeList.find { it.type == alert.type }?.let { type ->
+            newTypeSelected(type.id)
+            typeValueString.value = type.attributes?.firstOrNull()?.valueNumber
+            val selected = type.attributes?.firstOrNull()?.valueList.orEmpty()
+            saveSelectedTypeAttributes(typeAttributeList.filter { it.deviceId in selected }.map { it.number }.toIntArray())
+        }
+        alert.zone.toIntOrNull()?.takeIf { it == 1 || it == 2 }?.let { zone ->
+            zonePressed(zone, true)
+            (if (zone == 1) _zoneIn else _zoneOut).value = true
+            saveSelectedGeofences(alertZoneItem.geofenceList!!.filter { g -> alert.zones.any { it.id == g.id } }.map { it.number }.toIntArray())
+        }
     }
 
 
@@ -392,7 +426,7 @@ class AlertDetailViewModel @Inject constructor(
             alertZoneItem.zone = 1  //set notice as zone
             _zoneOut.value = false
             displayGoefenceList.value = true
-        } else if (!isChecked) {
+        } else if (alertZoneItem.zone == 1) { // only the box that set the zone clears it
             alertZoneItem.zone = null
             displayGoefenceList.value = false
         }
@@ -404,7 +438,7 @@ class AlertDetailViewModel @Inject constructor(
             _zoneIn.value = false
             alertZoneItem.zone = 2    //set notice as zone
             displayGoefenceList.value = true
-        } else if (!isChecked) {
+        } else if (alertZoneItem.zone == 2) {
             alertZoneItem.zone = null
             displayGoefenceList.value = false
         }
@@ -438,7 +472,7 @@ class AlertDetailViewModel @Inject constructor(
         }
 
         //types
-        if (selectedType ==null){
+        if (!::selectedType.isInitialized){
             _errorMessageAsString.value = R.string.error_text_alert_type
             return
         }
@@ -528,10 +562,11 @@ class AlertDetailViewModel @Inject constructor(
         //send request
         viewModelScope.launch { //launch coroutine
             //send request
-            alertsRepository.addAlertAsField(contents).let {
+            (if (alertId == 0) alertsRepository.addAlertAsField(contents)
+            else alertsRepository.editAlert(mutableMapOf<String, Any>("id" to alertId).apply { putFields("", requestObject) })).let {
                 when (it) {
                     is ResultWrapper.Success -> {
-                        _successfulMessage.value =  R.string.text_alert_added
+                        _successfulMessage.value = if (alertId == 0) R.string.text_alert_added else R.string.text_alert_updated
                         // Tells the screen to close after the alert is added.
                         _exit.value = true
                         _dataLoading.value = false //loading finished event
@@ -602,5 +637,14 @@ class AlertDetailViewModel @Inject constructor(
         _addAlertData.value.notificationList.toMutableList().set(id,currentType)
 
 
+    }
+
+    /** Adds [value] as form fields: objects and arrays become key[name] and key[index] fields. */
+    private fun MutableMap<String, Any>.putFields(key: String, value: Any) {
+        when (value) {
+            is JSONObject -> value.keys().forEach { putFields(if (key.isEmpty()) it else "$key[$it]", value.get(it)) }
+            is JSONArray -> for (i in 0 until value.length()) putFields("$key[$i]", value.get(i))
+            else -> put(key, value)
+        }
     }
 }

@@ -25,8 +25,8 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
 
             override fun areItemsTheSame(oldItem: Notification, newItem: Notification): Boolean {
                 Log.i("fsdfsssssf", "goooo")
-                if (oldItem.id == newItem.id) Log.i("fsdff", "same 1") else Log.i("fsdff", "not same 1")
-                return oldItem.id == newItem.id
+                if (oldItem.position == newItem.position) Log.i("fsdff", "same 1") else Log.i("fsdff", "not same 1")
+                return oldItem.position == newItem.position
             }
 
             override fun areContentsTheSame(oldItem: Notification, newItem: Notification): Boolean {
@@ -88,15 +88,15 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
             // holds the new state sent with item.id.
             itemView.findViewById<CheckBox>(R.id.cbActive).setOnClickListener { cb ->
                 if ((cb as CheckBox).isChecked) {
-                    interaction?.onCheckBoxClicked(item.id, true)
+                    interaction?.onCheckBoxClicked(item.position, true)
                 } else {
-                    interaction?.onCheckBoxClicked(item.id, false)
+                    interaction?.onCheckBoxClicked(item.position, false)
                 }
             }
 
             // The value field is only shown for active notifications that take an input
             if (item.active && item.input != null) {
-                itemView.findViewById<EditText>(R.id.etValue).visibility = VISIBLE
+                itemView.findViewById<EditText>(R.id.etValue).visibility = View.VISIBLE
                 itemView.findViewById<EditText>(R.id.etValue).hint = item.description
                 itemView.findViewById<EditText>(R.id.etValue).addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -106,7 +106,7 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
                     // forwarded.
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         if (s != null) {
-                            interaction?.onInputChanged(item.id, s)
+                            interaction?.onInputChanged(item.position, s)
                         }
                     }
 
@@ -123,7 +123,7 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
 
     interface Interaction{
         /**
-         * bind passes the notification id as the first argument.
+         * bind passes the notification's list position as the first argument.
          */
         fun onCheckBoxClicked(position: Int, newStatus: Boolean)
         fun onInputChanged(id: Int, text: CharSequence)

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.Navigation
@@ -18,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar
 import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class AlertListFragment : Hilt_AlertListFragment() {
 
     private val alertListViewModel by viewModels<AlertsListViewModel>()
@@ -144,7 +145,7 @@ class AlertListFragment : Hilt_AlertListFragment() {
         alertListViewModel.errorMessage.observe(viewLifecycleOwner, Observer {
             // LENGTH_INDEFINITE keeps each error on screen until it is dismissed or replaced by
             // another Snackbar.
-            Snackbar.make(requireView(), it, Snackbar.LENGTH_INDEFINITE).show()
+            Snackbar.make(requireView(), it.orEmpty(), Snackbar.LENGTH_INDEFINITE).show()
         })
 
         alertListViewModel.alertItems.observe(viewLifecycleOwner, Observer {

@@ -14,11 +14,13 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AlertsListViewModel @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     private val alertsRepository: AlertsRepository
@@ -36,7 +38,7 @@ class AlertsListViewModel @Inject constructor(
             // The refresh result is not used here; updated alerts reach the list through
             // observeAlerts below.
             viewModelScope.launch {
-                alertsRepository.getRefreshedAlerts()
+                alertsRepository.updateAlerts()
                 _dataLoading.value = false
             }
         }
@@ -185,7 +187,7 @@ class AlertsListViewModel @Inject constructor(
             if (result is ResultWrapper.Error) {
                 _errorMessage.value = result.errorMessage
             }
-            // The cached alerts are re-filtered without calling getRefreshedAlerts.
+            // The cached alerts are re-filtered without calling updateAlerts.
             loadAlerts(false)
             _dataLoading.value = false
         }

@@ -71,9 +71,7 @@ class GeofencingActivity : AppCompatActivity() {
             onGlobalError(it)
         })
         viewModel.observeGeofences().observe(this, Observer {
-            // The empty label is only ever made visible here, never hidden again when a later list
-            // has items.
-            if (it.isEmpty()) findViewById<TextView>(R.id.tvNoGeofences).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvNoGeofences).visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
             findViewById<ProgressBar>(R.id.pbLoader).visibility = View.GONE
             adapter.submitList(it)
         })

@@ -72,7 +72,7 @@ class GeofencingAddEditFragment : BottomSheetDialogFragment() {
 
         // Clears the shared draft so the next sheet opened in this activity starts from an empty
         // Geofence.
-        sharedViewModel.setGeofenceForSave(Geofence())
+        sharedViewModel.geofenceForSave = Geofence()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -176,7 +176,7 @@ class GeofencingAddEditFragment : BottomSheetDialogFragment() {
     }
 
     private fun closeDialog() {
-        sharedViewModel.setGeofenceForSave(Geofence())
+        sharedViewModel.geofenceForSave = Geofence()
         dismiss()
     }
 
@@ -190,11 +190,11 @@ class GeofencingAddEditFragment : BottomSheetDialogFragment() {
             }
         })
 
-        sharedViewModel.getUpdateCreateDismissNeeded().observe(this.viewLifecycleOwner, Observer {
+        sharedViewModel.updateCreateDismissNeeded.observe(this.viewLifecycleOwner, Observer {
             if (it) {
                 // Reset before dismissing, because the flag lives in the activity-scoped view
                 // model and would otherwise dismiss the next sheet at once.
-                sharedViewModel.getUpdateCreateDismissNeeded().value = false
+                sharedViewModel.updateCreateDismissNeeded.value = false
                 dismiss()
             }
         })

@@ -34,14 +34,8 @@ class GeofencingRepository(
                 // Success needs a 2xx status and a body. A 2xx with no body has no errorBody
                 // either, so it ends in the generic error branch.
                 if (response.isSuccessful && response.body() != null) {
-                    val items = response.body()!!.items.geofences
-                    // An empty list is reported as the error text "empty" instead of being passed
-                    // to setGeofences.
-                    if (items.isNotEmpty()) {
-                        viewModel.setGeofences(items)
-                    } else {
-                        viewModel.setGlobalActivityError("empty")
-                    }
+                    // An empty list is published too, so a first geofence can be added to it.
+                    viewModel.setGeofences(response.body()!!.items.geofences)
                 } else if (response.errorBody() != null) {
                     val errorText = NetworkingHelper.handleErrorBody(response.errorBody()!!)
                     viewModel.setGlobalActivityError(errorText)
@@ -103,9 +97,10 @@ class GeofencingRepository(
                 response: Response<SuccessResponse>
             ) {
                 if (response.isSuccessful && response.body() != null) {
-                    // The view model receives the geofence held locally, not anything read from
-                    // the response body.
-                    viewModel.updateAfterGeofenceOperation(geofenceForSave)
+                    // The list is reloaded so it holds the new geofence as the server has it (with
+                    // its id).
+                    fetchGeofences()
+                    viewModel.updateCreateDismissNeeded.value = true
                 } else if (response.errorBody() != null) {
                     val errorText = NetworkingHelper.handleErrorBody(response.errorBody()!!)
                     viewModel.setGlobalActivityError(errorText)

@@ -87,6 +87,7 @@ class PoiActivity : AppCompatActivity() {
 
         sharedViewModel.observeUserPoisList().observe(this, Observer { items ->
             activity.findViewById<ProgressBar>(R.id.pbLoader).visibility = View.GONE
+            if (items.isNotEmpty()) activity.findViewById<TextView>(R.id.tvNoPois).visibility = View.GONE
             activity.adapter.submitList(items)
         })
     }

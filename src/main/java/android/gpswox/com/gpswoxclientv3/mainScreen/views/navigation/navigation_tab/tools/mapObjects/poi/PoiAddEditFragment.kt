@@ -77,7 +77,7 @@ class PoiAddEditFragment : BottomSheetDialogFragment() {
         super.onDismiss(dialog)
         sharedViewModel.dissmissNeeded.value = false
         sharedViewModel.selectedPoi = null
-        sharedViewModel.savingObject = null
+        sharedViewModel.savingObject = MapIcon()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -56,8 +56,7 @@ class AddTaskActivity : AppCompatActivity() {
                     selector("Devices", list) { _, i ->
                         val selectesItem = dataList[i]
                         tvSelectedDeviceValue.text = selectesItem.name
-                        // If device_data is null, the stored id is the string "null".
-                        viewModel.addTaskItem.device_id = selectesItem.device_data?.id.toString()
+                        viewModel.addTaskItem.device_id = selectesItem.id.toString()
                     }
                 }
             }

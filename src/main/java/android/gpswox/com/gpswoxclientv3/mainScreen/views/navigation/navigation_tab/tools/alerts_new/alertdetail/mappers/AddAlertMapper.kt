@@ -29,7 +29,7 @@ class AddAlertMapper : EntityMapper<AddAlertDataNetworkResponse, AddAlertData> {
 
         // An empty notifications list still yields an AddAlertData holding an empty list, never
         // null.
-        return AddAlertData(notifications = listNotification)
+        return AddAlertData(notificationList = listNotification)
     }
 
     override fun entityToMap(entity: AddAlertData): AddAlertDataNetworkResponse {

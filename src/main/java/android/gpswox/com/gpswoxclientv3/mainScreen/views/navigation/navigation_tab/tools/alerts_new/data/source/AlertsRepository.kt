@@ -35,5 +35,6 @@ interface AlertsRepository {
      * like AlertPost.
      */
     suspend fun addAlertAsField(requestBody: RequestBody): ResultWrapper<SuccessResponse>
+    suspend fun editAlert(fields: MutableMap<String, Any>): ResultWrapper<SuccessResponse>
 
 }

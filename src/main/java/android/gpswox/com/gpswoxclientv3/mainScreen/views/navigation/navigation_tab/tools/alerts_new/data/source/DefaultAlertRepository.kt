@@ -185,4 +185,13 @@ class DefaultAlertRepository @Inject constructor(
             }
         }
     }
+
+    override suspend fun editAlert(fields: MutableMap<String, Any>): ResultWrapper<SuccessResponse> {
+        return when (val response = alertNetworkDataSource.editAlert(fields)) {
+            is NetworkResponse.Success -> ResultWrapper.Success(response.body)
+            is NetworkResponse.ApiError -> ResultWrapper.Error("API error: ${response.body.message}" + " Please contact our support: support@company.example")
+            is NetworkResponse.NetworkError -> ResultWrapper.Error("Network error: ${response.error}" + " Please contact our support: support@company.example")
+            is NetworkResponse.UnknownError -> ResultWrapper.Error("Unknown network error: ${response.error}" + " Please contact our support: support@company.example")
+        }
+    }
 }

@@ -29,5 +29,6 @@ interface AlertNetworkDataSource {
      * The body is sent as given; its content type and encoding are set by whoever builds it.
      */
     suspend fun addAlertAsField(requestBody: RequestBody): NetworkResponse<SuccessResponse, APIError>
+    suspend fun editAlert(fields: MutableMap<String, Any>): NetworkResponse<SuccessResponse, APIError>
 
 }

@@ -75,4 +75,10 @@ class AlertNetworkDataSourceImpl(
       }
     }
 
+    override suspend fun editAlert(fields: MutableMap<String, Any>): NetworkResponse<SuccessResponse, APIError> {
+        return withContext(ioDispatcher){
+            networkingManager.editAlert(fields)
+        }
+    }
+
 }

@@ -1,0 +1,3 @@
+package android.gpswox.com.gpswoxclientv3.models
+
+data class CallError(val status: Int, val message: String)

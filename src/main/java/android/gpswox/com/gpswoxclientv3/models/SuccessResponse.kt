@@ -1,0 +1,3 @@
+package android.gpswox.com.gpswoxclientv3.models
+
+data class SuccessResponse(val status: Int = 0, val id: Int = 0)

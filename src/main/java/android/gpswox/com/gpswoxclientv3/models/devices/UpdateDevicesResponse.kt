@@ -1,0 +1,3 @@
+package android.gpswox.com.gpswoxclientv3.models.devices
+
+data class UpdateDevicesResponse(val items: List<Device> = listOf())

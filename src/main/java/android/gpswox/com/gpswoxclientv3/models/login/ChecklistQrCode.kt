@@ -1,0 +1,3 @@
+package android.gpswox.com.gpswoxclientv3.models.login
+
+data class ChecklistQrCode(val view: Boolean = false)

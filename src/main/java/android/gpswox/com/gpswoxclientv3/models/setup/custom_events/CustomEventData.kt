@@ -1,0 +1,3 @@
+package android.gpswox.com.gpswoxclientv3.models.setup.custom_events
+
+data class CustomEventData(val protocol: String = "")

@@ -1,0 +1,4 @@
+package android.gpswox.com.gpswoxclientv3.models.setup.driver
+
+/** A driver. */
+data class Data(val name: String = "")

@@ -1,0 +1,3 @@
+package android.gpswox.com.gpswoxclientv3.models.setup.edit_setup_data
+
+data class Timezone(val id: Int = 0, val title: String = "")
