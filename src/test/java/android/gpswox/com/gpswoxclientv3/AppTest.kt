@@ -27,11 +27,30 @@ abstract class AppTest {
 
     fun serverUrl() = "http://" + app.getString(R.string.ip) + "/api/"
 
+    /** The hash the server hands out to the test user. */
+    fun signInAtServer(): String {
+        val connection = java.net.URL(serverUrl() + "login").openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("email=fleet%40tracker.example&password=fleet123".toByteArray()) }
+        val body = connection.inputStream.bufferedReader().readText()
+        return com.google.gson.JsonParser.parseString(body).asJsonObject["user_api_hash"].asString
+    }
+
     /** Signs in as the app does after a successful login, so screens start with a stored session. */
     fun storeLogin(hash: String) {
         ShPref.put("base_app_url", serverUrl())
         ShPref.put("user_hash_key_api", hash)
         ShPref.put("user_remember_me_status", true)
+    }
+
+    /** The next screen [activity] started (the permission request, which names no screen, is passed over). */
+    fun startedScreen(activity: android.app.Activity): String? {
+        val shadow = shadowOf(activity)
+        while (true) {
+            val intent = shadow.nextStartedActivity ?: return null
+            intent.component?.let { return it.className }
+        }
     }
 
     /** Runs the main looper until [done] holds (network answers arrive on other threads first). */

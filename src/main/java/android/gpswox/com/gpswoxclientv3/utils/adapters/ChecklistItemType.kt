@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 // Labels of the checklist types 1, 2, 3, in the order of R.array.template_type.
 private val checklistTypes = listOf("Pre-trip", "Delivery", "Maintenance")
 
+@JvmName("correctItemTypeOf")
 fun getCorrectItemType(type: Int): String? = checklistTypes.getOrNull(type - 1)
 
 fun Int.getCorrectItemType(): String? = getCorrectItemType(this)

@@ -115,6 +115,8 @@ fun View.setGone() {
     visibility = View.GONE
 }
 
+@JvmName("setViewVisible")
 fun setVisible(view: View) = view.setVisible()
 
+@JvmName("setViewGone")
 fun setGone(view: View) = view.setGone()

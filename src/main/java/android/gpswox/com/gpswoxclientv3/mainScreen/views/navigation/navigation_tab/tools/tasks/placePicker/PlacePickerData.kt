@@ -2,5 +2,5 @@ package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation
 
 import com.google.android.gms.maps.model.LatLng
 
-/** The place picked on the map, handed back to the add-task screen as JSON. */
-class PlacePickerData(var latLng: LatLng? = null, var address: String? = null)
+/** The place picked on the map, handed back to the add-task screen as JSON; address stays "" until the map has settled. */
+class PlacePickerData(var latLng: LatLng? = null, var address: String = "")

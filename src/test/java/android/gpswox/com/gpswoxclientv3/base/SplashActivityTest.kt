@@ -1,0 +1,30 @@
+package android.gpswox.com.gpswoxclientv3.base
+
+import android.gpswox.com.gpswoxclientv3.AppTest
+import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest : AppTest() {
+
+    private fun startedBySplash(): String? {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        return startedScreen(splash)
+    }
+
+    @Test
+    fun withoutAStoredLoginTheLoginScreenOpens() {
+        assertEquals(LoginActivity::class.java.name, startedBySplash())
+    }
+
+    @Test
+    fun withARememberedLoginTheMapOpens() {
+        storeLogin("hash")
+        assertEquals(MainMapActivity::class.java.name, startedBySplash())
+    }
+}
