@@ -3,6 +3,8 @@ package android.gpswox.com.gpswoxclientv3.base
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
+import androidx.appcompat.app.AppCompatDelegate
+import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,14 @@ class SplashActivityTest : AppTest() {
     @Test
     fun withoutAStoredLoginTheLoginScreenOpens() {
         assertEquals(LoginActivity::class.java.name, startedBySplash())
+    }
+
+    @Test
+    fun aLanguageStoredByAnOlderVersionBecomesTheAppLanguageOnce() {
+        ShPref.put("language_code_key_pref", "fr")
+        startedBySplash()
+        assertEquals("fr", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        assertEquals("status_done", ShPref.getString("first_time_migration"))
     }
 
     @Test

@@ -1,0 +1,48 @@
+package android.gpswox.com.gpswoxclientv3.base
+
+import android.app.Activity
+import android.gpswox.com.gpswoxclientv3.AppTest
+import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.EditText
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The program's start as a user sees it: launcher, login screen, sign-in, map; screenshots in target/. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest : AppTest() {
+
+    @Test
+    fun launcherThenLoginThenMap() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        screenshot(login, "login")
+        login.findViewById<EditText>(R.id.etUsername).setText("fleet@tracker.example")
+        login.findViewById<EditText>(R.id.etPassword).setText("fleet123")
+        login.findViewById<View>(R.id.btnSignIn).performClick()
+        waitUntil { login.isFinishing }
+        val next = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component != null }
+        assertEquals(MainMapActivity::class.java.name, next.component!!.className)
+        val map = Robolectric.buildActivity(MainMapActivity::class.java, next).setup().get()
+        waitUntil { server.requests().any { it.startsWith("GET /api/get_devices") } }
+        screenshot(map, "map")
+    }
+
+    private fun screenshot(activity: Activity, name: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
