@@ -101,7 +101,6 @@ class GeofencingSharedViewModel(app: Application): AndroidViewModel(app) {
         // is chronological.
         val formattedDate: String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date)
         geof.updatedAt = formattedDate
-        geof.active = 1
         val geofList = geofences.value?.toMutableList()
 
         // Drops the old entry with the same id so that an update replaces it instead of adding a
