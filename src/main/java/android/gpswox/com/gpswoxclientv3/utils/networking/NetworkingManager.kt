@@ -84,7 +84,7 @@ interface NetworkingManager {
     fun getDevicesLatest(): Call<UpdateDevicesResponse>
 
     @GET("get_history")
-    fun getDeviceHistory(@QueryMap deviceInfo: Map<String, Any>): Call<HistoryResponse>
+    fun getDeviceHistory(@QueryMap deviceInfo: Map<String, @JvmSuppressWildcards Any>): Call<HistoryResponse>
 
 
     @GET("services/{device_id}")
@@ -115,7 +115,7 @@ interface NetworkingManager {
     @FormUrlEncoded
     @POST("send_gprs_command")
     fun sendGprsCommand(@Field("device_id") deviceId: Int, @Field("type") type: String,
-                        @FieldMap parameters: Map<String, Any>? = null): Call<SendGprsCommandResponse>
+                        @FieldMap parameters: Map<String, @JvmSuppressWildcards Any>? = null): Call<SendGprsCommandResponse>
 
     @GET("get_events")
     fun fetchEvents(@Query("page") page: Int): Call<NotificationsResult>
@@ -169,7 +169,7 @@ interface NetworkingManager {
 
 
     @GET("get_tasks")
-    fun getTasks(@Query("page") page: Int, @QueryMap parameters: Map<String, Any>): Call<GetTasksResponse>
+    fun getTasks(@Query("page") page: Int, @QueryMap parameters: Map<String, @JvmSuppressWildcards Any>): Call<GetTasksResponse>
 
     @GET("get_tasks_priorities")
     fun getTaskPriorities(): Call<GetTaskPrioritiesResponse>
@@ -385,7 +385,6 @@ interface NetworkingManager {
                 // generate query
                 val url = request.url
                     .newBuilder()
-                    .addQueryParameter("user_api_hash", ShPref.getString("user_hash_key_api", ""))
                     .addQueryParameter("lang", getLanguageCode())
                     .build()
 
@@ -434,7 +433,8 @@ interface NetworkingManager {
         fun createRetrofit(): NetworkingManager {
 
             return Retrofit.Builder()
-                .client(getOkHttpClient())
+                // The hash is read when a call is made, not when it runs: logout clears it right after its request.
+                .callFactory { getOkHttpClient().newCall(it.newBuilder().url(it.url.newBuilder().addQueryParameter("user_api_hash", ShPref.getString("user_hash_key_api", "")).build()).build()) }
                 .baseUrl(ShPref.getString("base_app_url", "http://203.0.113.1/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(moshi))
