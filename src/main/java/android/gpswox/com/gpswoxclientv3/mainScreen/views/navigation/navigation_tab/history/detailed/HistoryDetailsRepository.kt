@@ -55,7 +55,7 @@ class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, p
 
     fun fetchHistoryMessages(deviceData: HistorySelectActivity.DeviceHistoryData) {
         // Stops asking once the next page passes the last one. With lastPage 3, pages 1 to 3 load
-        // and later calls do nothing.
+        // and later calls ask nothing.
         if (lastHistoryMessagePage >= historyMessgaesPage) {
             val map = ObjectMapper().convertValue(deviceData, Map::class.java).toMutableMap() as MutableMap<String, Any>
             Log.e("maped", map.toString())
@@ -87,6 +87,9 @@ class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, p
                 }
 
             })
+        } else {
+            // Past the last page: the unchanged list goes out again, which ends the loading state.
+            viewModel.setHistoryMessagesDataList(listOf())
         }
 
     }
