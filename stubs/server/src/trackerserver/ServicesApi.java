@@ -65,7 +65,7 @@ final class ServicesApi {
             JsonObject t = byId(s.list("checklist_templates"), r.var(0)), edited = t.deepCopy();
             JsonArray kept = new JsonArray();
             for (String k : r.params.keySet()) {
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("rows\\[(\\d+)]?").matcher(k);
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("rows\\[(\\d+)]").matcher(k);
                 if (!m.matches()) continue;
                 JsonObject row = byId(edited.getAsJsonArray("templateData"), Integer.parseInt(m.group(1)));
                 row.addProperty("activity", r.str(k));

@@ -13,5 +13,5 @@ data class Row(
         @SerializedName("activity") val activity: String = "",
         @SerializedName("completed") var completed: Boolean = false,
         @SerializedName("images") val image: List<RowImage> = mutableListOf(),
-        @SerializedName("completed_at") val completedAt: Any? = Any()
+        @SerializedName("completed_at") val completedAt: Any? = null
 )
