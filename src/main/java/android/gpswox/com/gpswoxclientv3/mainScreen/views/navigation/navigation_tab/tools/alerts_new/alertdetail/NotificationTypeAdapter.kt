@@ -95,10 +95,15 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
             }
 
             // The value field is only shown for active notifications that take an input
+            val etValue = itemView.findViewById<EditText>(R.id.etValue)
+            // A row is rebound to other items: drop the watcher of its last item before showing this one's input.
+            (etValue.tag as? TextWatcher)?.let { etValue.removeTextChangedListener(it) }
+            etValue.visibility = View.GONE
             if (item.active && item.input != null) {
-                itemView.findViewById<EditText>(R.id.etValue).visibility = View.VISIBLE
-                itemView.findViewById<EditText>(R.id.etValue).hint = item.description
-                itemView.findViewById<EditText>(R.id.etValue).addTextChangedListener(object : TextWatcher {
+                etValue.visibility = View.VISIBLE
+                etValue.hint = item.description
+                etValue.setText(item.input)
+                etValue.tag = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -112,7 +117,7 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
 
                     override fun afterTextChanged(s: Editable?) {
                     }
-                })
+                }.also { etValue.addTextChangedListener(it) }
                 Log.i("fdsfdsfsf", "YRA ACTIVE: ${item.title} ${item.input}")
             }
             else {
