@@ -59,6 +59,7 @@ class MainScreenRepository(private val app: Application, private val scope: Coro
     fun fetchDevices() = api.getDevices().fetch(onFailure = { local.fetchDevices() }) {
         val list = it.toMutableList()
         local.saveDevices(list)
+        local.saveIndividualDevices(list.flatMap { it.items })
         setDevicesResult(list)
     }
 
