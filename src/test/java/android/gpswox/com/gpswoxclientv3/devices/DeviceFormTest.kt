@@ -1,0 +1,142 @@
+package android.gpswox.com.gpswoxclientv3.devices
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditObjectActivity
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity
+import android.gpswox.com.gpswoxclientv3.utils.database.AppDatabase
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.SeekBar
+import android.widget.EditText
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceFormTest : SignedIn() {
+
+    /** The form as the Devices tab's add button or the device sheet's edit opens it. */
+    private fun form(edit: Boolean): AddEditObjectActivity {
+        val activity = mapScreen()
+        val rows = trucks(activity)
+        if (edit) {
+            rows[0].findViewById<View>(R.id.ivDeviceMore).performClick()
+            idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvEdit).performClick()
+            waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        } else activity.findViewById<View>(R.id.fabAddNewDevice).performClick()
+        val form = Robolectric.buildActivity(AddEditObjectActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        // The icon picker reads the add_device_data answer from the database.
+        waitUntil { var stored = false; thread { stored = runCatching { AppDatabase.getDatabase(app).deviceEditDao().getIconsInfo().iconsType }.isSuccess }.join(); stored }
+        return form
+    }
+
+    /** Opens the icon picker from the form, lets [pick] choose on it and hands its answer back. */
+    private fun pickIcon(form: AddEditObjectActivity, pick: (IconSelectActivity) -> Unit) {
+        form.findViewById<View>(R.id.btnMarkerImage).performClick()
+        val request = shadowOf(form).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(IconSelectActivity::class.java, request).setup().get()
+        waitUntil { picker.findViewById<ViewPager>(R.id.vpIconsSelect).adapter != null }
+        pick(picker)
+        assertTrue(picker.isFinishing)
+        shadowOf(form).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    private fun iconRows(picker: IconSelectActivity, page: Int, list: Int): List<View> {
+        picker.findViewById<View>(page).performClick()
+        waitUntil { picker.findViewById<RecyclerView>(list)?.childCount ?: 0 > 0 }
+        return rows(picker.findViewById(list))
+    }
+
+    private fun device(name: String): JsonObject = server.state().getAsJsonArray("devices").map { it.asJsonObject }.first { it["name"].asString == name }
+
+    @Test
+    fun aNewDeviceIsSavedWithItsIconAndTail() {
+        val form = form(edit = false)
+        form.findViewById<EditText>(R.id.etObjectName).setText("Bus 04")
+        form.findViewById<EditText>(R.id.etObjectImei).setText("123456789012345")
+        pickIcon(form) { picker -> iconRows(picker, R.id.icon, R.id.rcIcons)[1].performClick() }
+        form.findViewById<View>(R.id.ivDatePicker).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run { updateDate(2027, 0, 31); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        form.findViewById<View>(R.id.deviceTailInfoFragment).performClick()
+        idle()
+        form.findViewById<EditText>(R.id.etTailLength).setText("15")
+        val color = form.findViewById<Button>(R.id.btnTailColor)
+        assertTrue(color.text.endsWith(" #ff1565c0"))
+        color.performClick()
+        val picker = (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup)
+        (picker.getChildAt(2) as SeekBar).progress = 0
+        (picker.getChildAt(3) as SeekBar).progress = 0
+        picker.getChildAt(4).performClick()
+        form.findViewById<View>(R.id.fabSaveDevice).performClick()
+        waitUntil { form.isFinishing }
+        val data = device("Bus 04")["device_data"].asJsonObject
+        assertEquals(listOf("123456789012345", "2027-1-31", "2", "15", "#ff150000"), listOf("imei", "expiration_date", "icon_id", "tail_length", "tail_color").map { data[it].asString })
+    }
+
+    @Test
+    fun anEditedDeviceGetsAnArrowWithColoursPerState() {
+        val form = form(edit = true)
+        val name = form.findViewById<EditText>(R.id.etObjectName)
+        assertEquals("Truck 01", name.text.toString())
+        name.setText("Truck 01 B")
+        pickIcon(form) { picker ->
+            val chosen = iconRows(picker, R.id.rotating, R.id.rcRotatingIcons)[0].findViewById<CardView>(R.id.llSelectionContainer)
+            assertEquals(ContextCompat.getColor(app, R.color.primary), chosen.cardBackgroundColor.defaultColor)
+            picker.findViewById<View>(R.id.arrow).performClick()
+            idle()
+            picker.findViewById<View>(R.id.btnColorMoving).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(4) }
+            picker.findViewById<View>(R.id.btnSaveArrowColorSelect).performClick()
+        }
+        form.findViewById<View>(R.id.fabSaveDevice).performClick()
+        waitUntil { form.isFinishing }
+        val device = device("Truck 01 B")
+        assertEquals("arrow", device["device_data"].asJsonObject["icon_type"].asString)
+        assertEquals("red", device["icon_colors"].asJsonObject["icon_moving"].asString)
+    }
+
+    @Test
+    fun theTailLengthTakesWholeNumbersOnly() {
+        val form = form(edit = true)
+        form.findViewById<View>(R.id.deviceTailInfoFragment).performClick()
+        idle()
+        val length = form.findViewById<EditText>(R.id.etTailLength)
+        assertEquals("10", length.text.toString())
+        length.setText("1.5")
+        assertEquals(app.getString(R.string.invalid_value), ShadowToast.getTextOfLatestToast())
+        form.findViewById<View>(R.id.fabSaveDevice).performClick()
+        waitUntil { form.isFinishing }
+        assertEquals(10, device("Truck 01")["device_data"].asJsonObject["tail_length"].asInt)
+    }
+
+    @Test
+    fun aTakenImeiIsRefusedAndTheFormStaysOpenUntilExit() {
+        val form = form(edit = false)
+        form.findViewById<EditText>(R.id.etObjectName).setText("Copy")
+        form.findViewById<EditText>(R.id.etObjectImei).setText("356307042441013")
+        form.findViewById<View>(R.id.fabSaveDevice).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The imei has already been taken.", ShadowToast.getTextOfLatestToast())
+        assertFalse(form.isFinishing)
+        form.findViewById<View>(R.id.fabExit).performClick()
+        assertTrue(form.isFinishing)
+    }
+}

@@ -1,0 +1,83 @@
+package android.gpswox.com.gpswoxclientv3.devices
+
+import android.app.Dialog
+import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+
+@RunWith(RobolectricTestRunner::class)
+class DevicesTest : SignedIn() {
+
+    @Test
+    fun aLargeGroupShowsItsDevicesInChunksAndTheSearchFindsThem() {
+        addDevices(152, 1)
+        val activity = mapScreen()
+        trucks(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.rcDevicesSelect)
+        assertEquals(150, list.adapter!!.itemCount)
+        scrollToEnd(activity.findViewById(R.id.nswDevicesFragment))
+        waitUntil { list.adapter!!.itemCount == 153 }
+        activity.findViewById<EditText>(R.id.etSearchDevice).setText("TRUCK")
+        waitUntil { list.adapter!!.itemCount == 1 }
+        assertEquals("Truck 01", rows(list)[0].text(R.id.tvDeviceName))
+    }
+
+    @Test
+    fun tickingADeviceSwitchesItOffAtTheServer() {
+        trucks(mapScreen())[0].findViewById<View>(R.id.rbDeviceSelect).performClick()
+        waitUntil { server.state().getAsJsonArray("devices")[0].asJsonObject["device_data"].asJsonObject["active"].asInt == 0 }
+    }
+
+    private fun sheet(activity: MainMapActivity): Dialog {
+        trucks(activity)[0].findViewById<View>(R.id.ivDeviceMore).performClick()
+        idle()
+        return ShadowDialog.getLatestDialog().also { assertEquals("Truck 01", it.findViewById<TextView>(R.id.tvDeviceTitle).text.toString()) }
+    }
+
+    @Test
+    fun theDeviceSheetOpensHistoryOfTodayYesterdayAndTheLastWeek() {
+        val activity = mapScreen()
+        val sheet = sheet(activity)
+        val today = LocalDate.now()
+        val intents = listOf(R.id.tvTodayHistory to today, R.id.tvYesterdayHistory to today.minusDays(1), R.id.tvWeekHistory to today.minusDays(7)).map { (id, from) ->
+            sheet.findViewById<View>(id).performClick()
+            val intent = shadowOf(activity).nextStartedActivity
+            assertEquals("HistoryDetailsActivity", screen(intent))
+            val data = JsonParser.parseString(intent.getStringExtra("data")).asJsonObject
+            assertEquals(listOf(1, from.toString(), today.toString()), listOf(data["device_id"].asInt, data["from_date"].asString, data["to_date"].asString))
+            intent
+        }
+        Robolectric.buildActivity(HistoryDetailsActivity::class.java, intents[0]).setup()
+        waitUntil { server.requests().any { it.startsWith("GET /api/get_history") && it.contains("device_id=1") && it.contains("from_date=$today") && it.contains("from_time=00:00") } }
+    }
+
+    @Test
+    fun theDeviceSheetOpensCommandsForTheDeviceAndShowsItOnTheMap() {
+        val activity = mapScreen()
+        val sheet = sheet(activity)
+        sheet.findViewById<View>(R.id.tvSmsCommand).performClick()
+        assertEquals("SmsCommandActivity", screen(shadowOf(activity).nextStartedActivity))
+        sheet.findViewById<View>(R.id.tvSendCommand).performClick()
+        val gprs = shadowOf(activity).nextStartedActivity
+        assertEquals("GprsCommandsActivity", screen(gprs))
+        assertEquals(1, gprs.getIntExtra("device_id_incoming", 0))
+        sheet.findViewById<View>(R.id.tvShowOnMap).performClick()
+        idle()
+        assertFalse(sheet.isShowing)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_navigation).visibility)
+    }
+}
