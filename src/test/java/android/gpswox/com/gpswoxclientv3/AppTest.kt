@@ -1,6 +1,8 @@
 package android.gpswox.com.gpswoxclientv3
 
 import android.os.Looper
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
 import net.alexandroid.shpref.ShPref
 import org.junit.After
 import org.junit.Before
@@ -21,7 +23,11 @@ abstract class AppTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        // The app language is kept in a static of AppCompat, which outlives a test.
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
+    }
 
     val app get() = RuntimeEnvironment.getApplication()
 
@@ -53,12 +59,15 @@ abstract class AppTest {
         }
     }
 
+    /** Runs what is queued on the main looper. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Runs the main looper until [done] holds (network answers arrive on other threads first). */
     fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             Thread.sleep(20)
         }
     }

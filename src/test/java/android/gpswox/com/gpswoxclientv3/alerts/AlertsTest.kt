@@ -179,6 +179,7 @@ class AlertsTest : AppTest() {
         pick(1)
         alerts.findViewById<CheckBox>(R.id.cbNotifications).performClick()
         channel(alerts, 4).findViewById<View>(R.id.cbActive).performClick()
+        idle() // the ticked row is bound again before the user types into it
         channel(alerts, 4).findViewById<EditText>(R.id.etValue).setText("night@fleet.example")
         save(alerts)
 

@@ -6,7 +6,6 @@ import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.ToolsActivity
 import android.gpswox.com.gpswoxclientv3.utils.adapters.tools_adapter.AdapterButton
 import android.gpswox.com.gpswoxclientv3.utils.adapters.tools_adapter.ToolsAdapter
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,7 +27,6 @@ abstract class ToolsScreenTest : AppTest() {
         return Robolectric.buildActivity(T::class.java, shadowOf(tools).nextStartedActivity).setup().get()
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()

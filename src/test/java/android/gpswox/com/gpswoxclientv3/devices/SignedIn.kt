@@ -4,7 +4,6 @@ import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
-import android.os.Looper
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
@@ -27,7 +26,6 @@ abstract class SignedIn : AppTest() {
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The simple class name of the screen [intent] opens. */
     fun screen(intent: Intent) = intent.component!!.className.substringAfterLast('.')

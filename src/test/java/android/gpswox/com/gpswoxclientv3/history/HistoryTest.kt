@@ -67,7 +67,7 @@ class HistoryTest : AppTest() {
         waitUntil { map.findViewById<RecyclerView>(R.id.rcDevicesSelect)?.childCount ?: 0 > 0 }
         rows(map.findViewById(R.id.rcDevicesSelect)).first { text(it, R.id.tvDeviceName) == "Truck 01" }
             .findViewById<View>(R.id.ivDeviceMore).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return dialogView(ShadowDialog.getLatestDialog())
     }
 
@@ -91,7 +91,7 @@ class HistoryTest : AppTest() {
     private fun googleMap(details: HistoryDetailsActivity): GoogleMap {
         var map: GoogleMap? = null
         details.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return map!!
     }
 
@@ -120,7 +120,7 @@ class HistoryTest : AppTest() {
             updateDate(weekAgo.get(Calendar.YEAR), weekAgo.get(Calendar.MONTH), weekAgo.get(Calendar.DAY_OF_MONTH))
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
             updateTime(6, 30)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -255,7 +255,7 @@ class HistoryTest : AppTest() {
         assertEquals(1, server.requests().count { it.startsWith("GET /api/get_history_messages") })
 
         list.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val dialog = dialogView(ShadowDialog.getLatestDialog())
         assertEquals(app.getString(R.string.time) + " " + text(dialog, R.id.tvLogTime), text(list.getChildAt(0), R.id.tvTime))
         assertEquals("54.69066, 25.28270", text(dialog, R.id.tvLogAddress))

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.ToolsActivity
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +18,6 @@ abstract class MapToolTest : AppTest() {
 
     val hash by lazy { signInAtServer().also { storeLogin(it) } }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Signs in, opens Tools, taps the button named [label] and starts the screen it asked for. */
     fun <T : Activity> openFromTools(label: Int, screen: Class<T>): T {

@@ -55,8 +55,6 @@ class SetupActivityTest : AppTest() {
         waitUntil { shown(it, R.id.tvTimezoneValue).isNotEmpty() }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun shown(activity: SetupActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     private fun click(root: View, id: Int) = root.findViewById<View>(id).performClick().also { idle() }

@@ -1,13 +1,13 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.deviceInfo
 
 import android.app.Activity
+import android.os.Looper
 import android.app.Dialog
 import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.DeviceServicesActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit.ServiceAddEditActivity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,7 +28,6 @@ fun texts(view: View): List<String> = when {
 /** The item of [list] that shows [text]. */
 fun rowOf(list: RecyclerView, text: String): View = (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 fun View.click(id: Int) = findViewById<View>(id).performClick()
 fun Activity.click(id: Int) = window.decorView.click(id)
@@ -63,5 +62,5 @@ fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(te
 /** Picks a tab of the service form's bottom navigation. */
 fun Activity.tab(id: Int) {
     findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = id
-    idle()
+    shadowOf(Looper.getMainLooper()).idle()
 }
