@@ -1,14 +1,18 @@
 package android.gpswox.com.gpswoxclientv3
 
+import android.gpswox.com.gpswoxclientv3.utils.database.AppDatabase
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
+import androidx.recyclerview.widget.AsyncDifferConfig
 import net.alexandroid.shpref.ShPref
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import trackerserver.TrackerServer
+import java.util.concurrent.Executor
 
 /** Starts the server replacement at the address of the app's own server setting (R.string.ip). */
 abstract class AppTest {
@@ -20,6 +24,8 @@ abstract class AppTest {
         // As on a device: Retrofit then delivers its callbacks on the main thread.
         System.setProperty("java.vm.name", "Dalvik")
         server = TrackerServer.start(app.getString(R.string.ip).substringAfter(':').toInt())
+        // Lists diff on the calling thread, so a looper run shows what a list was handed.
+        ReflectionHelpers.setStaticField(AsyncDifferConfig.Builder::class.java, "sDiffExecutor", Executor { it.run() })
     }
 
     @After
@@ -27,6 +33,10 @@ abstract class AppTest {
         server.stop()
         // The app language is kept in a static of AppCompat, which outlives a test.
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
+        // So is the snackbar queue, whose shown snackbar would otherwise hold back the next test's.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
+        // And the app's database, whose file went with this test's app.
+        ReflectionHelpers.setStaticField(AppDatabase::class.java, "dbInstance", null)
     }
 
     val app get() = RuntimeEnvironment.getApplication()

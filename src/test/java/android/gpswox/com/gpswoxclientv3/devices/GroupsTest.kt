@@ -41,7 +41,7 @@ class GroupsTest : SignedIn() {
         idle()
     }
 
-    /** Waits for [text] in a snackbar; one still shown, also from an earlier test, holds the next back until it times out. */
+    /** Waits for [text] in a snackbar; one still shown holds the next back until it times out. */
     private fun snackbar(dialog: View, text: String) = waitUntil {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         dialog.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == text
