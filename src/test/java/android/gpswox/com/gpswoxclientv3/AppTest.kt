@@ -1,13 +1,20 @@
 package android.gpswox.com.gpswoxclientv3
 
+import android.app.Activity
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.ToolsActivity
+import android.gpswox.com.gpswoxclientv3.utils.adapters.tools_adapter.AdapterButton
+import android.gpswox.com.gpswoxclientv3.utils.adapters.tools_adapter.ToolsAdapter
 import android.gpswox.com.gpswoxclientv3.utils.database.AppDatabase
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.RecyclerView
 import net.alexandroid.shpref.ShPref
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -67,6 +74,19 @@ abstract class AppTest {
             val intent = shadow.nextStartedActivity ?: return null
             intent.component?.let { return it.className }
         }
+    }
+
+    /** Taps the Tools screen button labelled [label] and starts the screen it asked for. */
+    fun <T : Activity> openTool(label: Int, screen: Class<T>): T {
+        val tools = Robolectric.buildActivity(ToolsActivity::class.java).setup().get()
+        val list = tools.findViewById<RecyclerView>(R.id.rvTools)
+        val at = (list.adapter as ToolsAdapter).dataList.indexOfFirst { (it as? AdapterButton)?.buttonText == app.getString(label) }
+        list.scrollToPosition(at)
+        idle()
+        list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        val intent = shadowOf(tools).nextStartedActivity
+        assertEquals(screen.name, intent.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup().get().also { idle() }
     }
 
     /** Runs what is queued on the main looper. */

@@ -1,10 +1,8 @@
 package android.gpswox.com.gpswoxclientv3.alerts
 
 import android.app.Activity
-import android.os.Looper
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.ToolsActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.AlertsNewActivity
 import android.view.View
 import android.widget.CheckBox
@@ -24,9 +22,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -36,9 +32,7 @@ class AlertsTest : AppTest() {
     /** Tools -> Alerts as the app opens it, once get_alerts has filled the list. */
     private fun openAlerts(): AlertsNewActivity {
         storeLogin(signInAtServer())
-        val tools = Robolectric.buildActivity(ToolsActivity::class.java).setup().get()
-        tools.findViewById<RecyclerView>(R.id.rvTools).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val alerts = Robolectric.buildActivity(AlertsNewActivity::class.java, shadowOf(tools).nextStartedActivity).setup().get()
+        val alerts = openTool(R.string.alerts, AlertsNewActivity::class.java)
         waitUntil { names(alerts).size == 2 }
         return alerts
     }
@@ -59,7 +53,7 @@ class AlertsTest : AppTest() {
 
     /** The row of notification channel [i] in the form (0 silent ... 4 e-mail, 5 SMS, 6 webhook). */
     private fun channel(a: Activity, i: Int): View {
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1000, 3000)
         return list.findViewHolderForAdapterPosition(i)!!.itemView
@@ -73,7 +67,7 @@ class AlertsTest : AppTest() {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         items.forEach { list.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
         if (dialog().isShowing) dialog().getActionButton(WhichButton.POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** A change made at the server by someone else (another device of the account). */
@@ -90,7 +84,7 @@ class AlertsTest : AppTest() {
     private fun save(a: Activity) {
         a.findViewById<View>(R.id.fabSave).performClick()
         dialog().getActionButton(WhichButton.POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     @Test

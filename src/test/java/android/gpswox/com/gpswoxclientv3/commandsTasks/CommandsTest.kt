@@ -33,7 +33,7 @@ class CommandsTest : ToolsScreenTest() {
 
     @Test
     fun gprsCommandFromToolsIsSentToThePickedDevice() {
-        val screen = openTool<GprsCommandsActivity>(R.string.gprs_commands)
+        val screen = openTool(R.string.gprs_commands, GprsCommandsActivity::class.java)
         waitUntil { screen.text(R.id.tvDevicesCount) == "3" }
         screen.click(R.id.cvButtonSelectDevices)
         pickItem(1)
@@ -77,7 +77,7 @@ class CommandsTest : ToolsScreenTest() {
 
     @Test
     fun gprsSendNeedsACommandAndTheServerRefusesAnEmptyParameter() {
-        val screen = openTool<GprsCommandsActivity>(R.string.gprs_commands)
+        val screen = openTool(R.string.gprs_commands, GprsCommandsActivity::class.java)
         waitUntil { screen.text(R.id.tvDevicesCount) == "3" }
         screen.click(R.id.fabSend)
         assertEquals(app.getString(R.string.selectDevices), ShadowToast.getTextOfLatestToast())
@@ -101,7 +101,7 @@ class CommandsTest : ToolsScreenTest() {
 
     @Test
     fun smsCommandGoesToTheTickedDevicesWithTheEditedTemplate() {
-        val screen = openTool<SmsCommandActivity>(R.string.sms_commands)
+        val screen = openTool(R.string.sms_commands, SmsCommandActivity::class.java)
         waitUntil { screen.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         screen.click(R.id.cvBtnDevices)
         tick(0, 2)
@@ -126,7 +126,7 @@ class CommandsTest : ToolsScreenTest() {
 
     @Test
     fun smsCommandNeedsDevicesAndAMessage() {
-        val screen = openTool<SmsCommandActivity>(R.string.sms_commands)
+        val screen = openTool(R.string.sms_commands, SmsCommandActivity::class.java)
         waitUntil { screen.findViewById<View>(R.id.progressBar).visibility == View.GONE }
         screen.click(R.id.faSave)
         assertEquals(app.getString(R.string.selectDevices), errorDialogMessage())

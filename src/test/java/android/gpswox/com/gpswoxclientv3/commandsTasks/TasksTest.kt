@@ -43,7 +43,7 @@ class TasksTest : ToolsScreenTest() {
         val hash = signInAtServer()
         storeLogin(hash)
         repeat(19) { addTaskAtServer(hash, "Extra $it") }
-        val screen = openTool<TasksActivity>(R.string.tasks)
+        val screen = openTool(R.string.tasks, TasksActivity::class.java)
         waitUntil { screen.adapter.itemCount == 20 }
         scrollToEnd(screen)
         waitUntil { screen.adapter.itemCount == 21 }
@@ -55,7 +55,7 @@ class TasksTest : ToolsScreenTest() {
     @Test
     fun theFilterShowsTheMatchingTasksAndARefusalShowsItsMessage() {
         storeLogin(signInAtServer())
-        val screen = openTool<TasksActivity>(R.string.tasks)
+        val screen = openTool(R.string.tasks, TasksActivity::class.java)
         waitUntil { screen.adapter.itemCount == 2 }
         filter(screen, "pallets", "1001")
         waitUntil { screen.adapter.itemCount == 1 }
@@ -116,7 +116,7 @@ class TasksTest : ToolsScreenTest() {
         val dao = AppDatabase.getDatabase(app).devicesDao()
         val pool = Executors.newSingleThreadExecutor()
         waitUntil { pool.submit<Int> { dao.getAllIndividualDevices()?.size ?: 0 }.get() == 3 }
-        return openTool<TasksActivity>(R.string.tasks).also {
+        return openTool(R.string.tasks, TasksActivity::class.java).also {
             waitUntil { it.adapter.itemCount == 2 }
             it.click(R.id.fabAdd)
         }

@@ -3,7 +3,6 @@ package android.gpswox.com.gpswoxclientv3.mapTools
 import android.app.Activity
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.ToolsActivity
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -22,9 +21,7 @@ abstract class MapToolTest : AppTest() {
     /** Signs in, opens Tools, taps the button named [label] and starts the screen it asked for. */
     fun <T : Activity> openFromTools(label: Int, screen: Class<T>): T {
         hash
-        val tools = Robolectric.buildActivity(ToolsActivity::class.java).setup().get()
-        row(tools.findViewById(R.id.rvTools), app.getString(label)).performClick()
-        return next(tools, screen)
+        return openTool(label, screen)
     }
 
     /** Starts the screen [caller] asked for last, from that request. */
