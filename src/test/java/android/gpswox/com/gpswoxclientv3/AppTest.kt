@@ -6,6 +6,9 @@ import android.gpswox.com.gpswoxclientv3.utils.adapters.tools_adapter.AdapterBut
 import android.gpswox.com.gpswoxclientv3.utils.adapters.tools_adapter.ToolsAdapter
 import android.gpswox.com.gpswoxclientv3.utils.database.AppDatabase
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.recyclerview.widget.AsyncDifferConfig
@@ -87,6 +90,17 @@ abstract class AppTest {
         val intent = shadowOf(tools).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get().also { idle() }
+    }
+
+    /** The rows [list] shows now. */
+    fun rows(list: ViewGroup): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Scrolls [view] to its end and tells the scroll listeners, as the next drawn frame would (Robolectric draws none). */
+    fun scrollToEnd(view: ViewGroup) {
+        view.scrollTo(0, view.getChildAt(0).bottom - view.height)
+        ReflectionHelpers.callInstanceMethod<Unit>(view.viewTreeObserver, "dispatchOnScrollChanged")
     }
 
     /** Runs what is queued on the main looper. */

@@ -41,7 +41,7 @@ class AlertsTest : AppTest() {
     private fun rows(a: Activity): List<View> {
         val list = a.findViewById<RecyclerView>(R.id.tasks_list) ?: return emptyList()
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
+        return rows(list)
             .filter { list.getChildAdapterPosition(it) != RecyclerView.NO_POSITION }.sortedBy { list.getChildAdapterPosition(it) }
     }
 

@@ -33,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class TasksTest : ToolsScreenTest() {
@@ -166,10 +165,7 @@ class TasksTest : ToolsScreenTest() {
 
     private fun scrollToEnd(screen: Activity) {
         idle()
-        val scroll = screen.findViewById<NestedScrollView>(R.id.nsvContainer)
-        scroll.scrollTo(0, scroll.getChildAt(0).bottom - scroll.height)
-        // A window with a surface reports the scroll on its next frame; here that report is made by hand.
-        ReflectionHelpers.callInstanceMethod<Unit>(scroll.viewTreeObserver, "dispatchOnScrollChanged")
+        scrollToEnd(screen.findViewById<NestedScrollView>(R.id.nsvContainer))
         idle()
     }
 

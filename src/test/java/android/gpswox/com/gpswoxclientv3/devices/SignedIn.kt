@@ -5,12 +5,8 @@ import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.view.View
-import android.view.ViewTreeObserver
-import android.widget.TextView
-import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The signed-in map screen, and reading its lists. */
 abstract class SignedIn : AppTest() {
@@ -22,20 +18,9 @@ abstract class SignedIn : AppTest() {
         return activity
     }
 
-    fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
-
-    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
 
     /** The simple class name of the screen [intent] opens. */
     fun screen(intent: Intent) = intent.component!!.className.substringAfterLast('.')
-
-    /** Scrolls to the end and tells the scroll listeners, as the next drawn frame would. */
-    fun scrollToEnd(view: NestedScrollView) {
-        view.scrollTo(0, view.getChildAt(0).bottom - view.height)
-        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(view.viewTreeObserver)
-        idle()
-    }
 
     /** Opens the Trucks group from the Groups tab and returns its rows in the Devices tab. */
     fun trucks(activity: MainMapActivity): List<View> {

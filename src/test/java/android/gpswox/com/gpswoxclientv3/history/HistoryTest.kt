@@ -53,9 +53,7 @@ class HistoryTest : AppTest() {
         while (true) shadowOf(activity).nextStartedActivity!!.let { if (it.component != null) return it }
     }
 
-    private fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     private fun dialogView(dialog: Dialog) = dialog.window!!.decorView
 
@@ -63,9 +61,9 @@ class HistoryTest : AppTest() {
     private fun deviceSheet(map: MainMapActivity): View {
         val groups = map.findViewById<RecyclerView>(R.id.rcGroupSelect)
         waitUntil { groups.childCount > 0 }
-        rows(groups).first { text(it, R.id.tvGroupName) == "Trucks" }.performClick()
+        rows(groups).first { it.text(R.id.tvGroupName) == "Trucks" }.performClick()
         waitUntil { map.findViewById<RecyclerView>(R.id.rcDevicesSelect)?.childCount ?: 0 > 0 }
-        rows(map.findViewById(R.id.rcDevicesSelect)).first { text(it, R.id.tvDeviceName) == "Truck 01" }
+        rows(map.findViewById(R.id.rcDevicesSelect)).first { it.text(R.id.tvDeviceName) == "Truck 01" }
             .findViewById<View>(R.id.ivDeviceMore).performClick()
         idle()
         return dialogView(ShadowDialog.getLatestDialog())
@@ -103,7 +101,7 @@ class HistoryTest : AppTest() {
         waitUntil { CompletableFuture.supplyAsync { dao.getAllIndividualDevices().orEmpty() }.get().isNotEmpty() }
         val menu = map.findViewById<RecyclerView>(R.id.rcMenuButtons)
         waitUntil { menu.childCount > 0 }
-        rows(menu).first { text(it, R.id.tvMenuItemTitle) == app.getString(R.string.history) }.performClick()
+        rows(menu).first { it.text(R.id.tvMenuItemTitle) == app.getString(R.string.history) }.performClick()
         val select = Robolectric.buildActivity(HistorySelectActivity::class.java, nextIntent(map)).setup().get()
 
         val device = select.findViewById<View>(R.id.cvBtnSelectDevice)
@@ -112,7 +110,7 @@ class HistoryTest : AppTest() {
         val list = dialogView(ShadowDialog.getLatestDialog()).let { findList(it) }
         val truck = (0 until list.adapter.count).first { list.adapter.getItem(it) == "Truck 01" }
         list.performItemClick(null, truck, 0)
-        assertEquals("Truck 01", text(select.findViewById(android.R.id.content), R.id.tvSelectedDeviceName))
+        assertEquals("Truck 01", select.findViewById<View>(android.R.id.content).text(R.id.tvSelectedDeviceName))
 
         val weekAgo = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -7) }
         select.findViewById<View>(R.id.cvBtnSelectDateFrom).performClick()
@@ -183,7 +181,7 @@ class HistoryTest : AppTest() {
         waitUntil { map.polylines.size == 3 && map.markers.count { it.title != null } == 3 }
         assertEquals(listOf(8, 5, 8), map.polylines.map { it.points.size })
         assertEquals(2, map.markers.count { it.title == null })
-        val speed = { text(details.window.decorView, R.id.tvDeviceMomentSpeed) }
+        val speed = { details.window.decorView.text(R.id.tvDeviceMomentSpeed) }
         val step = { ms: Long -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); speed() }
 
         ShadowChoreographer.setPaused(true)
@@ -211,8 +209,8 @@ class HistoryTest : AppTest() {
         tab(details, R.id.routeFragment)
         val list = details.findViewById<RecyclerView>(R.id.rcHistoryTimeline)
         waitUntil { list.childCount == 3 }
-        assertEquals(listOf("Drive", "Stop", "Drive"), rows(list).map { text(it, R.id.tvTimelineStatus) })
-        assertEquals("Truck 01", text(list.getChildAt(1), R.id.tvTimelineDeviceName))
+        assertEquals(listOf("Drive", "Stop", "Drive"), rows(list).map { it.text(R.id.tvTimelineStatus) })
+        assertEquals("Truck 01", list.getChildAt(1).text(R.id.tvTimelineDeviceName))
         list.getChildAt(1).performClick()
         settle()
         val map = googleMap(details)
@@ -246,10 +244,7 @@ class HistoryTest : AppTest() {
 
         // At the end of the last page no other page is asked for, and the loading mark goes away.
         val scroll = details.findViewById<ViewGroup>(R.id.nsvLogContainer)
-        scroll.scrollTo(0, scroll.getChildAt(0).bottom - scroll.height)
-        // A drawn frame reports the scroll to the listeners; Robolectric draws none.
-        android.view.ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged")
-            .apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
+        scrollToEnd(scroll)
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.pbLoading).visibility)
         waitUntil { details.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
         assertEquals(1, server.requests().count { it.startsWith("GET /api/get_history_messages") })
@@ -257,10 +252,10 @@ class HistoryTest : AppTest() {
         list.getChildAt(0).performClick()
         idle()
         val dialog = dialogView(ShadowDialog.getLatestDialog())
-        assertEquals(app.getString(R.string.time) + " " + text(dialog, R.id.tvLogTime), text(list.getChildAt(0), R.id.tvTime))
-        assertEquals("54.69066, 25.28270", text(dialog, R.id.tvLogAddress))
-        assertEquals("gt06", text(dialog, R.id.tvLogProtocol))
-        assertEquals("45", text(dialog, R.id.tvLogSpeed))
+        assertEquals(app.getString(R.string.time) + " " + dialog.text(R.id.tvLogTime), list.getChildAt(0).text(R.id.tvTime))
+        assertEquals("54.69066, 25.28270", dialog.text(R.id.tvLogAddress))
+        assertEquals("gt06", dialog.text(R.id.tvLogProtocol))
+        assertEquals("45", dialog.text(R.id.tvLogSpeed))
         assertEquals(listOf("Battery: 12.4 V", "Ignition: 1"), rows(dialog.findViewById(R.id.rvLogAttr)).map { (it as TextView).text.toString() })
         dialog.findViewById<View>(R.id.llLogAddressContainer).performClick()
         assertEquals("com.google.android.apps.maps", shadowOf(details).nextStartedActivity.`package`)

@@ -1,16 +1,13 @@
 package android.gpswox.com.gpswoxclientv3.setup
 
-import android.app.Dialog
 import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.login.repository.local.LocalLoginActivityData
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.setup.SetupActivity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -45,8 +42,7 @@ class SetupActivityTest : AppTest() {
         val main = Robolectric.buildActivity(MainMapActivity::class.java).setup().get()
         idle()
         val menu = main.findViewById<RecyclerView>(R.id.rcMenuButtons)
-        (0 until menu.childCount).map { menu.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvMenuItemTitle).text == app.getString(R.string.setup) }.performClick()
+        rows(menu).first { it.findViewById<TextView>(R.id.tvMenuItemTitle).text == app.getString(R.string.setup) }.performClick()
         generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == SetupActivity::class.java.name }
     }
 
@@ -196,9 +192,7 @@ class SetupActivityTest : AppTest() {
         waitUntil { texts(dialog()).contains("Driver 17") }
         assertFalse(texts(dialog()).contains("Driver 29"))
         val list = dialog().findViewById<NestedScrollView>(R.id.nsvDialogRoot)
-        list.scrollTo(0, 100_000)
-        // Robolectric draws no frame, so the window's scroll notice is sent as the next frame would send it.
-        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(list.viewTreeObserver)
+        scrollToEnd(list)
         waitUntil { texts(dialog()).contains("Driver 29") }
         assertTrue(server.requests().any { it.startsWith("GET /api/get_user_drivers page=2 ") })
     }
