@@ -98,15 +98,15 @@ public class TrackerServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        int code = 200; Object out;
+        int code = 200; Object out; String line = null;
         try {
             Req r = parse(ex);
-            String line = r.method + " " + r.path + " " + describe(r);
-            requests.add(line.trim());
-            System.out.println(line.trim());
+            line = (r.method + " " + r.path + " " + describe(r)).trim();
             out = r.path.startsWith("/api/") ? dispatch(r) : file(r.path);
         } catch (ApiError e) { code = e.code; out = e.body; }
         catch (RuntimeException e) { code = 500; out = message(0, String.valueOf(e)); e.printStackTrace(); }
+        // Recorded once handled, so a request that is seen has its answer.
+        if (line != null) { requests.add(line); System.out.println(line); }
         byte[] bytes = out instanceof byte[] ? (byte[]) out : out.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import net.alexandroid.shpref.ShPref
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,6 +48,8 @@ abstract class AppTest {
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
         // And the app's database, whose file went with this test's app.
         ReflectionHelpers.setStaticField(AppDatabase::class.java, "dbInstance", null)
+        // And the image loader, whose caches and threads belong to this test's app.
+        Glide.tearDown()
     }
 
     val app get() = RuntimeEnvironment.getApplication()

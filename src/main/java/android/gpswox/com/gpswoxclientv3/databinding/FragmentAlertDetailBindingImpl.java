@@ -183,10 +183,10 @@ public class FragmentAlertDetailBindingImpl extends FragmentAlertDetailBinding  
         this(bindingComponent, root, mapBindings(bindingComponent, root, 29, sIncludes, sViewsWithIds));
     }
     private FragmentAlertDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The 11 is the number of observed LiveData fields, matching registration ids 0 to 10 and
-        // dirty bits 0x1 to 0x400. Each bindings index cast here must agree with the layout's view
-        // at that slot.
-        super(bindingComponent, root, 11
+        // The 12 is the number of observed LiveData fields, matching registration ids 0 to 11 and
+        // dirty bits 0x1 to 0x400 and 0x200000. Each bindings index cast here must agree with the
+        // layout's view at that slot.
+        super(bindingComponent, root, 12
             , (android.widget.CheckBox) bindings[13]
             , (android.widget.CheckBox) bindings[25]
             , (android.widget.CheckBox) bindings[21]
@@ -279,7 +279,7 @@ public class FragmentAlertDetailBindingImpl extends FragmentAlertDetailBinding  
     public void setViewmodel(@Nullable AlertDetailViewModel Viewmodel) {
         this.mViewmodel = Viewmodel;
         synchronized(this) {
-            // Bit 0x800 is part of every section mask, so all eleven fields are re-read from the
+            // Bit 0x800 is part of every section mask, so all twelve fields are re-read from the
             // new viewmodel and re-registered on the next pass.
             mDirtyFlags |= 0x800L;
         }
@@ -316,6 +316,8 @@ public class FragmentAlertDetailBindingImpl extends FragmentAlertDetailBinding  
                 return onChangeViewmodelName((MutableLiveData<String>) object, fieldId);
             case 10 :
                 return onChangeViewmodelDataLoading((LiveData<Boolean>) object, fieldId);
+            case 11 :
+                return onChangeViewmodelNumberOfSelectedAttributes((LiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -421,6 +423,16 @@ public class FragmentAlertDetailBindingImpl extends FragmentAlertDetailBinding  
         return true;
     }
 
+    private boolean onChangeViewmodelNumberOfSelectedAttributes(LiveData<String> ViewmodelNumberOfSelectedAttributes, int fieldId) {
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized(this) {
+            mDirtyFlags |= 0x200000L;
+        }
+        return true;
+    }
+
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
@@ -440,6 +452,8 @@ public class FragmentAlertDetailBindingImpl extends FragmentAlertDetailBinding  
         int viewmodelDisplayTypeListCardViewVISIBLEViewGONE = 0;
         int viewmodelDisplayTypeEditTextLayoutViewVISIBLEViewGONE = 0;
         java.lang.String viewmodelNumberOfSelectedDevicesGetValue = null;
+        java.lang.String viewmodelNumberOfSelectedAttributesGetValue = null;
+        androidx.lifecycle.LiveData<java.lang.String> viewmodelNumberOfSelectedAttributes = null;
         java.lang.Boolean viewmodelCommandGetValue = null;
         boolean viewmodelCommandGetValueBoolean0 = false;
         java.lang.String viewmodelNameGetValue = null;
@@ -465,12 +479,12 @@ public class FragmentAlertDetailBindingImpl extends FragmentAlertDetailBinding  
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewmodelCommand = null;
         androidx.lifecycle.MutableLiveData<java.lang.String> viewmodelName = null;
 
-        // Bits 0x1fff are flags 0 to 12. Each section below tests its own field bit plus 0x800
+        // Bits 0x1fff are flags 0 to 12, and 0x200000 is flag 21. Each section below tests its own field bit plus 0x800
         // (viewmodel replaced) and 0x1000 (invalidateAll). For example, 0x1801 means
         // invalidateAll, viewmodel or displayGoefenceList. A new viewmodel or a full invalidate
         // therefore re-reads every field, while a single LiveData change re-reads only its own
         // section.
-        if ((dirtyFlags & 0x1fffL) != 0) {
+        if ((dirtyFlags & 0x201fffL) != 0) {
 
 
             if ((dirtyFlags & 0x1801L) != 0) {
@@ -650,6 +664,17 @@ public class FragmentAlertDetailBindingImpl extends FragmentAlertDetailBinding  
                         viewmodelNumberOfSelectedDevicesGetValue = viewmodelNumberOfSelectedDevices.getValue();
                     }
             }
+            if ((dirtyFlags & 0x201800L) != 0) {
+                    if (viewmodel != null) {
+                        // read viewmodel.numberOfSelectedAttributes
+                        viewmodelNumberOfSelectedAttributes = viewmodel.getNumberOfSelectedAttributes();
+                    }
+                    updateLiveDataRegistration(11, viewmodelNumberOfSelectedAttributes);
+                    if (viewmodelNumberOfSelectedAttributes != null) {
+                        // read viewmodel.numberOfSelectedAttributes.getValue()
+                        viewmodelNumberOfSelectedAttributesGetValue = viewmodelNumberOfSelectedAttributes.getValue();
+                    }
+            }
             if ((dirtyFlags & 0x1900L) != 0) {
 
                     if (viewmodel != null) {
@@ -774,6 +799,9 @@ public class FragmentAlertDetailBindingImpl extends FragmentAlertDetailBinding  
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSelectedGeofencesValue, viewmodelNumberOfSelectedGeofencesGetValue);
         }
+        if ((dirtyFlags & 0x201800L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSelectedTypeNumber, viewmodelNumberOfSelectedAttributesGetValue);
+        }
         if ((dirtyFlags & 0x1804L) != 0) {
 
             // tvSelectedTypeValue and tvTypeListFieldName always show the same typeTitle text.
@@ -811,5 +839,6 @@ public class FragmentAlertDetailBindingImpl extends FragmentAlertDetailBinding  
         flag 18 (0x40000L): viewmodel.displayTypeEditTextLayout is true
         flag 19 (0x80000L): viewmodel.displayTypeListCard is false
         flag 20 (0x100000L): viewmodel.displayTypeListCard is true
+        flag 21 (0x200000L): viewmodel.numberOfSelectedAttributes
     flag mapping end*/
 }

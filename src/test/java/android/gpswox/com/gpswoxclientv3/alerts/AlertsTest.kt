@@ -243,6 +243,7 @@ class AlertsTest : AppTest() {
         alerts.findViewById<EditText>(R.id.etTaskTitle).setText("Depot entry or exit")
         alerts.findViewById<View>(R.id.cvTypeList).performClick()
         pick(1)
+        assertEquals("2", text(alerts, R.id.tvSelectedTypeNumber))
         save(alerts)
 
         waitUntil { names(alerts).contains("Depot entry or exit") }

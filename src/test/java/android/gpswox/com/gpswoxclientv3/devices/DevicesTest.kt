@@ -31,6 +31,10 @@ class DevicesTest : SignedIn() {
         assertEquals(150, list.adapter!!.itemCount)
         scrollToEnd(activity.findViewById(R.id.nswDevicesFragment))
         waitUntil { list.adapter!!.itemCount == 153 }
+        // Past the last chunk another scroll keeps the list.
+        scrollToEnd(activity.findViewById(R.id.nswDevicesFragment))
+        idle()
+        assertEquals(153, list.adapter!!.itemCount)
         activity.findViewById<EditText>(R.id.etSearchDevice).setText("TRUCK")
         waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals("Truck 01", rows(list)[0].text(R.id.tvDeviceName))

@@ -65,6 +65,9 @@ class GroupsTest : SignedIn() {
     @Test
     fun anEditedGroupShowsItsNewTitleInTheListAndItsSearch() {
         val activity = mapScreen()
+        // A search typed and cleared before the edit still lets the list show it.
+        activity.findViewById<EditText>(R.id.etSearchGroup).apply { setText("VAN"); setText("") }
+        idle()
         val dialog = dialog(activity) { groups(activity)[2].findViewById<View>(R.id.ivGroupItemMore).performClick() }
         assertEquals("Vans", dialog.findViewById<EditText>(R.id.tiEtGroupName).text.toString())
         assertEquals(listOf("Van 02"), devices(dialog).filter { it.isChecked }.map { it.text.toString() })

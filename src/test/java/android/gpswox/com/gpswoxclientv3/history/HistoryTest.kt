@@ -17,12 +17,14 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -199,6 +201,13 @@ class HistoryTest : AppTest() {
         details.findViewById<View>(R.id.fabStop).performClick()
         assertEquals(View.GONE, details.findViewById<View>(R.id.llInfoContainer).visibility)
         assertEquals(5, map.markers.size)
+
+        // Played past the last point, a pause ends the run and the next play starts from the first.
+        details.findViewById<View>(R.id.fabPlay).performClick()
+        assertEquals("30 kph", (1..25).map { step(2000) }.last())
+        details.findViewById<View>(R.id.fabPause).performClick()
+        details.findViewById<View>(R.id.fabPlay).performClick()
+        assertEquals(LatLng(54.690664, 25.2827), map.markers.last().position)
     }
 
     @Test
@@ -211,9 +220,13 @@ class HistoryTest : AppTest() {
         waitUntil { list.childCount == 3 }
         assertEquals(listOf("Drive", "Stop", "Drive"), rows(list).map { it.text(R.id.tvTimelineStatus) })
         assertEquals("Truck 01", list.getChildAt(1).text(R.id.tvTimelineDeviceName))
+        // The new map's status markers arrive only after the tap has been handled.
+        Glide.with(details).pauseRequests()
         list.getChildAt(1).performClick()
         settle()
         val map = googleMap(details)
+        Glide.with(details).resumeRequests()
+        waitUntil { map.markers.count { it.title != null } == 3 }
         waitUntil { map.cameraPosition.zoom == 15f }
         assertEquals(LatLng(54.711449, 25.3067), map.cameraPosition.target)
     }
@@ -268,5 +281,6 @@ class HistoryTest : AppTest() {
         storeLogin(signInAtServer())
         val details = Robolectric.buildActivity(HistoryDetailsActivity::class.java, intent).setup().get()
         waitUntil { details.isFinishing && ShadowToast.showedToast("No history for this interval...") }
+        assertFalse(ShadowToast.showedToast("NULL"))
     }
 }

@@ -85,10 +85,11 @@ class MainMapActivityTest : AppTest() {
         // The devices are kept for the screens that read them from the database (tasks, history).
         waitUntil { var n = 0; thread { n = AppDatabase.getDatabase(app).devicesDao().getAllIndividualDevices().orEmpty().size }.join(); n == 3 }
 
-        // Icons loaded from the server reach the markers with the next refresh.
-        waitUntil { deviceMarkers().all { (it.tag as Device).iconBitmapDescriptor != null } }
+        // Icons loaded from the server reach the markers as they arrive, before the next refresh.
+        waitUntil { deviceMarkers().all { it.icon != null } }
+        assertTrue(server.requests().none { it.startsWith("GET /api/get_devices_latest") })
         idle(10)
-        waitUntil { server.requests().any { it.startsWith("GET /api/get_devices_latest") } && deviceMarkers().all { it.icon != null } }
+        waitUntil { server.requests().any { it.startsWith("GET /api/get_devices_latest") } }
         assertEquals(camera.zoom, map.cameraPosition.zoom)
         assertEquals(camera.target, map.cameraPosition.target)
 

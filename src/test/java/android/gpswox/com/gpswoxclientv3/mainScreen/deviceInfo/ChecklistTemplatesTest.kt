@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,10 +57,17 @@ class ChecklistTemplatesTest : AppTest() {
         pick(2)
         repeat(2) { dialog.click(R.id.btnAddView) }
         inputs(dialog).zip(listOf("Check heater", "Check wipers")).forEach { (input, text) -> input.setText(text) }
+        // A save the server refuses (the session ran out), then one it takes: each sends the rows once.
+        val hash = ShPref.getString("user_hash_key_api")
+        ShPref.put("user_hash_key_api", "expired")
+        dialog.click(R.id.fabSave)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Unauthenticated." }
+        ShPref.put("user_hash_key_api", hash)
         dialog.click(R.id.fabSave)
         waitUntil { list.childCount == 3 }
         assertEquals("Added", ShadowToast.getTextOfLatestToast())
-        assertTrue("POST /api/checklists/templates name=Winter check type=3 rows[new][]=Check heater rows[new][]=Check wipers" in sent())
+        assertEquals("POST /api/checklists/templates name=Winter check type=3 rows[new][]=Check heater rows[new][]=Check wipers",
+            sent().last { it.startsWith("POST /api/checklists/templates") })
         assertTrue("Maintenance" in texts(rowOf(list, "Winter check")))
     }
 

@@ -30,12 +30,15 @@ class ServiceAddEditActivityTest : AppTest() {
         form.type(R.id.etWhenLeftTriggerEvent, "300")
         form.click(R.id.cbRenewAfterExpiration)
         form.click(R.id.cvBtnExpirationBy)
-        pick(2)
+        pick(1)
+        // The unit stays when the checklists tab is opened and left.
+        form.tab(R.id.addEditServiceChecklistFragment)
+        form.tab(R.id.addEditServiceFragment)
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.containerInputLastService).visibility)
-        form.type(R.id.etLastService, "13000")
+        form.type(R.id.etLastService, "300")
         form.click(R.id.fabSave)
         waitUntil { form.isFinishing }
-        assertTrue("POST /api/services/1 name=Brakes expirationBy=odometer interval=5000 lastService=13000 triggerEventLeft=300 " +
+        assertTrue("POST /api/services/1 name=Brakes expirationBy=engine_hours interval=5000 lastService=300 triggerEventLeft=300 " +
             "renewAfterExpiration=1 email=fleet@tracker.example description=Pads" in sent())
     }
 

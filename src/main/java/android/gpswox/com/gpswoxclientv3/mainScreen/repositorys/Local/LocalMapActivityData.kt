@@ -403,7 +403,8 @@ class LocalMapActivityData(val mContext: Context,
                     val devicePath = device.device_data?.icon?.path
                     // into() returns at once and the descriptor is set later in the callback, so
                     // setDevicesMarkersList can receive "rotating" and "icon" devices before their
-                    // iconBitmapDescriptor is set. Only the arrow branch sets it before that call.
+                    // iconBitmapDescriptor is set. Only the arrow branch sets it before that call;
+                    // the other two publish the list again when their icon arrives.
                     // Glide takes into() on the main thread only.
                     uiThread {
                     Glide.with(mContext).asBitmap().load(serverAddress + devicePath)
@@ -423,6 +424,7 @@ class LocalMapActivityData(val mContext: Context,
                                     BitmapDescriptorFactory.fromBitmap(
                                         rotatedIcon
                                     )
+                                mainScreenRepo.setDevicesMarkersList(listOfDevices)
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {}
@@ -441,6 +443,7 @@ class LocalMapActivityData(val mContext: Context,
                                     BitmapDescriptorFactory.fromBitmap(
                                         resource
                                     )
+                                mainScreenRepo.setDevicesMarkersList(listOfDevices)
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {}

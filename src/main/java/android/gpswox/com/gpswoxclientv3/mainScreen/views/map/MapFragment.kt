@@ -484,18 +484,11 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     /**
-     * Old polylines are removed here on the main thread. New options are then built on a
-     * background thread and added to the map back on the main thread. Passing null only removes
-     * tails.
+     * New options are built on a background thread. Back on the main thread the old polylines are
+     * removed and the new ones added, so calls that overlap leave one tail each. Passing null only
+     * removes tails.
      */
     private fun preparePolylineTails(devicesList: List<Device>?) {
-        if (previosDevicesList.size > 0) {
-            //Clean old tails
-            for (previousDevice in previosDevicesList) {
-                previousDevice.polyline?.remove()
-            }
-            previosDevicesList.clear()
-        }
         doAsync {
             //Prepare new Tails
             devicesList?.let {
@@ -535,19 +528,26 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
 
                         device.polylineOptions = lineOptions
                     }
-                    // Every device is recorded, tail or not, so the next call removes whatever
-                    // polyline it ends up with.
-                    previosDevicesList.add(device)
                 }
 
             }
             uiThread {
+                if (previosDevicesList.size > 0) {
+                    //Clean old tails
+                    for (previousDevice in previosDevicesList) {
+                        previousDevice.polyline?.remove()
+                    }
+                    previosDevicesList.clear()
+                }
                 //Render new Tails
                 devicesList?.let {
                     for (device in it) {
                         device.polylineOptions?.let {
                             device.polyline = mGoogleMap.addPolyline(it)
                         }
+                        // Every device is recorded, tail or not, so the next call removes whatever
+                        // polyline it ends up with.
+                        previosDevicesList.add(device)
                     }
                 }
 

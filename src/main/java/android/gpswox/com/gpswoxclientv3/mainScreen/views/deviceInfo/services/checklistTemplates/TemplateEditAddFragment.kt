@@ -85,7 +85,8 @@ class TemplateEditAddFragment : DialogFragment() {
                 val rowsWithId = mutableListOf<String>()
 
                 // Every row's text goes into activitysArrayList, which is what createNewTemplate
-                // receives.
+                // receives; each save starts it empty.
+                activitysArrayList.clear()
                 editTextList.forEach {
                     if (it.first == null) rowsWithId.add(it.second.text.toString())
                     else rows["rows[${it.first}]"] = it.second.text.toString()

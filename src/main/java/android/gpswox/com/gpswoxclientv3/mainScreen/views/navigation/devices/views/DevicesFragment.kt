@@ -83,8 +83,9 @@ class DevicesFragment : Fragment(R.layout.devices_fragment) {
             // Fires only when the last child's bottom exactly meets the visible bottom. Every
             // scroll event at that point advances the chunk position by one.
             if (diff == 0) {
-                // Small groups never set a chunk list, so scrolling does not page them.
-                if (viewModel.getChunkedList() != null) {
+                // Small groups never set a chunk list, so scrolling does not page them, nor does
+                // it past the last chunk.
+                if (viewModel.getChunkedListPosition() + 1 < viewModel.getChunkedList()?.size ?: 0) {
                     val nextPart = viewModel.getChunkedListPosition() + 1
                     viewModel.setSelectedChunkedListPart(nextPart)
                     adapter.submitList(viewModel.getNewChunkedList(nextPart))

@@ -64,7 +64,7 @@ class DevicesGroupsFragment : BaseFragment() {
                     }.toList()
                     devicesGroupsAdapter.submitList(results)
                 } else {
-                    devicesGroupsAdapter.submitList(originalDevicesGroupList)
+                    devicesGroupsAdapter.submitList(originalDevicesGroupList.toList())
                 }
             }
 

@@ -263,8 +263,9 @@ class AddEditServiceFragment : Fragment() {
             items.add(ExpirationByItem(it.expirationBy.engineHours, "engine_hours"))
             items.add(ExpirationByItem(it.expirationBy.odometer, "odometer"))
 
-            val selectedItem =
-                items.find { it.title == fragment.requireView().findViewById<TextView>(R.id.tvUnitsOfExpirationByValue).text }
+            // The label holds the picked title, or the capitalised key of a loaded service.
+            val label = fragment.requireView().findViewById<TextView>(R.id.tvUnitsOfExpirationByValue).text.toString()
+            val selectedItem = items.find { it.title == label || it.value.capitalize() == label }
             selectedItem?.value?.let {
                 unitsOfExpirationBy = it
             }

@@ -79,11 +79,11 @@ class HistoryDetailsActivity : AppCompatActivity() {
 
         sharedViewModel.observeGlobalErrorMessage().observe(this, Observer {
             Log.e("HISTORY_ERROR", it)
-            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
-            // "NULL" is sent when the history messages have no entries. The toast still shows
-            // before the screen closes.
+            // "NULL" is sent when the history messages have no entries: the screen closes.
             if (it == "NULL") {
                 finish()
+            } else {
+                Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
             }
         })
 

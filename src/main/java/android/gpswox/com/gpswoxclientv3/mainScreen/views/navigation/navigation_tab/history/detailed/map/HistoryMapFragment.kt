@@ -191,6 +191,8 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
                             animDuration.toLong()
                         )
                     } else {
+                        // Past the last point: a pause or the next play starts again from the first.
+                        index = 0
                         mainHandler.removeCallbacks(this)
                     }
                 }
@@ -305,6 +307,8 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
                             it.tag = status
                             statusMarkersOnMapList.add(it)
                         }
+                        // A route part selected before its marker arrived is shown now.
+                        sharedViewModel.observeSelectedRouteItem().apply { value = value }
 
                     }
 
@@ -321,7 +325,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
             val latLang = selectedMarker.position
             zoomTo(15f, latLang)
             // Clears the selection once it has been shown. If the matching marker has not loaded
-            // yet, the selection stays set.
+            // yet, the selection stays set and is shown when that marker arrives.
             sharedViewModel.selectedRouteItem(null)
         }
     }

@@ -297,6 +297,7 @@ class AlertDetailViewModel @Inject constructor(
                 }
             }
         }
+        _numberOfSelectedAttributes.value = idList.size.toString()
     }
 
 
