@@ -1,11 +1,10 @@
 #!/usr/bin/env python3
 """Android steps that Maven has no plugin for: unpack the AARs, link resources with aapt,
-relocate the Kotlin Android Extensions plugin, and copy the sources that are in the build.
-Usage: prepare.py <basedir> <excluded source files, one per line>"""
+relocate the Kotlin Android Extensions plugin, and copy the sources.
+Usage: prepare.py <basedir>"""
 import glob, os, re, shutil, struct, sys, zipfile
 
 base = sys.argv[1]
-excluded = {l.strip() for l in sys.argv[2].splitlines() if l.strip()}
 target = os.path.join(base, 'target')
 APP_PKG = 'android.gpswox.com.gpswoxclientv3'
 EXTRA_PKGS = ['com.GPatrolGPSclient.android']
@@ -173,8 +172,7 @@ def copy_sources():
         for dirpath, dirs, files in os.walk(root):
             for f in files:
                 path = os.path.join(dirpath, f)
-                rel = os.path.relpath(path, base)
-                if rel in excluded or not f.endswith(('.kt', '.java')):
+                if not f.endswith(('.kt', '.java')):
                     continue
                 out = os.path.join(dst, os.path.relpath(path, root))
                 os.makedirs(os.path.dirname(out), exist_ok=True)

@@ -2,8 +2,12 @@
 package trackerserver;
 
 import com.google.gson.*;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.nio.file.Files;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
@@ -79,8 +83,12 @@ final class ServicesApi {
         s.on("DELETE", "checklists/templates", r -> { remove(s.list("checklist_templates"), r.num("id")); return ok(); });
 
         s.on("GET", "checklists/qr_code/image/{device_id}", r -> {
-            byId(s.list("devices"), r.var(0));
-            return Files.readAllBytes(s.images.resolve("qr_code.png"));
+            // The device's IMEI as a QR code.
+            String imei = text(byId(s.list("devices"), r.var(0)).getAsJsonObject("device_data"), "imei");
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try { MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(imei, BarcodeFormat.QR_CODE, 200, 200), "PNG", png); }
+            catch (WriterException e) { throw new IllegalStateException(e); }
+            return png.toByteArray();
         });
         s.on("GET", "checklists/{service_id}", r -> {
             byId(s.list("services"), r.var(0));

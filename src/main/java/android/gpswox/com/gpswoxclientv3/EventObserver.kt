@@ -10,11 +10,11 @@ import androidx.lifecycle.Observer
 class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<Event<T>> {
 
     /**
-     * A null event, or one for which getContentIfNotHandled returns null, is skipped, so the
-     * callback only ever receives non-null content.
+     * An event for which getContentIfNotHandled returns null is skipped, so the callback only
+     * ever receives non-null content.
      */
     override fun onChanged(event: Event<T>) {
-        event?.getContentIfNotHandled()?.let { content ->
+        event.getContentIfNotHandled()?.let { content ->
             onEventUnhandledContent(content)
         }
     }

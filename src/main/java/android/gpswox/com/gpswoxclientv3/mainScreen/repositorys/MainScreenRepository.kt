@@ -8,14 +8,11 @@ import android.gpswox.com.gpswoxclientv3.models.devices.DevicesCallResult
 import android.gpswox.com.gpswoxclientv3.models.geofences.Geofence
 import android.gpswox.com.gpswoxclientv3.models.menu.NavigationFragmentItem
 import android.gpswox.com.gpswoxclientv3.models.poi.userPois.MapIcon
-import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingHelper
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
+import android.gpswox.com.gpswoxclientv3.utils.networking.fetch
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * The map screen's data: server results, with LocalMapActivityData's Room cache standing in when
@@ -56,7 +53,9 @@ class MainScreenRepository(private val app: Application, private val scope: Coro
         mapType.value = type
     }
 
-    fun fetchDevices() = api.getDevices().fetch(onFailure = { local.fetchDevices() }) {
+    private val report: (String) -> Unit = { errorMessage.value = it }
+
+    fun fetchDevices() = api.getDevices().fetch(app, { report(it); local.fetchDevices() }) {
         val list = it.toMutableList()
         local.saveDevices(list)
         local.saveIndividualDevices(list.flatMap { it.items })
@@ -64,16 +63,16 @@ class MainScreenRepository(private val app: Application, private val scope: Coro
     }
 
     /** Fresh positions merged into the known groups; nothing to merge before the first get_devices. */
-    fun fetchDevicesLatest() = api.getDevicesLatest().fetch(report = false) {
+    fun fetchDevicesLatest() = api.getDevicesLatest().fetch(app, {}) {
         devicesCallResult.value?.let { groups -> local.getUpdatedList(it.items.toMutableList(), groups) }
     }
 
-    fun fetchGeofences() = api.getGeofences().fetch(onFailure = { local.fetchGeofences() }) {
+    fun fetchGeofences() = api.getGeofences().fetch(app, { report(it); local.fetchGeofences() }) {
         local.saveGeofences(it.items.geofences.toMutableList())
         setGeofencesResult(it.items.geofences)
     }
 
-    fun fetchUserPois() = api.getUserPois().fetch { pois.value = it.items }
+    fun fetchUserPois() = api.getUserPois().fetch(app, report) { pois.value = it.items }
 
     fun setSelectedDevice(device: Device?) {
         selectedDevice.value = device
@@ -106,21 +105,4 @@ class MainScreenRepository(private val app: Application, private val scope: Coro
         stopDuration.value = device.stop_duration ?: ""
         scope.launch { runCatching { api.getAddress(device.lat, device.lng) }.onSuccess { address.value = it } }
     }
-
-    /** Runs onSuccess with the body of a 2xx answer; otherwise reports the error (unless told not to) and runs onFailure. */
-    private fun <T> Call<T>.fetch(report: Boolean = true, onFailure: () -> Unit = {}, onSuccess: (T) -> Unit) =
-        enqueue(object : Callback<T> {
-            override fun onResponse(call: Call<T>, response: Response<T>) {
-                val body = response.body()
-                if (response.isSuccessful && body != null) onSuccess(body)
-                else fail(NetworkingHelper.handleErrorBody(app, response.errorBody()))
-            }
-
-            override fun onFailure(call: Call<T>, t: Throwable) = fail(t.localizedMessage ?: t.toString())
-
-            private fun fail(message: String) {
-                if (report) errorMessage.value = message
-                onFailure()
-            }
-        })
 }

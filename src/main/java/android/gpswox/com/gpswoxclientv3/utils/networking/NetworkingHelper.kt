@@ -9,6 +9,20 @@ import com.google.gson.JsonParser
 import okhttp3.ResponseBody
 
 import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/** Runs [onBody] with the body of a 2xx answer; any other outcome hands [onError] the server's message or the failure's. */
+fun <T> Call<T>.fetch(context: Context, onError: (String) -> Unit, onBody: (T) -> Unit) = enqueue(object : Callback<T> {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
+        val body = response.body()
+        if (response.isSuccessful && body != null) onBody(body)
+        else onError(NetworkingHelper.handleErrorBody(context, response.errorBody()))
+    }
+
+    override fun onFailure(call: Call<T>, t: Throwable) = onError(t.localizedMessage ?: context.getString(R.string.errorHappened))
+})
 
 object NetworkingHelper {
     fun handleErrorBody(context: Context, errorBody: ResponseBody?): String {

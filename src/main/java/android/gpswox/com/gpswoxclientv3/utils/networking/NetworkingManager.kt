@@ -432,9 +432,18 @@ interface NetworkingManager {
 
         fun createRetrofit(): NetworkingManager {
 
+            // The hash is read when a call is made, not when it runs: logout clears it right after its request.
+            val userHashCallFactory = okhttp3.Call.Factory { request ->
+                val url = request.url
+                    .newBuilder()
+                    .addQueryParameter("user_api_hash", ShPref.getString("user_hash_key_api", ""))
+                    .build()
+
+                getOkHttpClient().newCall(request.newBuilder().url(url).build())
+            }
+
             return Retrofit.Builder()
-                // The hash is read when a call is made, not when it runs: logout clears it right after its request.
-                .callFactory { getOkHttpClient().newCall(it.newBuilder().url(it.url.newBuilder().addQueryParameter("user_api_hash", ShPref.getString("user_hash_key_api", "")).build()).build()) }
+                .callFactory(userHashCallFactory)
                 .baseUrl(ShPref.getString("base_app_url", "http://203.0.113.1/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(moshi))

@@ -1,17 +1,14 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit
 
 import android.app.Application
-import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.models.SuccessResponse
 import android.gpswox.com.gpswoxclientv3.models.services.ServiceCreationDataResponse
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.ChecklistTemplatesResponse
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.ServiceChecklistResponse
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.UploadPhotoResponse
-import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingHelper
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
+import android.gpswox.com.gpswoxclientv3.utils.networking.fetch
 import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /** Service form and checklist calls; a body goes to [done], any failure to the view model's error. */
 class ServicesAddEditRepository(private val app: Application, private val viewModel: ServicesAddEditViewModel) {
@@ -47,18 +44,5 @@ class ServicesAddEditRepository(private val app: Application, private val viewMo
 
     fun signChecklist(id: Int, signature: String, done: (SuccessResponse) -> Unit) = api.signeChecklist(id, signature).send(done)
 
-    private fun <T> Call<T>.send(done: (T) -> Unit) = enqueue(object : Callback<T> {
-        override fun onResponse(call: Call<T>, response: Response<T>) {
-            val body = response.body()
-            when {
-                response.isSuccessful && body != null -> done(body)
-                response.isSuccessful -> viewModel.setGlobalError(response.message())
-                response.errorBody() != null -> viewModel.setGlobalError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
-                else -> viewModel.setGlobalError(app.getString(R.string.errorHappened))
-            }
-        }
-
-        override fun onFailure(call: Call<T>, t: Throwable) =
-            viewModel.setGlobalError(t.localizedMessage ?: app.getString(R.string.errorHappened))
-    })
+    private fun <T> Call<T>.send(done: (T) -> Unit) = fetch(app, viewModel::setGlobalError, done)
 }

@@ -11,10 +11,10 @@ import android.gpswox.com.gpswoxclientv3.models.services.checklist.Row
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.RowImage
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.ServiceChecklistResponse
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.TemplateData
+import android.gpswox.com.gpswoxclientv3.models.tasks.responses.wrap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.fasterxml.jackson.databind.ObjectMapper
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.Data as Checklist
 
 /**
@@ -96,8 +96,8 @@ class ServicesAddEditViewModel(app: Application) : AndroidViewModel(app) {
 
     fun saveAndSend(form: SaveServiceObject) {
         val done: (SuccessResponse) -> Unit = { successSave.postValue(Event(Unit)) }
-        if (serviceId == 0) repository.createService(deviceId, form.toMap(), done)
-        else repository.updateService(serviceId, form.toMap(), done)
+        if (serviceId == 0) repository.createService(deviceId, form.wrap(), done)
+        else repository.updateService(serviceId, form.wrap(), done)
     }
 
     fun deleteServiceAfterFallbackClose(serviceId: Int) = repository.deleteService(serviceId) { close.postValue(Unit) }
@@ -111,7 +111,7 @@ class ServicesAddEditViewModel(app: Application) : AndroidViewModel(app) {
         val add = { repository.addTemplate(serviceId, template.id) { checklistAdded.postValue(Unit) } }
         if (serviceId != 0) return add()
         val form = existingData.value ?: Data()
-        repository.createService(deviceId, form.toForm().toMap()) {
+        repository.createService(deviceId, form.toForm().wrap()) {
             serviceId = it.id
             add()
         }
@@ -136,7 +136,4 @@ class ServicesAddEditViewModel(app: Application) : AndroidViewModel(app) {
     private fun Data.toForm() = SaveServiceObject(
         name, expirationBy, "$interval", lastService, "$triggerEventLeft", if (renewAfterExpiration) 1 else 0, email, description
     )
-
-    @Suppress("UNCHECKED_CAST")
-    private fun SaveServiceObject.toMap() = ObjectMapper().convertValue(this, MutableMap::class.java) as MutableMap<String, Any>
 }

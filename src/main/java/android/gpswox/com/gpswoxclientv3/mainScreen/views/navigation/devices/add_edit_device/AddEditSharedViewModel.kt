@@ -47,7 +47,7 @@ class AddEditSharedViewModel(app: Application) : AndroidViewModel(app) {
     private fun permission(key: String) =
         Gson().fromJson(ShPref.getString(key, ""), ChecklistTemplate::class.java) ?: ChecklistTemplate()
 
-    // Saving needs a name and an IMEI; postValue, as the editing device may come from a worker thread.
+    // Saving needs a name and an IMEI.
     private fun updateSaveStatus() = saveButtonStatus.postValue(name.isNotBlank() && imei.isNotBlank())
 
     fun setEditingDevice(device: Device) {

@@ -7,10 +7,11 @@ import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.setup.sms.SmsSetupFragment
 import android.gpswox.com.gpswoxclientv3.models.setup.Page
 import android.gpswox.com.gpswoxclientv3.models.setup.SaveSetupDataObject
+import android.gpswox.com.gpswoxclientv3.models.tasks.responses.wrap
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingHelper
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
+import android.gpswox.com.gpswoxclientv3.utils.networking.fetch
 import androidx.fragment.app.Fragment
-import com.google.gson.Gson
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -36,7 +37,7 @@ class SetupRepository(private val viewModel: SetupSharedViewModel, private val a
     )
 
     fun fetchEditSetupData() {
-        NetworkingManager.invoke().getSetupData().enqueue(callback {
+        NetworkingManager.invoke().getSetupData().fetch(app, ::onError) {
             // The current values go first so the list setters can put them at the front.
             viewModel.setExistingDataItem(it.item)
             viewModel.setUnitsOfDistanceFullList(it.unitsOfDistance)
@@ -48,7 +49,7 @@ class SetupRepository(private val viewModel: SetupSharedViewModel, private val a
             viewModel.setGroups(it.groups)
             viewModel.setDayLightSavingTimeData(it.dstData)
             viewModel.setSmsGatewayData(it.smsGatewayData)
-        })
+        }
     }
 
     fun fetchDriversData() = fetchPage(drivers, { getUserDrivers(it) }, { it.items.drivers }, viewModel::setDriversData)
@@ -67,19 +68,17 @@ class SetupRepository(private val viewModel: SetupSharedViewModel, private val a
             viewModel.isLoading = false
             return
         }
-        NetworkingManager.invoke().call(paging.next).enqueue(callback({ viewModel.isLoading = false }) {
+        NetworkingManager.invoke().call(paging.next).fetch(app, { viewModel.isLoading = false; onError(it) }) {
             val p = page(it)
             paging.last = p.lastPage
             paging.next = p.currentPage + 1
             set(p.data)
-        })
+        }
     }
 
-    /** Posts the settings as form fields; null properties are left out (Gson skips them). */
+    /** Posts the settings as form fields; null properties are left out. */
     fun postNewObject(savingObject: SaveSetupDataObject) {
-        val fields: MutableMap<String, Any> =
-            Gson().toJsonTree(savingObject).asJsonObject.entrySet().associateTo(mutableMapOf()) { it.key to it.value.asString }
-        NetworkingManager.invoke().editSetupData(fields).enqueue(object : Callback<Void> {
+        NetworkingManager.invoke().editSetupData(savingObject.wrap()).enqueue(object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) = onError(t.localizedMessage)
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -90,18 +89,4 @@ class SetupRepository(private val viewModel: SetupSharedViewModel, private val a
     }
 
     private fun onError(message: String?) = viewModel.setGlobalActivityError(message ?: app.getString(R.string.errorHappened))
-
-    private fun <T> callback(failed: () -> Unit = {}, onBody: (T) -> Unit) = object : Callback<T> {
-        override fun onFailure(call: Call<T>, t: Throwable) {
-            failed()
-            onError(t.localizedMessage)
-        }
-
-        override fun onResponse(call: Call<T>, response: Response<T>) {
-            val body = response.body()
-            if (response.isSuccessful && body != null) return onBody(body)
-            failed()
-            onError(response.errorBody()?.let { NetworkingHelper.handleErrorBody(it) } ?: response.message())
-        }
-    }
 }

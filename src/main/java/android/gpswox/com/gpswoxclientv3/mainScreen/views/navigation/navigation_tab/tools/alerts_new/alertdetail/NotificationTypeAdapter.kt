@@ -85,7 +85,7 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
             itemView.findViewById<CheckBox>(R.id.cbActive).isChecked = item.active
             itemView.findViewById<CheckBox>(R.id.cbActive).text = item.title
             // By the time the listener runs, the click has already toggled the box, so isChecked
-            // holds the new state sent with item.id.
+            // holds the new state sent with item.position.
             itemView.findViewById<CheckBox>(R.id.cbActive).setOnClickListener { cb ->
                 if ((cb as CheckBox).isChecked) {
                     interaction?.onCheckBoxClicked(item.position, true)

@@ -78,18 +78,11 @@ class GeofencingActivity : AppCompatActivity() {
     }
 
     private fun onGlobalError(error: String?) {
-        // "empty" is a marker meaning no geofences exist, so it shows the empty label instead of a
-        // toast.
-        if (error == "empty") {
-            findViewById<ProgressBar>(R.id.pbLoader).visibility = View.INVISIBLE
-            findViewById<TextView>(R.id.tvNoGeofences).visibility = View.VISIBLE
-        } else {
-            Log.e("GeofenceActivity", error ?: "GlobalError: GeofencingActivity")
-            // For a null error the toast shows the text "null", while the log gets a fixed
-            // fallback.
-            val toast = Toast.makeText(this, error.toString(), Toast.LENGTH_SHORT)
-            toast.show()
-        }
+        Log.e("GeofenceActivity", error ?: "GlobalError: GeofencingActivity")
+        // For a null error the toast shows the text "null", while the log gets a fixed
+        // fallback.
+        val toast = Toast.makeText(this, error.toString(), Toast.LENGTH_SHORT)
+        toast.show()
     }
 
     private fun changeGeofenceActiveStatus(onActiveChangedItem: Geofence) {

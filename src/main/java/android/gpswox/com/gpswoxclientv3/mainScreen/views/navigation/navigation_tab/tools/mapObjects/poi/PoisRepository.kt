@@ -1,13 +1,10 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapObjects.poi
 
 import android.app.Application
-import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.models.poi.userPois.MapIcon
-import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingHelper
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
+import android.gpswox.com.gpswoxclientv3.utils.networking.fetch
 import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /** Sends the POI API calls; failures end in the view model's error message. */
 class PoisRepository(private val viewModel: PoisSharedViewModel, private val app: Application) {
@@ -24,21 +21,6 @@ class PoisRepository(private val viewModel: PoisSharedViewModel, private val app
 
     fun deletePoi(poi: MapIcon) = enqueue(NetworkingManager().deletePoi(poi.id)) { viewModel.updateAfterPoiOperation() }
 
-    private fun <T> enqueue(call: Call<T>, onSuccess: (T) -> Unit) {
-        call.enqueue(object : Callback<T> {
-            override fun onFailure(call: Call<T>, t: Throwable) {
-                viewModel.globalActivityError = t.localizedMessage ?: app.getString(R.string.errorHappened)
-            }
-
-            override fun onResponse(call: Call<T>, response: Response<T>) {
-                val body = response.body()
-                val errorBody = response.errorBody()
-                when {
-                    response.isSuccessful && body != null -> onSuccess(body)
-                    errorBody != null -> viewModel.globalActivityError = NetworkingHelper.handleErrorBody(errorBody)
-                    else -> viewModel.globalActivityError = app.getString(R.string.errorHappened)
-                }
-            }
-        })
-    }
+    private fun <T> enqueue(call: Call<T>, onSuccess: (T) -> Unit) =
+        call.fetch(app, { viewModel.globalActivityError = it }, onSuccess)
 }
