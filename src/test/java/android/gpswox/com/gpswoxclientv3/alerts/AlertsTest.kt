@@ -11,10 +11,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
-import com.afollestad.materialdialogs.list.getRecyclerView
 import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,47 +26,26 @@ class AlertsTest : AppTest() {
 
     /** Tools -> Alerts as the app opens it, once get_alerts has filled the list. */
     private fun openAlerts(): AlertsNewActivity {
-        storeLogin(signInAtServer())
         val alerts = openTool(R.string.alerts, AlertsNewActivity::class.java)
         waitUntil { names(alerts).size == 2 }
         return alerts
     }
 
-    /** The rows the list shows (rows leaving through an animation have no adapter position). */
-    private fun rows(a: Activity): List<View> {
-        val list = a.findViewById<RecyclerView>(R.id.tasks_list) ?: return emptyList()
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        return rows(list)
-            .filter { list.getChildAdapterPosition(it) != RecyclerView.NO_POSITION }.sortedBy { list.getChildAdapterPosition(it) }
-    }
+    /** The rows the list shows, by position (rows leaving through an animation have none). */
+    private fun rows(a: Activity) = a.findViewById<RecyclerView>(R.id.tasks_list)?.let { list -> (0 until list.adapter!!.itemCount).map { itemOf(list, it) } }.orEmpty()
 
-    private fun names(a: Activity) = rows(a).map { it.findViewById<TextView>(R.id.tvAlertName).text.toString() }
+    private fun names(a: Activity) = rows(a).map { it.text(R.id.tvAlertName) }
 
-    private fun row(a: Activity, name: String) = rows(a).first { it.findViewById<TextView>(R.id.tvAlertName).text == name }
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun row(a: Activity, name: String) = rows(a).first { it.text(R.id.tvAlertName) == name }
 
     /** The row of notification channel [i] in the form (0 silent ... 4 e-mail, 5 SMS, 6 webhook). */
     private fun channel(a: Activity, i: Int): View {
         idle()
-        val list = a.findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
-        return list.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
-
-    /** Ticks the list items of the open dialog, then presses its positive button (if it has one). */
-    private fun pick(vararg items: Int) {
-        val list = dialog().getRecyclerView()
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        items.forEach { list.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
-        if (dialog().isShowing) dialog().getActionButton(WhichButton.POSITIVE).performClick()
-        idle()
+        return itemOf(a.findViewById(R.id.recycler_view), i)
     }
 
     /** A change made at the server by someone else (another device of the account). */
-    private fun elsewhere(path: String) = java.net.URL(serverUrl() + path + "&user_api_hash=" + ShPref.getString("user_hash_key_api")).readText()
+    private fun elsewhere(path: String) = callServer(path + "&user_api_hash=" + ShPref.getString("user_hash_key_api"))
 
     private fun snackbar(a: Activity) = a.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
 
@@ -82,9 +56,8 @@ class AlertsTest : AppTest() {
     }
 
     private fun save(a: Activity) {
-        a.findViewById<View>(R.id.fabSave).performClick()
-        dialog().getActionButton(WhichButton.POSITIVE).performClick()
-        idle()
+        a.click(R.id.fabSave)
+        dialog().click(R.id.md_button_positive)
     }
 
     @Test
@@ -93,20 +66,18 @@ class AlertsTest : AppTest() {
         assertEquals(listOf("Speeding trucks", "Depot entry"), names(alerts))
         assertTrue(row(alerts, "Speeding trucks").findViewById<RadioButton>(R.id.rbActive).isChecked)
         assertFalse(row(alerts, "Depot entry").findViewById<RadioButton>(R.id.rbActive).isChecked)
-        assertEquals("2024-04-01 10:00:00", row(alerts, "Speeding trucks").findViewById<TextView>(R.id.tvAlertDate).text.toString())
+        assertEquals("2024-04-01 10:00:00", row(alerts, "Speeding trucks").text(R.id.tvAlertDate))
 
         elsewhere("destroy_alert?alert_id=1")
         val swipe = alerts.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        // The listener the binding gave the layout, as a pull-down gesture calls it.
-        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
-        pull.onRefresh()
+        pull(swipe)
         waitUntil { names(alerts) == listOf("Depot entry") }
         assertEquals(2, server.requests().count { it.startsWith("GET /api/get_alerts") })
 
         elsewhere("destroy_alert?alert_id=2")
-        pull.onRefresh()
+        pull(swipe)
         waitUntil { names(alerts).isEmpty() && !swipe.isRefreshing }
-        assertEquals(app.getString(R.string.text_no_alerts), alerts.findViewById<TextView>(R.id.tvNoAlerts).text.toString())
+        assertEquals(app.getString(R.string.text_no_alerts), alerts.text(R.id.tvNoAlerts))
         assertEquals(View.VISIBLE, alerts.findViewById<View>(R.id.tvNoAlerts).visibility)
 
         alerts.findViewById<View>(R.id.fabExit).performClick()
@@ -116,13 +87,13 @@ class AlertsTest : AppTest() {
     @Test
     fun theFilterShowsActiveOrDisabledAlerts() {
         val alerts = openAlerts()
-        alerts.findViewById<View>(R.id.fabFilter).performClick()
+        alerts.click(R.id.fabFilter)
         pick(1)
         waitUntil { names(alerts) == listOf("Speeding trucks") }
-        alerts.findViewById<View>(R.id.fabFilter).performClick()
+        alerts.click(R.id.fabFilter)
         pick(2)
         waitUntil { names(alerts) == listOf("Depot entry") }
-        alerts.findViewById<View>(R.id.fabFilter).performClick()
+        alerts.click(R.id.fabFilter)
         pick(0)
         waitUntil { names(alerts).size == 2 }
     }
@@ -143,12 +114,12 @@ class AlertsTest : AppTest() {
     fun anAlertIsDeletedAfterConfirmation() {
         val alerts = openAlerts()
         row(alerts, "Speeding trucks").findViewById<View>(R.id.fabDelete).performClick()
-        assertEquals(app.getString(R.string.text_delete_alert), dialog().findViewById<TextView>(R.id.md_text_title).text.toString())
-        dialog().getActionButton(WhichButton.NEGATIVE).performClick()
+        assertEquals(app.getString(R.string.text_delete_alert), dialog().text(R.id.md_text_title))
+        dialog().click(R.id.md_button_negative)
         assertFalse(server.requests().any { it.contains("destroy_alert") })
 
         row(alerts, "Speeding trucks").findViewById<View>(R.id.fabDelete).performClick()
-        dialog().getActionButton(WhichButton.POSITIVE).performClick()
+        dialog().click(R.id.md_button_positive)
         waitUntil { names(alerts) == listOf("Depot entry") }
         assertTrue(server.requests().any { it.startsWith("GET /api/destroy_alert") && it.contains("alert_id=1") })
         assertEquals(listOf(2), server.state().getAsJsonArray("alerts").map { it.asJsonObject["id"].asInt })
@@ -160,10 +131,10 @@ class AlertsTest : AppTest() {
         openForm(alerts, alerts.findViewById(R.id.fabAdd))
         assertTrue(server.requests().any { it.startsWith("GET /api/add_alert_data") })
         alerts.findViewById<EditText>(R.id.etTaskTitle).setText("Night moves")
-        alerts.findViewById<View>(R.id.cvBtnDevices).performClick()
+        alerts.click(R.id.cvBtnDevices)
         pick(0, 2)
-        assertEquals("2", text(alerts, R.id.tvSelectedDeviceValue))
-        alerts.findViewById<View>(R.id.cvBtnTypes).performClick()
+        assertEquals("2", alerts.text(R.id.tvSelectedDeviceValue))
+        alerts.click(R.id.cvBtnTypes)
         pick(0)
         alerts.findViewById<EditText>(R.id.etOfflineDuration).setText("80")
         // Zone out, then zone in: the alert keeps zone in.
@@ -172,8 +143,7 @@ class AlertsTest : AppTest() {
         alerts.findViewById<View>(R.id.cvGeofenceTypes).performClick()
         pick(1)
         alerts.findViewById<CheckBox>(R.id.cbNotifications).performClick()
-        channel(alerts, 4).findViewById<View>(R.id.cbActive).performClick()
-        idle() // the ticked row is bound again before the user types into it
+        channel(alerts, 4).click(R.id.cbActive) // the ticked row is bound again before the user types into it
         channel(alerts, 4).findViewById<EditText>(R.id.etValue).setText("night@fleet.example")
         save(alerts)
 
@@ -200,7 +170,7 @@ class AlertsTest : AppTest() {
         alerts.findViewById<EditText>(R.id.etTaskTitle).setText("Night moves")
         save(alerts)
         assertEquals(app.getString(R.string.text_error_device_select), snackbar(alerts))
-        alerts.findViewById<View>(R.id.cvBtnDevices).performClick()
+        alerts.click(R.id.cvBtnDevices)
         pick(0)
         save(alerts)
         assertEquals(app.getString(R.string.error_text_alert_type), snackbar(alerts))
@@ -218,9 +188,9 @@ class AlertsTest : AppTest() {
         val alerts = openAlerts()
         openForm(alerts, alerts.findViewById(R.id.fabAdd))
         alerts.findViewById<EditText>(R.id.etTaskTitle).setText("Night moves")
-        alerts.findViewById<View>(R.id.cvBtnDevices).performClick()
+        alerts.click(R.id.cvBtnDevices)
         pick(0)
-        alerts.findViewById<View>(R.id.cvBtnTypes).performClick()
+        alerts.click(R.id.cvBtnTypes)
         pick(0)
         alerts.findViewById<EditText>(R.id.etOfflineDuration).setText("fast")
         save(alerts)
@@ -234,16 +204,16 @@ class AlertsTest : AppTest() {
         val alerts = openAlerts()
         openForm(alerts, row(alerts, "Depot entry").findViewById(R.id.fabEdit))
         assertTrue(server.requests().any { it.startsWith("GET /api/edit_alert_data") && it.contains("alert_id=2") })
-        assertEquals("Depot entry", text(alerts, R.id.etTaskTitle))
-        assertEquals("2", text(alerts, R.id.tvSelectedDeviceValue))
-        assertEquals("Geofence in", text(alerts, R.id.tvSelectedTypeValue))
+        assertEquals("Depot entry", alerts.text(R.id.etTaskTitle))
+        assertEquals("2", alerts.text(R.id.tvSelectedDeviceValue))
+        assertEquals("Geofence in", alerts.text(R.id.tvSelectedTypeValue))
         alerts.findViewById<View>(R.id.cbNotifications).performClick()
         assertTrue(channel(alerts, 4).findViewById<CheckBox>(R.id.cbActive).isChecked)
         assertEquals("depot@fleet.example", channel(alerts, 4).findViewById<EditText>(R.id.etValue).text.toString())
         alerts.findViewById<EditText>(R.id.etTaskTitle).setText("Depot entry or exit")
         alerts.findViewById<View>(R.id.cvTypeList).performClick()
         pick(1)
-        assertEquals("2", text(alerts, R.id.tvSelectedTypeNumber))
+        assertEquals("2", alerts.text(R.id.tvSelectedTypeNumber))
         save(alerts)
 
         waitUntil { names(alerts).contains("Depot entry or exit") }

@@ -7,14 +7,13 @@ import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
 import android.widget.EditText
+import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -26,15 +25,16 @@ class AppStartTest : AppTest() {
     @Test
     fun launcherThenLoginThenMap() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val login = next(splash, LoginActivity::class.java)
         screenshot(login, "login")
         login.findViewById<EditText>(R.id.etUsername).setText("fleet@tracker.example")
         login.findViewById<EditText>(R.id.etPassword).setText("fleet123")
-        login.findViewById<View>(R.id.btnSignIn).performClick()
+        login.click(R.id.btnSignIn)
         waitUntil { login.isFinishing }
-        val next = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component != null }
-        assertEquals(MainMapActivity::class.java.name, next.component!!.className)
-        val map = Robolectric.buildActivity(MainMapActivity::class.java, next).setup().get()
+        // The session the next start and the other screens read.
+        assertEquals(listOf(serverUrl(), "fleet@tracker.example", signInAtServer()),
+            listOf("base_app_url", "user_email", "user_hash_key_api").map { ShPref.getString(it) })
+        val map = next(login, MainMapActivity::class.java)
         waitUntil { server.requests().any { it.startsWith("GET /api/get_devices") } }
         screenshot(map, "map")
     }

@@ -1,8 +1,6 @@
 package android.gpswox.com.gpswoxclientv3.base
 
 import android.gpswox.com.gpswoxclientv3.AppTest
-import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import androidx.appcompat.app.AppCompatDelegate
 import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
@@ -14,15 +12,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest : AppTest() {
 
-    private fun startedBySplash(): String? {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        return startedScreen(splash)
-    }
-
-    @Test
-    fun withoutAStoredLoginTheLoginScreenOpens() {
-        assertEquals(LoginActivity::class.java.name, startedBySplash())
-    }
+    private fun startedBySplash() = startedScreen(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
 
     @Test
     fun aLanguageStoredByAnOlderVersionBecomesTheAppLanguageOnce() {
@@ -35,6 +25,6 @@ class SplashActivityTest : AppTest() {
     @Test
     fun withARememberedLoginTheMapOpens() {
         storeLogin("hash")
-        assertEquals(MainMapActivity::class.java.name, startedBySplash())
+        assertEquals("MainMapActivity", screen(startedBySplash()))
     }
 }

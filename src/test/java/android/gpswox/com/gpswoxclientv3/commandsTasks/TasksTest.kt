@@ -1,59 +1,44 @@
 package android.gpswox.com.gpswoxclientv3.commandsTasks
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.app.TimePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
+import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks.TasksActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks.addTask.AddTaskActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks.placePicker.PlacePickerActivity
-import android.gpswox.com.gpswoxclientv3.utils.database.AppDatabase
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.core.widget.NestedScrollView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import java.net.HttpURLConnection
-import java.net.URL
-import java.util.concurrent.Executors
 import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class TasksTest : ToolsScreenTest() {
+class TasksTest : AppTest() {
 
     @Test
     fun theListLoadsPageByPageAsItScrolls() {
         val hash = signInAtServer()
-        storeLogin(hash)
-        repeat(19) { addTaskAtServer(hash, "Extra $it") }
+        repeat(19) { callServer("add_task?user_api_hash=$hash", "title=Extra+$it&device_id=1&priority=1") }
         val screen = openTool(R.string.tasks, TasksActivity::class.java)
         waitUntil { screen.adapter.itemCount == 20 }
-        scrollToEnd(screen)
+        scrollToEnd(screen.findViewById(R.id.nsvContainer))
         waitUntil { screen.adapter.itemCount == 21 }
         assertEquals("Extra 18", screen.adapter.currentList.last().title)
-        scrollToEnd(screen)
+        scrollToEnd(screen.findViewById(R.id.nsvContainer))
         assertEquals(2, server.requests().count { it.startsWith("GET /api/get_tasks ") })
     }
 
     @Test
     fun theFilterShowsTheMatchingTasksAndARefusalShowsItsMessage() {
-        storeLogin(signInAtServer())
         val screen = openTool(R.string.tasks, TasksActivity::class.java)
         waitUntil { screen.adapter.itemCount == 2 }
         filter(screen, "pallets", "1001")
@@ -68,15 +53,14 @@ class TasksTest : ToolsScreenTest() {
     @Test
     fun aTaskAddedWithPlacesFromTheMapIsSavedAndListed() {
         val screen = tasksAfterTheMap()
-        val request = shadowOf(screen).nextStartedActivityForResult
-        val add = addTaskScreen(request.intent)
+        val add = addTaskScreen(screen)
         add.findViewById<EditText>(R.id.etTaskTitle).setText("Move chairs")
         add.findViewById<EditText>(R.id.etTaskInvoiceNumber).setText("INV-7")
         add.click(R.id.cvBtnDevices)
-        pickItem(1)
+        pick(1)
         assertEquals("Van 02", add.text(R.id.tvSelectedDeviceValue))
         add.click(R.id.cvBtnTaskPriority)
-        pickItem(2)
+        pick(2)
         assertEquals("High", add.text(R.id.tvSelectedTaskPriorityValue))
         add.click(R.id.cvBtnTaskPickupAddress)
         pickPlace(add, LatLng(54.6872, 25.2797))
@@ -93,15 +77,15 @@ class TasksTest : ToolsScreenTest() {
         assertEquals("54.6872", saved["pickupAddressLat"].asString)
         assertEquals("2030-05-02 08:15", saved["pickupTimeFrom"].asString)
         assertEquals("", saved["deliveryAddress"].asString)
-        shadowOf(screen).receiveResult(request.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        returnResult(screen, add)
         waitUntil { "Move chairs" in screen.adapter.currentList.map { it.title } }
     }
 
     @Test
     fun aTaskWithoutATitleIsRefused() {
-        val add = addTaskScreen(shadowOf(tasksAfterTheMap()).nextStartedActivity)
+        val add = addTaskScreen(tasksAfterTheMap())
         add.click(R.id.cvBtnDevices)
-        pickItem(0)
+        pick(0)
         add.click(R.id.fabSave)
         waitUntil { ShadowToast.getTextOfLatestToast() == "The title field is required." }
         assertTrue(add.findViewById<View>(R.id.fabSave).isShown && !add.isFinishing)
@@ -110,11 +94,8 @@ class TasksTest : ToolsScreenTest() {
 
     /** The task list, opened once the map has stored the user's devices (the add form offers those), asked to add a task. */
     private fun tasksAfterTheMap(): TasksActivity {
-        storeLogin(signInAtServer())
-        Robolectric.buildActivity(MainMapActivity::class.java).setup()
-        val dao = AppDatabase.getDatabase(app).devicesDao()
-        val pool = Executors.newSingleThreadExecutor()
-        waitUntil { pool.submit<Int> { dao.getAllIndividualDevices()?.size ?: 0 }.get() == 3 }
+        mapScreen()
+        waitUntil { readDatabase { it.devicesDao().getAllIndividualDevices()?.size } == 3 }
         return openTool(R.string.tasks, TasksActivity::class.java).also {
             waitUntil { it.adapter.itemCount == 2 }
             it.click(R.id.fabAdd)
@@ -122,35 +103,18 @@ class TasksTest : ToolsScreenTest() {
     }
 
     /** The add form, once its device and priority lists have arrived. */
-    private fun addTaskScreen(intent: Intent) = Robolectric.buildActivity(AddTaskActivity::class.java, intent).setup().get().also { add ->
+    private fun addTaskScreen(tasks: Activity) = next(tasks, AddTaskActivity::class.java).also { add ->
         waitUntil { add.findViewById<View>(R.id.cvBtnDevices).hasOnClickListeners() && add.findViewById<View>(R.id.cvBtnTaskPriority).hasOnClickListeners() }
     }
 
     /** Opens the picker [caller] asked for, moves the map to [at] and returns the place with Done. */
     private fun pickPlace(caller: Activity, at: LatLng) {
-        val started = shadowOf(caller).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(PlacePickerActivity::class.java, started.intent).setup().get()
-        idle()
+        val picker = next(caller, PlacePickerActivity::class.java)
         (picker.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment)
             .getMapAsync { it.animateCamera(CameraUpdateFactory.newLatLngZoom(at, 15f)) }
         idle()
         picker.click(R.id.done)
-        assertTrue(picker.isFinishing)
-        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        idle()
-    }
-
-    private fun pickTime(year: Int, month: Int, day: Int, hour: Int, minute: Int) {
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
-            updateDate(year, month, day)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        idle()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
-            updateTime(hour, minute)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        idle()
+        returnResult(caller, picker)
     }
 
     private fun filter(screen: Activity, title: String, invoice: String) {
@@ -163,21 +127,5 @@ class TasksTest : ToolsScreenTest() {
         idle()
     }
 
-    private fun scrollToEnd(screen: Activity) {
-        idle()
-        scrollToEnd(screen.findViewById<NestedScrollView>(R.id.nsvContainer))
-        idle()
-    }
-
-    private fun rowTitles(screen: Activity) = screen.findViewById<RecyclerView>(R.id.rvTasks).let { list ->
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvTitleSelf).text.toString() }
-    }
-
-    private fun addTaskAtServer(hash: String, title: String) {
-        val connection = URL(serverUrl() + "add_task?user_api_hash=$hash").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write("title=${title.replace(' ', '+')}&device_id=1&priority=1".toByteArray()) }
-        connection.inputStream.close()
-    }
+    private fun rowTitles(screen: Activity) = rows(screen.findViewById(R.id.rvTasks)).map { it.text(R.id.tvTitleSelf) }
 }

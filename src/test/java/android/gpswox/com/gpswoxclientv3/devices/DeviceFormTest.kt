@@ -1,11 +1,9 @@
 package android.gpswox.com.gpswoxclientv3.devices
 
-import android.app.DatePickerDialog
-import android.content.DialogInterface
+import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditObjectActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity
-import android.gpswox.com.gpswoxclientv3.utils.database.AppDatabase
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -21,46 +19,41 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
-class DeviceFormTest : SignedIn() {
+class DeviceFormTest : AppTest() {
 
     /** The form as the Devices tab's add button or the device sheet's edit opens it. */
     private fun form(edit: Boolean): AddEditObjectActivity {
         val activity = mapScreen()
-        val rows = trucks(activity)
         if (edit) {
-            rows[0].findViewById<View>(R.id.ivDeviceMore).performClick()
-            idle()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvEdit).performClick()
+            deviceSheet(activity).click(R.id.tvEdit)
             waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        } else activity.findViewById<View>(R.id.fabAddNewDevice).performClick()
-        val form = Robolectric.buildActivity(AddEditObjectActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        } else {
+            trucks(activity)
+            activity.click(R.id.fabAddNewDevice)
+        }
+        val form = next(activity, AddEditObjectActivity::class.java)
         // The icon picker reads the add_device_data answer from the database.
-        waitUntil { var stored = false; thread { stored = runCatching { AppDatabase.getDatabase(app).deviceEditDao().getIconsInfo().iconsType }.isSuccess }.join(); stored }
+        waitUntil { readDatabase { runCatching { it.deviceEditDao().getIconsInfo().iconsType }.isSuccess } }
         return form
     }
 
     /** Opens the icon picker from the form, lets [pick] choose on it and hands its answer back. */
     private fun pickIcon(form: AddEditObjectActivity, pick: (IconSelectActivity) -> Unit) {
-        form.findViewById<View>(R.id.btnMarkerImage).performClick()
-        val request = shadowOf(form).nextStartedActivityForResult.intent
-        val picker = Robolectric.buildActivity(IconSelectActivity::class.java, request).setup().get()
+        form.click(R.id.btnMarkerImage)
+        val picker = next(form, IconSelectActivity::class.java)
         waitUntil { picker.findViewById<ViewPager>(R.id.vpIconsSelect).adapter != null }
         pick(picker)
-        assertTrue(picker.isFinishing)
-        shadowOf(form).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        returnResult(form, picker)
     }
 
     private fun iconRows(picker: IconSelectActivity, page: Int, list: Int): List<View> {
-        picker.findViewById<View>(page).performClick()
+        picker.click(page)
         waitUntil { picker.findViewById<RecyclerView>(list)?.childCount ?: 0 > 0 }
         return rows(picker.findViewById(list))
     }
@@ -73,10 +66,9 @@ class DeviceFormTest : SignedIn() {
         form.findViewById<EditText>(R.id.etObjectName).setText("Bus 04")
         form.findViewById<EditText>(R.id.etObjectImei).setText("123456789012345")
         pickIcon(form) { picker -> iconRows(picker, R.id.icon, R.id.rcIcons)[1].performClick() }
-        form.findViewById<View>(R.id.ivDatePicker).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).run { updateDate(2027, 0, 31); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-        form.findViewById<View>(R.id.deviceTailInfoFragment).performClick()
-        idle()
+        form.click(R.id.ivDatePicker)
+        pickDate(2027, 0, 31)
+        form.click(R.id.deviceTailInfoFragment)
         form.findViewById<EditText>(R.id.etTailLength).setText("15")
         val color = form.findViewById<Button>(R.id.btnTailColor)
         assertTrue(color.text.endsWith(" #ff1565c0"))
@@ -100,10 +92,9 @@ class DeviceFormTest : SignedIn() {
         pickIcon(form) { picker ->
             val chosen = iconRows(picker, R.id.rotating, R.id.rcRotatingIcons)[0].findViewById<CardView>(R.id.llSelectionContainer)
             assertEquals(ContextCompat.getColor(app, R.color.primary), chosen.cardBackgroundColor.defaultColor)
-            picker.findViewById<View>(R.id.arrow).performClick()
-            idle()
-            picker.findViewById<View>(R.id.btnColorMoving).performClick()
-            ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(4) }
+            picker.click(R.id.arrow)
+            picker.click(R.id.btnColorMoving)
+            pick(4)
             picker.findViewById<View>(R.id.btnSaveArrowColorSelect).performClick()
         }
         form.findViewById<View>(R.id.fabSaveDevice).performClick()
@@ -116,8 +107,7 @@ class DeviceFormTest : SignedIn() {
     @Test
     fun theTailLengthTakesWholeNumbersOnly() {
         val form = form(edit = true)
-        form.findViewById<View>(R.id.deviceTailInfoFragment).performClick()
-        idle()
+        form.click(R.id.deviceTailInfoFragment)
         val length = form.findViewById<EditText>(R.id.etTailLength)
         assertEquals("10", length.text.toString())
         length.setText("1.5")

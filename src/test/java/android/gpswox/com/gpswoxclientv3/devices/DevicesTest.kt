@@ -1,12 +1,10 @@
 package android.gpswox.com.gpswoxclientv3.devices
 
-import android.app.Dialog
+import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -16,11 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class DevicesTest : SignedIn() {
+class DevicesTest : AppTest() {
 
     @Test
     fun aLargeGroupShowsItsDevicesInChunksAndTheSearchFindsThem() {
@@ -46,16 +43,10 @@ class DevicesTest : SignedIn() {
         waitUntil { server.state().getAsJsonArray("devices")[0].asJsonObject["device_data"].asJsonObject["active"].asInt == 0 }
     }
 
-    private fun sheet(activity: MainMapActivity): Dialog {
-        trucks(activity)[0].findViewById<View>(R.id.ivDeviceMore).performClick()
-        idle()
-        return ShadowDialog.getLatestDialog().also { assertEquals("Truck 01", it.findViewById<TextView>(R.id.tvDeviceTitle).text.toString()) }
-    }
-
     @Test
     fun theDeviceSheetOpensHistoryOfTodayYesterdayAndTheLastWeek() {
         val activity = mapScreen()
-        val sheet = sheet(activity)
+        val sheet = deviceSheet(activity)
         val today = LocalDate.now()
         val intents = listOf(R.id.tvTodayHistory to today, R.id.tvYesterdayHistory to today.minusDays(1), R.id.tvWeekHistory to today.minusDays(7)).map { (id, from) ->
             sheet.findViewById<View>(id).performClick()
@@ -72,15 +63,14 @@ class DevicesTest : SignedIn() {
     @Test
     fun theDeviceSheetOpensCommandsForTheDeviceAndShowsItOnTheMap() {
         val activity = mapScreen()
-        val sheet = sheet(activity)
+        val sheet = deviceSheet(activity)
         sheet.findViewById<View>(R.id.tvSmsCommand).performClick()
         assertEquals("SmsCommandActivity", screen(shadowOf(activity).nextStartedActivity))
         sheet.findViewById<View>(R.id.tvSendCommand).performClick()
         val gprs = shadowOf(activity).nextStartedActivity
         assertEquals("GprsCommandsActivity", screen(gprs))
         assertEquals(1, gprs.getIntExtra("device_id_incoming", 0))
-        sheet.findViewById<View>(R.id.tvShowOnMap).performClick()
-        idle()
+        sheet.click(R.id.tvShowOnMap)
         assertFalse(sheet.isShowing)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_navigation).visibility)
     }

@@ -1,14 +1,12 @@
 package android.gpswox.com.gpswoxclientv3.devices
 
+import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.map.MapFragment
 import android.gpswox.com.gpswoxclientv3.models.notifications.Event
 import android.view.View
-import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class EventsTest : SignedIn() {
+class EventsTest : AppTest() {
 
     @Test
     fun theNotificationsDrawerPagesRefreshesAndShowsAnEventOnTheMap() {
@@ -28,8 +26,7 @@ class EventsTest : SignedIn() {
         list.scrollBy(0, 100_000)
         waitUntil { list.adapter!!.itemCount == 25 }
         assertTrue(server.requests().any { it.startsWith("GET /api/get_events page=1") })
-        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.srlNotificationsContainer)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(activity.findViewById(R.id.srlNotificationsContainer))
         waitUntil { list.adapter!!.itemCount == 20 }
         assertEquals(2, server.requests().count { it.startsWith("GET /api/get_events page=0") })
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer)
@@ -41,7 +38,7 @@ class EventsTest : SignedIn() {
         idle()
         assertFalse(drawer.isDrawerOpen(GravityCompat.END))
         val event = server.state().getAsJsonArray("events").map { it.asJsonObject }.single { it["time"].asString == time }
-        val marker = (activity.supportFragmentManager.findFragmentById(R.id.fragmentMap) as MapFragment).mGoogleMap.markers.single { it.tag is Event }
+        val marker = mapOf(activity).markers.single { it.tag is Event }
         assertEquals(event["name"].asString, marker.title)
         assertEquals(event["latitude"].asDouble, marker.position.latitude, 1e-9)
     }
@@ -58,7 +55,7 @@ class EventsTest : SignedIn() {
         val list = { activity.findViewById<RecyclerView>(R.id.rcDeviceEvents) }
         waitUntil { list()?.adapter?.itemCount == 9 }
         assertTrue(server.requests().any { it.startsWith("GET /api/get_events page=0 device_id=1") })
-        assertEquals("Truck 01 " + app.getString(R.string.events), activity.findViewById<TextView>(R.id.tvDeviceNameEvents).text.toString())
+        assertEquals("Truck 01 " + app.getString(R.string.events), activity.text(R.id.tvDeviceNameEvents))
         activity.findViewById<View>(R.id.fabMoreEvents).performClick()
         assertEquals("ToolsActivity", screen(shadowOf(activity).nextStartedActivity))
         assertTrue(activity.isFinishing)

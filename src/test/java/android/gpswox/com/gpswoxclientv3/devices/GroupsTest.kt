@@ -1,8 +1,8 @@
 package android.gpswox.com.gpswoxclientv3.devices
 
+import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -15,12 +15,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class GroupsTest : SignedIn() {
+class GroupsTest : AppTest() {
 
     private fun groups(activity: MainMapActivity) = rows(activity.findViewById(R.id.rcGroupSelect))
 
@@ -37,13 +35,12 @@ class GroupsTest : SignedIn() {
 
     private fun save(dialog: View, title: String) {
         dialog.findViewById<EditText>(R.id.tiEtGroupName).setText(title)
-        dialog.findViewById<View>(R.id.fabSave).performClick()
-        idle()
+        dialog.click(R.id.fabSave)
     }
 
     /** Waits for [text] in a snackbar; one still shown holds the next back until it times out. */
     private fun snackbar(dialog: View, text: String) = waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        idle(200)
         dialog.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == text
     }
 
@@ -88,8 +85,7 @@ class GroupsTest : SignedIn() {
         devices(dialog)[0].performClick()
         save(dialog, "C")
         snackbar(dialog, "Title must be more that 2 symbols!")
-        dialog.findViewById<View>(R.id.fabExit).performClick()
-        idle()
+        dialog.click(R.id.fabExit)
         assertFalse(server.requests().any { it.contains("devices_groups") })
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("save_edit_devices_groups"))
     }

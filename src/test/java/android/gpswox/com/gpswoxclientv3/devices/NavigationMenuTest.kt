@@ -1,5 +1,6 @@
 package android.gpswox.com.gpswoxclientv3.devices
 
+import android.gpswox.com.gpswoxclientv3.AppTest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -22,14 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class NavigationMenuTest : SignedIn() {
+class NavigationMenuTest : AppTest() {
 
     private fun menu(activity: MainMapActivity) = rows(activity.findViewById(R.id.rcMenuButtons)).associateBy { it.text(R.id.tvMenuItemTitle) }
-
-    private fun open(activity: MainMapActivity, item: Int): Intent {
-        menu(activity).getValue(app.getString(item)).performClick()
-        return shadowOf(activity).nextStartedActivity
-    }
 
     @Test
     fun theMenuShowsTheUserAndOpensEachScreen() {
@@ -37,7 +33,7 @@ class NavigationMenuTest : SignedIn() {
         ShPref.put("user_email", "fleet@tracker.example")
         ShPref.put("key_device_name", """{"view":true,"edit":true}""")
         val activity = mapScreen()
-        assertEquals("fleet@tracker.example", activity.findViewById<TextView>(R.id.tvUsername).text.toString())
+        assertEquals("fleet@tracker.example", activity.text(R.id.tvUsername))
         val items = listOf(R.string.addNewDevice, R.string.history, R.string.tools, R.string.setup, R.string.support, R.string.logout)
         assertEquals(items.map { app.getString(it) }, menu(activity).keys.toList())
         assertEquals(listOf("AddEditObjectActivity", "HistorySelectActivity", "ToolsActivity", "SetupActivity"), items.take(4).map { screen(open(activity, it)) })
@@ -50,7 +46,7 @@ class NavigationMenuTest : SignedIn() {
     fun withoutThePermissionTheMenuHasNoAddDevice() {
         ShPref.put("key_device_name", """{"view":true,"edit":false}""")
         val activity = mapScreen()
-        assertEquals(app.getString(R.string.welcome), activity.findViewById<TextView>(R.id.tvUsername).text.toString())
+        assertEquals(app.getString(R.string.welcome), activity.text(R.id.tvUsername))
         assertEquals(app.getString(R.string.history), menu(activity).keys.first())
     }
 
@@ -91,16 +87,13 @@ class NavigationMenuTest : SignedIn() {
         val setup = Robolectric.buildActivity(SetupActivity::class.java, open(mapScreen(), R.string.setup)).setup().get()
         val shown = listOf(R.id.objects to R.id.cvBtnObjectsGroups, R.id.objects to R.id.cvBtnDrivers, R.id.objects to R.id.cvBtnEvents,
             R.id.sms to R.id.cvBtnGPRS, R.id.sms to R.id.cvBtnSMS).map { (page, card) ->
-            setup.findViewById<View>(page).performClick()
-            idle()
-            setup.findViewById<View>(card).performClick()
-            idle()
+            setup.click(page)
+            setup.click(card)
             val dialog = (setup.supportFragmentManager.findFragmentByTag("detailedScreen") as DialogFragment).requireView()
             val list = dialog.findViewById<RecyclerView>(R.id.rcDialogRc)
             waitUntil { list.childCount > 0 }
             val titles = dialog.text(R.id.tvDialogTitle) + ": " + rows(list).joinToString { (it as TextView).text }
-            dialog.findViewById<View>(R.id.fabCloseDialog).performClick()
-            idle()
+            dialog.click(R.id.fabCloseDialog)
             titles
         }
         assertEquals(listOf("Object groups: Ungrouped, Trucks, Vans", "Drivers: Jonas Petraitis, Ona Kazlauskiene", "events: gt06, teltonika",

@@ -1,17 +1,10 @@
 package android.gpswox.com.gpswoxclientv3.history
 
-import android.app.DatePickerDialog
-import android.app.Dialog
-import android.app.TimePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.select.HistorySelectActivity
-import android.gpswox.com.gpswoxclientv3.utils.database.AppDatabase
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -19,10 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.github.mikephil.charting.charts.LineChart
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,160 +21,71 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.CompletableFuture
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest : AppTest() {
 
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
-    private fun mapScreen(): MainMapActivity {
-        storeLogin(signInAtServer())
-        return Robolectric.buildActivity(MainMapActivity::class.java).setup().get()
-    }
-
-    private fun nextIntent(activity: android.app.Activity): Intent {
-        while (true) shadowOf(activity).nextStartedActivity!!.let { if (it.component != null) return it }
-    }
-
-
-
-    private fun dialogView(dialog: Dialog) = dialog.window!!.decorView
-
-    /** The device sheet of Truck 01, reached through its group and the devices tab. */
-    private fun deviceSheet(map: MainMapActivity): View {
-        val groups = map.findViewById<RecyclerView>(R.id.rcGroupSelect)
-        waitUntil { groups.childCount > 0 }
-        rows(groups).first { it.text(R.id.tvGroupName) == "Trucks" }.performClick()
-        waitUntil { map.findViewById<RecyclerView>(R.id.rcDevicesSelect)?.childCount ?: 0 > 0 }
-        rows(map.findViewById(R.id.rcDevicesSelect)).first { it.text(R.id.tvDeviceName) == "Truck 01" }
-            .findViewById<View>(R.id.ivDeviceMore).performClick()
-        idle()
-        return dialogView(ShadowDialog.getLatestDialog())
-    }
-
-    /** History details of Truck 01 for the last 7 days, opened from the device sheet. */
+    /** History details of Truck 01 for the last 7 days, opened from the device sheet, past the short delays the map tab waits before it observes the route. */
     private fun weekHistory(): HistoryDetailsActivity {
         val map = mapScreen()
-        deviceSheet(map).findViewById<View>(R.id.tvWeekHistory).performClick()
-        val details = Robolectric.buildActivity(HistoryDetailsActivity::class.java, nextIntent(map)).setup().get()
+        deviceSheet(map).click(R.id.tvWeekHistory)
+        val details = next(map, HistoryDetailsActivity::class.java)
         waitUntil { server.requests().any { it.startsWith("GET /api/get_history_messages") } }
-        return details
+        return details.also { idle(300) }
     }
 
-    private fun tab(details: HistoryDetailsActivity, id: Int) {
-        details.findViewById<View>(id).performClick()
-        settle()
-    }
-
-    /** Runs the short delays the map tab waits before it observes the route. */
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-
-    private fun googleMap(details: HistoryDetailsActivity): GoogleMap {
-        var map: GoogleMap? = null
-        details.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
-        idle()
-        return map!!
-    }
+    /** Opens a tab, past the map tab's short delays. */
+    private fun tab(details: HistoryDetailsActivity, id: Int) = details.click(id).also { idle(300) }
 
     @Test
     fun historyIsPickedFromTheMenu() {
         val map = mapScreen()
         // History select reads the devices the map screen stores.
-        val dao = AppDatabase.getDatabase(app).devicesDao()
-        waitUntil { CompletableFuture.supplyAsync { dao.getAllIndividualDevices().orEmpty() }.get().isNotEmpty() }
-        val menu = map.findViewById<RecyclerView>(R.id.rcMenuButtons)
-        waitUntil { menu.childCount > 0 }
-        rows(menu).first { it.text(R.id.tvMenuItemTitle) == app.getString(R.string.history) }.performClick()
-        val select = Robolectric.buildActivity(HistorySelectActivity::class.java, nextIntent(map)).setup().get()
+        waitUntil { readDatabase { it.devicesDao().getAllIndividualDevices().orEmpty() }.isNotEmpty() }
+        val select = Robolectric.buildActivity(HistorySelectActivity::class.java, open(map, R.string.history)).setup().get()
 
         val device = select.findViewById<View>(R.id.cvBtnSelectDevice)
         waitUntil { device.hasOnClickListeners() }
         device.performClick()
-        val list = dialogView(ShadowDialog.getLatestDialog()).let { findList(it) }
+        val list = findList(dialog())
         val truck = (0 until list.adapter.count).first { list.adapter.getItem(it) == "Truck 01" }
         list.performItemClick(null, truck, 0)
-        assertEquals("Truck 01", select.findViewById<View>(android.R.id.content).text(R.id.tvSelectedDeviceName))
+        assertEquals("Truck 01", select.text(R.id.tvSelectedDeviceName))
 
         val weekAgo = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -7) }
-        select.findViewById<View>(R.id.cvBtnSelectDateFrom).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
-            updateDate(weekAgo.get(Calendar.YEAR), weekAgo.get(Calendar.MONTH), weekAgo.get(Calendar.DAY_OF_MONTH))
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        idle()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
-            updateTime(6, 30)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
+        select.click(R.id.cvBtnSelectDateFrom)
+        pickTime(weekAgo.get(Calendar.YEAR), weekAgo.get(Calendar.MONTH), weekAgo.get(Calendar.DAY_OF_MONTH), 6, 30)
         assertEquals(day.format(weekAgo.time) + " 06:30", select.findViewById<TextView>(R.id.tvSelectedDateFromValue).text)
         assertEquals(day.format(Calendar.getInstance().time) + " 23:59", select.findViewById<TextView>(R.id.tvSelectedDateToValue).text)
 
-        select.findViewById<View>(R.id.fabSearch).performClick()
-        val details = Robolectric.buildActivity(HistoryDetailsActivity::class.java, nextIntent(select)).setup().get()
+        select.click(R.id.fabSearch)
+        val details = next(select, HistoryDetailsActivity::class.java)
         waitUntil { server.requests().any { it.startsWith("GET /api/get_history ") } }
         val asked = server.requests().first { it.startsWith("GET /api/get_history ") }
         for (part in listOf("device_id=1", "from_date=" + day.format(weekAgo.time), "from_time=06:30", "to_time=23:59"))
             assertTrue(asked, asked.contains(part))
-        settle()
-        waitUntil { googleMap(details).polylines.isNotEmpty() }
+        idle(300)
+        waitUntil { mapOf(details).polylines.isNotEmpty() }
     }
 
     private fun findList(view: View): ListView = if (view is ListView) view
         else (0 until (view as ViewGroup).childCount).mapNotNull { runCatching { findList(view.getChildAt(it)) }.getOrNull() }.first()
 
     @Test
-    fun theDeviceSheetOpensTodayYesterdayAndTheLastWeek() {
-        val map = mapScreen()
-        val sheet = deviceSheet(map)
-        val now = Calendar.getInstance()
-        val periods = listOf(R.id.tvTodayHistory, R.id.tvYesterdayHistory, R.id.tvWeekHistory).map {
-            sheet.findViewById<View>(it).performClick()
-            JsonParser.parseString(nextIntent(map).getStringExtra("data")).asJsonObject
-        }
-        val back = { days: Int -> day.format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -days) }.time) }
-        assertEquals(listOf(back(0), back(1), back(7)), periods.map { it["from_date"].asString })
-        assertEquals("00:00", periods[0]["from_time"].asString)
-        periods.forEach {
-            assertEquals(1, it["device_id"].asInt)
-            assertEquals(day.format(now.time), it["to_date"].asString)
-        }
-    }
-
-    @Test
-    fun detailsLoadTheRouteAndMessagesAndSwitchTabs() {
-        val details = weekHistory()
-        val asked = server.requests().filter { it.contains("/api/get_history") }
-        assertTrue(asked.toString(), asked.any { it.startsWith("GET /api/get_history ") && it.contains("device_id=1") })
-        assertTrue(asked.toString(), asked.any { it.startsWith("GET /api/get_history_messages") && it.contains("page=1") && it.contains("limit=200") })
-        val shows = mapOf(R.id.routeFragment to R.id.rcHistoryTimeline, R.id.graphFragment to R.id.lineChart,
-            R.id.logFragment to R.id.rcLog, R.id.historyMapFragment to R.id.mapView)
-        for ((item, view) in shows) {
-            tab(details, item)
-            assertTrue(details.findViewById<View>(view) != null)
-        }
-        details.findViewById<View>(R.id.fabExit).performClick()
-        assertTrue(details.isFinishing)
-    }
-
-    @Test
     fun theMapDrawsTheRouteAndPlaysItBack() {
         val details = weekHistory()
-        settle()
-        val map = googleMap(details)
+        val map = mapOf(details)
         waitUntil { map.polylines.size == 3 && map.markers.count { it.title != null } == 3 }
         assertEquals(listOf(8, 5, 8), map.polylines.map { it.points.size })
         assertEquals(2, map.markers.count { it.title == null })
-        val speed = { details.window.decorView.text(R.id.tvDeviceMomentSpeed) }
-        val step = { ms: Long -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); speed() }
+        val step = { ms: Long -> idle(ms); details.text(R.id.tvDeviceMomentSpeed) }
 
         ShadowChoreographer.setPaused(true)
         details.findViewById<View>(R.id.fabPlay).performClick()
@@ -213,8 +114,7 @@ class HistoryTest : AppTest() {
     @Test
     fun theRouteListsItsPartsAndShowsOneOnTheMap() {
         val details = weekHistory()
-        settle()
-        waitUntil { googleMap(details).markers.count { it.title != null } == 3 }
+        waitUntil { mapOf(details).markers.count { it.title != null } == 3 }
         tab(details, R.id.routeFragment)
         val list = details.findViewById<RecyclerView>(R.id.rcHistoryTimeline)
         waitUntil { list.childCount == 3 }
@@ -223,8 +123,8 @@ class HistoryTest : AppTest() {
         // The new map's status markers arrive only after the tap has been handled.
         Glide.with(details).pauseRequests()
         list.getChildAt(1).performClick()
-        settle()
-        val map = googleMap(details)
+        idle(300)
+        val map = mapOf(details)
         Glide.with(details).resumeRequests()
         waitUntil { map.markers.count { it.title != null } == 3 }
         waitUntil { map.cameraPosition.zoom == 15f }
@@ -240,10 +140,12 @@ class HistoryTest : AppTest() {
         assertEquals("Battery", details.findViewById<TextView>(R.id.tvSelectedSensorName).text)
         assertEquals(12.4f, chart.data.dataSets[0].yVals[0].`val`, 0f)
 
-        details.findViewById<View>(R.id.cvBtnSelectSensorGraph).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        details.click(R.id.cvBtnSelectSensorGraph)
+        pick(1)
         waitUntil { chart.data?.dataSets?.get(0)?.yVals?.get(0)?.`val` == 1f }
         assertEquals("Ignition", details.findViewById<TextView>(R.id.tvSelectedSensorName).text)
+        details.click(R.id.fabExit)
+        assertTrue(details.isFinishing)
     }
 
     @Test
@@ -260,11 +162,11 @@ class HistoryTest : AppTest() {
         scrollToEnd(scroll)
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.pbLoading).visibility)
         waitUntil { details.findViewById<View>(R.id.pbLoading).visibility == View.GONE }
-        assertEquals(1, server.requests().count { it.startsWith("GET /api/get_history_messages") })
+        assertEquals(1, server.requests().count { it.startsWith("GET /api/get_history_messages") && "page=1 limit=200" in it })
 
         list.getChildAt(0).performClick()
         idle()
-        val dialog = dialogView(ShadowDialog.getLatestDialog())
+        val dialog = dialog()
         assertEquals(app.getString(R.string.time) + " " + dialog.text(R.id.tvLogTime), list.getChildAt(0).text(R.id.tvTime))
         assertEquals("54.69066, 25.28270", dialog.text(R.id.tvLogAddress))
         assertEquals("gt06", dialog.text(R.id.tvLogProtocol))

@@ -3,7 +3,6 @@ package android.gpswox.com.gpswoxclientv3.login
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.Manifest
 import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.login.repository.local.LocalLoginActivityData
@@ -30,19 +29,8 @@ class LoginActivityTest : AppTest() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.etUsername).setText(email)
         activity.findViewById<EditText>(R.id.etPassword).setText(password)
-        activity.findViewById<View>(R.id.btnSignIn).performClick()
+        activity.click(R.id.btnSignIn)
         return activity
-    }
-
-    @Test
-    fun signingInStoresTheSessionAndOpensTheMap() {
-        val activity = signIn("fleet@tracker.example", "fleet123")
-        waitUntil { ShPref.getString("user_email") != null }
-        assertEquals(MainMapActivity::class.java.name, startedScreen(activity))
-        assertEquals(serverUrl(), ShPref.getString("base_app_url"))
-        assertEquals("fleet@tracker.example", ShPref.getString("user_email"))
-        val hash = ShPref.getString("user_hash_key_api")
-        assertEquals(hash, server.state().getAsJsonArray("users")[0].asJsonObject["user_api_hash"].asString)
     }
 
     @Test

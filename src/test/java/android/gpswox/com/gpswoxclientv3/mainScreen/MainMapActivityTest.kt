@@ -8,12 +8,9 @@ import android.gpswox.com.gpswoxclientv3.base.FirebaseNotificationsService
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceEvents.DeviceEventsFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.DeviceInfoFragment
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.map.MapFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel
 import android.gpswox.com.gpswoxclientv3.models.devices.Device
 import android.gpswox.com.gpswoxclientv3.models.notifications.Event
-import android.gpswox.com.gpswoxclientv3.utils.database.AppDatabase
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -40,25 +37,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MainMapActivityTest : AppTest() {
 
     private lateinit var controller: ActivityController<MainMapActivity>
     private val activity get() = controller.get()
-    private val map: GoogleMap get() = (activity.supportFragmentManager.findFragmentById(R.id.fragmentMap) as MapFragment).mGoogleMap
+    private val map get() = mapOf(activity)
     private val shared get() = ViewModelProviders.of(activity)[MainFragmentsSharedViewModel::class.java]
     private val drawer get() = activity.findViewById<DrawerLayout>(R.id.drawer)
     private val bottomBar get() = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
 
-    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     private fun deviceMarkers() = map.markers.filter { it.tag is Device }
     private fun marker(title: String) = map.markers.first { it.title == title }
-    private fun click(id: Int) = activity.findViewById<View>(id).performClick().also { settle() }
+    private fun click(id: Int) = activity.click(id).also { settle() }
     /** Slides the drawers to their end: a drawn frame calls computeScroll, and nothing is drawn here. */
-    private fun settle() = repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); drawer.computeScroll() }
+    private fun settle() = repeat(25) { idle(20); drawer.computeScroll() }
     private fun markerName() = activity.findViewById<TextView>(R.id.tvMarkerName)
 
     /** The signed-in start: the map with the server's active devices on it. */
@@ -67,11 +61,6 @@ class MainMapActivityTest : AppTest() {
         controller = Robolectric.buildActivity(MainMapActivity::class.java).setup()
         idle()
         waitUntil { deviceMarkers().size == devices }
-    }
-
-    private fun itemOf(list: RecyclerView, position: Int): View {
-        waitUntil { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     @Test
@@ -83,30 +72,27 @@ class MainMapActivityTest : AppTest() {
         val camera = map.cameraPosition
         assertTrue(camera.zoom > 12 && camera.target.latitude in 54.66..54.69 && camera.target.longitude in 25.27..25.34)
         // The devices are kept for the screens that read them from the database (tasks, history).
-        waitUntil { var n = 0; thread { n = AppDatabase.getDatabase(app).devicesDao().getAllIndividualDevices().orEmpty().size }.join(); n == 3 }
+        waitUntil { readDatabase { it.devicesDao().getAllIndividualDevices().orEmpty().size } == 3 }
 
         // Icons loaded from the server reach the markers as they arrive, before the next refresh.
         waitUntil { deviceMarkers().all { it.icon != null } }
         assertTrue(server.requests().none { it.startsWith("GET /api/get_devices_latest") })
-        idle(10)
+        idle(10_000)
         waitUntil { server.requests().any { it.startsWith("GET /api/get_devices_latest") } }
         assertEquals(camera.zoom, map.cameraPosition.zoom)
         assertEquals(camera.target, map.cameraPosition.target)
 
         controller.pause()
         val sent = server.requests().size
-        idle(30)
+        idle(30_000)
         assertEquals(sent, server.requests().size)
     }
 
     @Test
     fun onlyActiveDevicesWithAPositionGetMarkers() {
         val hash = signInAtServer()
-        for (call in listOf("change_active_device?id=3&active=0", "add_device?imei=351000000000999&name=New")) {
-            val connection = java.net.URL(serverUrl() + call + "&user_api_hash=" + hash).openConnection() as java.net.HttpURLConnection
-            connection.requestMethod = "POST"
-            assertEquals(200, connection.responseCode)
-        }
+        callServer("change_active_device?user_api_hash=$hash", "id=3&active=0")
+        callServer("add_device?user_api_hash=$hash", "imei=351000000000999&name=New")
         startMap(2, hash)
         assertEquals(setOf("Truck 01", "Van 02"), deviceMarkers().map { it.title }.toSet())
         waitUntil { map.polylines.size == 2 }
@@ -131,7 +117,7 @@ class MainMapActivityTest : AppTest() {
         // Three more devices beside Van 02 (as a device switched on in the list joins the map) make a cluster.
         val van = Gson().toJson(deviceMarkers().first { it.title == "Van 02" }.tag)
         for (id in 4..6) shared.deviceActive.value = Gson().fromJson(van, Device::class.java).apply { this.id = id }
-        idle()
+        waitUntil { map.markers.any { it.title == "4" } }
         val zoom = map.cameraPosition.zoom
         map.performMarkerClick(marker("4"))
         assertEquals(kotlin.math.floor(zoom + 1), map.cameraPosition.zoom)
@@ -141,7 +127,7 @@ class MainMapActivityTest : AppTest() {
     fun mapTypeSheetKeepsTheTypeAndTogglesLayers() {
         startMap()
         click(R.id.fabMapType)
-        val sheet = activity.supportFragmentManager.findFragmentByTag("map_type_dialog_fragment")!!.requireView()
+        val sheet = sheet(activity)
         itemOf(sheet.findViewById(R.id.rcMapType), 1).performClick()
         idle()
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mapType)
@@ -183,7 +169,7 @@ class MainMapActivityTest : AppTest() {
         assertTrue(event.isInfoWindowShown)
         val message = (event.tag as Event).message!!
         assertTrue(message.isNotBlank() && event.position.latitude != 0.0)
-        assertEquals(message, map.infoWindow!!.findViewById<TextView>(R.id.tvNotificationName).text.toString())
+        assertEquals(message, map.infoWindow!!.text(R.id.tvNotificationName))
 
         map.performInfoWindowClick(marker("Car 03"))
         idle()
@@ -274,10 +260,11 @@ class MainMapActivityTest : AppTest() {
     @Test
     fun withoutTheServerTheMapShowsTheStoredDevicesAndTheError() {
         startMap()
-        waitUntil { var n = 0; thread { n = AppDatabase.getDatabase(app).devicesDao().getAllDevices().orEmpty().size }.join(); n == 3 }
+        waitUntil { readDatabase { it.devicesDao().getAllDevices().orEmpty().size } == 3 }
         server.stop()
         controller = Robolectric.buildActivity(MainMapActivity::class.java).setup()
         idle()
         waitUntil { ShadowToast.getTextOfLatestToast() != null && deviceMarkers().size == 3 }
+        assertEquals("Failed to connect to /" + app.getString(R.string.ip), ShadowToast.getTextOfLatestToast())
     }
 }

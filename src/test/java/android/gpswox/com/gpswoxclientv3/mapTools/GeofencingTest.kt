@@ -1,12 +1,11 @@
 package android.gpswox.com.gpswoxclientv3.mapTools
 
 import android.app.Activity
-import android.content.DialogInterface
+import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapObjects.geofencing.GeofencingActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapObjects.geofencing.GeofencingDrawActivityForResult
 import android.gpswox.com.gpswoxclientv3.utils.adapters.GeofencesAdapter
-import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,13 +21,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class GeofencingTest : MapToolTest() {
+class GeofencingTest : AppTest() {
 
-    private fun openList() = openFromTools(R.string.geofencing, GeofencingActivity::class.java).also { screen ->
+    private fun openList() = openTool(R.string.geofencing, GeofencingActivity::class.java).also { screen ->
         waitUntil { screen.findViewById<View>(R.id.pbLoader).visibility == View.GONE }
     }
 
@@ -47,7 +45,7 @@ class GeofencingTest : MapToolTest() {
         val screen = openList()
         assertEquals(2, screen.rows.adapter!!.itemCount)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tvNoGeofences).visibility)
-        val depot = row(screen.rows, "Depot")
+        val depot = rowOf(screen.rows, "Depot")
         assertEquals("2024-03-01 09:00:00", depot.findViewById<TextView>(R.id.tvGeofenceCrationDate).text)
         val switch = depot.findViewById<RadioButton>(R.id.rbActive)
         assertTrue(switch.isChecked)
@@ -58,9 +56,9 @@ class GeofencingTest : MapToolTest() {
 
     @Test
     fun aDrawnGeofenceIsSavedAndListedWithItsServerIdInAnEmptyList() {
-        hash
-        callServer("destroy_geofence?geofence_id=1")
-        callServer("destroy_geofence?geofence_id=2")
+        val hash = signInAtServer()
+        callServer("destroy_geofence?geofence_id=1&user_api_hash=$hash")
+        callServer("destroy_geofence?geofence_id=2&user_api_hash=$hash")
         val screen = openList()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvNoGeofences).visibility)
         screen.findViewById<View>(R.id.fabAdd).performClick()
@@ -77,7 +75,7 @@ class GeofencingTest : MapToolTest() {
         assertEquals("Yard", saved["name"].asString)
         assertEquals("""[{"lat":54.0,"lng":25.0},{"lat":54.0,"lng":25.1},{"lat":54.1,"lng":25.1}]""", saved["coordinates"].asString)
         assertEquals(saved["id"].asInt, (screen.rows.adapter as GeofencesAdapter).currentList.single().id)
-        row(screen.rows, "Yard")
+        rowOf(screen.rows, "Yard")
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tvNoGeofences).visibility)
         assertTrue(screen.supportFragmentManager.fragments.isEmpty())
     }
@@ -85,7 +83,7 @@ class GeofencingTest : MapToolTest() {
     @Test
     fun anEditedGeofenceKeepsItsShapeAndTakesTheNewNameColourAndPoint() {
         val screen = openList()
-        row(screen.rows, "Warehouse").performClick()
+        rowOf(screen.rows, "Warehouse").performClick()
         val sheet = sheet(screen)
         val name = sheet.findViewById<EditText>(R.id.etGeofenceName)
         assertEquals("Warehouse", name.text.toString())
@@ -106,18 +104,15 @@ class GeofencingTest : MapToolTest() {
         assertEquals("#FF50D0", geofences()[1]["polygonColor"].asString)
         assertEquals(5, com.google.gson.JsonParser.parseString(geofences()[1]["coordinates"].asString).asJsonArray.size())
         waitUntil { rowOrNull(screen.rows, "Main warehouse") != null }
-        assertFalse(row(screen.rows, "Main warehouse").findViewById<RadioButton>(R.id.rbActive).isChecked)
+        assertFalse(rowOf(screen.rows, "Main warehouse").findViewById<RadioButton>(R.id.rbActive).isChecked)
         assertEquals(2, screen.rows.adapter!!.itemCount)
     }
 
     @Test
     fun aGeofenceIsDeletedOnlyOnceConfirmed() {
         val screen = openList()
-        row(screen.rows, "Depot").performClick()
-        sheet(screen).findViewById<View>(R.id.fabDelete).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        sheet(screen).findViewById<View>(R.id.fabDelete).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rowOf(screen.rows, "Depot").performClick()
+        deleteFromSheet(screen)
         waitUntil { screen.rows.adapter!!.itemCount == 1 }
         assertEquals(listOf("Warehouse"), geofences().map { it["name"].asString })
         assertEquals(1, server.requests().count { it.startsWith("GET /api/destroy_geofence") })

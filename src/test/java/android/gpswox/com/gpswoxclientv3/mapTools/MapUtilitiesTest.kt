@@ -1,6 +1,7 @@
 package android.gpswox.com.gpswoxclientv3.mapTools
 
 import android.content.Intent
+import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapUtilities.MapUtilitiesActivity
 import android.location.Location
@@ -17,11 +18,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class MapUtilitiesTest : MapToolTest() {
+class MapUtilitiesTest : AppTest() {
 
     @Test
     fun theRulerMeasuresFromTheFirstToTheLastPointUntilCleared() {
-        val screen = openFromTools(R.string.ruler, MapUtilitiesActivity::class.java)
+        val screen = openTool(R.string.ruler, MapUtilitiesActivity::class.java)
         val map = mapOf(screen)
         val distance = screen.findViewById<TextView>(R.id.tvDistance)
         map.performMapClick(LatLng(54.0, 25.0))
@@ -38,7 +39,7 @@ class MapUtilitiesTest : MapToolTest() {
 
     @Test
     fun aTappedOrTypedPointIsMarkedAndOpensInGoogleMaps() {
-        val screen = openFromTools(R.string.showPoint, MapUtilitiesActivity::class.java)
+        val screen = openTool(R.string.showPoint, MapUtilitiesActivity::class.java)
         val map = mapOf(screen)
         map.performMapClick(LatLng(54.6872, 25.2797))
         assertEquals("54.6872", screen.findViewById<EditText>(R.id.etLat).text.toString())
@@ -57,7 +58,7 @@ class MapUtilitiesTest : MapToolTest() {
 
     @Test
     fun aTypedPointOutsideTheGlobeIsRefused() {
-        val screen = openFromTools(R.string.showPoint, MapUtilitiesActivity::class.java)
+        val screen = openTool(R.string.showPoint, MapUtilitiesActivity::class.java)
         val map = mapOf(screen)
         screen.findViewById<EditText>(R.id.etLat).setText("91")
         screen.findViewById<EditText>(R.id.etLng).setText("25.3")

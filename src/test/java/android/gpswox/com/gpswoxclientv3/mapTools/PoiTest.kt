@@ -1,6 +1,6 @@
 package android.gpswox.com.gpswoxclientv3.mapTools
 
-import android.content.DialogInterface
+import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapObjects.poi.PoiActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapObjects.poi.activitysForResults.PoiIconSelectActivity
@@ -20,13 +20,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class PoiTest : MapToolTest() {
+class PoiTest : AppTest() {
 
-    private fun openList() = openFromTools(R.string.poi, PoiActivity::class.java).also { screen ->
+    private fun openList() = openTool(R.string.poi, PoiActivity::class.java).also { screen ->
         waitUntil { screen.findViewById<View>(R.id.pbLoader).visibility == View.GONE }
     }
 
@@ -37,15 +36,11 @@ class PoiTest : MapToolTest() {
     private fun iconPicker(screen: PoiActivity, sheet: View): PoiIconSelectActivity {
         sheet.findViewById<View>(R.id.cvButtonPoiIcon).performClick()
         return next(screen, PoiIconSelectActivity::class.java).also { icons ->
-            val grid = icons.findViewById<RecyclerView>(R.id.rvIconSelect)
-            waitUntil { grid.adapter!!.itemCount == 4 }
-            grid.measure(0, 0)
-            grid.layout(0, 0, 1000, 2000)
+            waitUntil { icons.findViewById<RecyclerView>(R.id.rvIconSelect).adapter!!.itemCount == 4 }
         }
     }
 
-    private fun PoiIconSelectActivity.icon(position: Int) =
-        findViewById<RecyclerView>(R.id.rvIconSelect).findViewHolderForAdapterPosition(position)!!.itemView
+    private fun PoiIconSelectActivity.icon(position: Int) = itemOf(findViewById(R.id.rvIconSelect), position)
 
     private fun save(sheet: View): String? {
         ShadowToast.reset()
@@ -57,7 +52,7 @@ class PoiTest : MapToolTest() {
     fun theListShowsThePoisAndItsSwitchTurnsOneOn() {
         val screen = openList()
         assertEquals(2, screen.rows.adapter!!.itemCount)
-        val garage = row(screen.rows, "Service garage")
+        val garage = rowOf(screen.rows, "Service garage")
         assertEquals("Tyres and oil", garage.findViewById<TextView>(R.id.tvPoiDescription).text)
         val switch = garage.findViewById<RadioButton>(R.id.rbActive)
         assertFalse(switch.isChecked)
@@ -89,7 +84,7 @@ class PoiTest : MapToolTest() {
         assertEquals(ContextCompat.getColor(app, R.color.primary), sheet.findViewById<TextView>(R.id.tvIcon).currentTextColor)
         assertNull(save(sheet))
         waitUntil { screen.rows.adapter!!.itemCount == 3 }
-        row(screen.rows, "North entrance")
+        rowOf(screen.rows, "North entrance")
         val saved = pois()[2]
         assertEquals("Depot gate", saved["name"].asString)
         assertEquals("""{"lat":54.7,"lng":25.3}""", saved["coordinates"].asString)
@@ -113,7 +108,7 @@ class PoiTest : MapToolTest() {
     @Test
     fun anEditedPoiTakesItsNewNameAndIcon() {
         val screen = openList()
-        row(screen.rows, "Fuel station").performClick()
+        rowOf(screen.rows, "Fuel station").performClick()
         val sheet = sheet(screen)
         val name = sheet.findViewById<EditText>(R.id.etPoiName)
         assertEquals("Fuel station", name.text.toString())
@@ -133,11 +128,8 @@ class PoiTest : MapToolTest() {
     @Test
     fun aPoiIsDeletedOnlyOnceConfirmed() {
         val screen = openList()
-        row(screen.rows, "Fuel station").performClick()
-        sheet(screen).findViewById<View>(R.id.fabDelete).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        sheet(screen).findViewById<View>(R.id.fabDelete).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rowOf(screen.rows, "Fuel station").performClick()
+        deleteFromSheet(screen)
         waitUntil { screen.rows.adapter!!.itemCount == 1 }
         assertEquals(listOf("Service garage"), pois().map { it["name"].asString })
         assertEquals(1, server.requests().count { it.startsWith("GET /api/destroy_map_icon") })

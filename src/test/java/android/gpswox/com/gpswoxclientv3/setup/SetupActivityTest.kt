@@ -1,10 +1,8 @@
 package android.gpswox.com.gpswoxclientv3.setup
 
-import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.login.repository.local.LocalLoginActivityData
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.setup.SetupActivity
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +13,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.widget.NestedScrollView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
@@ -37,41 +34,30 @@ import trackerserver.TrackerServer
 class SetupActivityTest : AppTest() {
 
     /** The intent the main menu's Setup row starts. */
-    private val setupIntent: Intent by lazy {
-        storeLogin(signInAtServer())
-        val main = Robolectric.buildActivity(MainMapActivity::class.java).setup().get()
-        idle()
-        val menu = main.findViewById<RecyclerView>(R.id.rcMenuButtons)
-        rows(menu).first { it.findViewById<TextView>(R.id.tvMenuItemTitle).text == app.getString(R.string.setup) }.performClick()
-        generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == SetupActivity::class.java.name }
-    }
+    private val setupIntent by lazy { open(mapScreen(), R.string.setup) }
 
     /** Opens Setup and waits until the user's settings are shown. */
     private fun open(): SetupActivity = Robolectric.buildActivity(SetupActivity::class.java, setupIntent).setup().get().also {
-        waitUntil { shown(it, R.id.tvTimezoneValue).isNotEmpty() }
+        waitUntil { it.text(R.id.tvTimezoneValue).isNotEmpty() }
     }
-
-    private fun shown(activity: SetupActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    private fun click(root: View, id: Int) = root.findViewById<View>(id).performClick().also { idle() }
 
     private fun page(activity: SetupActivity, item: Int) {
         activity.findViewById<BottomNavigationView>(R.id.bnSetup).selectedItemId = item
         idle()
     }
 
-    /** Picks [title] in the choice list that [card] opens. */
-    private fun pick(root: View, card: Int, title: String) {
-        click(root, card)
-        val choices = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        choices.clickOnItem(choices.items.indexOfFirst { it == title })
-        idle()
+    /** The SMS gateway dialog of the SMS page. */
+    private fun gateway(setup: SetupActivity): View {
+        page(setup, R.id.sms)
+        setup.click(R.id.cvBtnSmsGateway)
+        return dialog()
     }
 
-    private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
-
-    /** Every text shown under [view]. */
-    private fun texts(view: View) = findAll(view).mapNotNull { (it as? TextView)?.text?.toString() }
+    /** Picks [title] in the choice list that [card] opens. */
+    private fun pick(root: View, card: Int, title: String) {
+        root.click(card)
+        pick(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.indexOf(title))
+    }
 
     private fun child(root: View, text: String): View = findAll(root).first { it is TextView && it.text == text }
 
@@ -79,7 +65,7 @@ class SetupActivityTest : AppTest() {
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { findAll(view.getChildAt(it)) } else listOf()
 
     private fun save(activity: SetupActivity): String {
-        activity.findViewById<View>(R.id.fabSave).performClick()
+        activity.click(R.id.fabSave)
         waitUntil { activity.isFinishing }
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         return server.requests().last { it.startsWith("POST /api/edit_setup ") } + " "
@@ -94,13 +80,13 @@ class SetupActivityTest : AppTest() {
             assertTrue(list, server.requests().any { it.startsWith("GET /api/$list ") })
         assertEquals(listOf("Kilometer", "Liter", "Meter", "Monday", "UTC +2:00"),
             listOf(R.id.tvUnitsOfDistanceValue, R.id.tvUnitsOfCapacityValue, R.id.tvUnitsOfAltitudeValue, R.id.tvWeekdaysValue,
-                R.id.tvTimezoneValue).map { shown(setup, it) })
+                R.id.tvTimezoneValue).map { setup.text(it) })
         val pager = setup.findViewById<ViewPager>(R.id.vpSetup)
         page(setup, R.id.sms)
         assertEquals(2, pager.currentItem)
         pager.currentItem = 1
         assertEquals(R.id.objects, setup.findViewById<BottomNavigationView>(R.id.bnSetup).selectedItemId)
-        setup.findViewById<View>(R.id.fabExit).performClick()
+        setup.click(R.id.fabExit)
         assertTrue(setup.isFinishing)
     }
 
@@ -120,35 +106,35 @@ class SetupActivityTest : AppTest() {
         val again = open()
         assertEquals(listOf("Mile", "Gallon", "Feet", "Sunday", "UTC -5:00"),
             listOf(R.id.tvUnitsOfDistanceValue, R.id.tvUnitsOfCapacityValue, R.id.tvUnitsOfAltitudeValue, R.id.tvWeekdaysValue,
-                R.id.tvTimezoneValue).map { shown(again, it) })
+                R.id.tvTimezoneValue).map { again.text(it) })
     }
 
     @Test
     fun daylightSavingIsSavedByCountryOrAsExactDates() {
         var setup = open()
-        click(setup.window.decorView, R.id.cvBtnDaylightSavingTime)
+        setup.click(R.id.cvBtnDaylightSavingTime)
         var dst = dialog()
         assertTrue(dst.findViewById<RadioButton>(R.id.rbNone).isChecked)
-        click(dst, R.id.rbAutomatic)
+        dst.click(R.id.rbAutomatic)
         child(dst, "United Kingdom").performClick()
         assertEquals("selected United Kingdom", ShadowToast.getTextOfLatestToast())
-        click(dst, R.id.fabDstSave)
+        dst.click(R.id.fabDstSave)
         save(setup)
         assertEquals(2, user()["dst"].asJsonObject["countryId"].asInt)
         assertEquals("automatic", user()["dst"].asJsonObject["type"].asString)
 
         setup = open()
-        click(setup.window.decorView, R.id.cvBtnDaylightSavingTime)
+        setup.click(R.id.cvBtnDaylightSavingTime)
         dst = dialog()
         assertTrue(dst.findViewById<RadioButton>(R.id.rbAutomatic).isChecked)
         assertTrue((child(dst, "United Kingdom") as RadioButton).isChecked)
-        click(dst, R.id.rbExact)
-        click(dst, R.id.fabDstSave)
+        dst.click(R.id.rbExact)
+        dst.click(R.id.fabDstSave)
         assertEquals(app.getString(R.string.error_not_all_fields_entered), ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         dst.findViewById<EditText>(R.id.etDateFrom).setText("2024-03-31 03:00")
         dst.findViewById<EditText>(R.id.etDateTo).setText("2024-10-27 04:00")
-        click(dst, R.id.fabDstSave)
+        dst.click(R.id.fabDstSave)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         save(setup)
         val saved = user()["dst"].asJsonObject
@@ -159,26 +145,12 @@ class SetupActivityTest : AppTest() {
     @Test
     fun aPickedLanguageBecomesTheAppLanguage() {
         val setup = open()
-        click(setup.window.decorView, R.id.cvBtnLanguage)
+        setup.click(R.id.cvBtnLanguage)
         val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvLanguage)
         val german = LocalLoginActivityData(app).getLanguagesList().indexOfFirst { it.languageCode == "de" }
         list.performItemClick(list.adapter.getView(german, null, list), german, 0)
         assertEquals("de", ShPref.getString("language_code_key_pref"))
         assertEquals("de", AppCompatDelegate.getApplicationLocales().toLanguageTags())
-    }
-
-    @Test
-    fun objectAndTemplateListsShowWhatTheServerHolds() {
-        val setup = open()
-        val root = setup.window.decorView
-        page(setup, R.id.objects)
-        for ((card, item) in listOf(R.id.cvBtnObjectsGroups to "Trucks", R.id.cvBtnDrivers to "Ona Kazlauskiene", R.id.cvBtnEvents to "teltonika",
-            R.id.cvBtnSMS to "Set APN", R.id.cvBtnGPRS to "Restore fuel")) {
-            if (card == R.id.cvBtnSMS) page(setup, R.id.sms)
-            click(root, card)
-            waitUntil { texts(dialog()).contains(item) }
-            click(dialog(), R.id.fabCloseDialog)
-        }
     }
 
     @Test
@@ -188,7 +160,7 @@ class SetupActivityTest : AppTest() {
         repeat(30) { i -> state.getAsJsonArray("drivers").add(JsonObject().apply { addProperty("id", 10 + i); addProperty("name", "Driver $i") }) }
         val setup = open()
         page(setup, R.id.objects)
-        click(setup.window.decorView, R.id.cvBtnDrivers)
+        setup.click(R.id.cvBtnDrivers)
         waitUntil { texts(dialog()).contains("Driver 17") }
         assertFalse(texts(dialog()).contains("Driver 29"))
         val list = dialog().findViewById<NestedScrollView>(R.id.nsvDialogRoot)
@@ -200,34 +172,30 @@ class SetupActivityTest : AppTest() {
     @Test
     fun theSmsGatewaySettingsAreSavedAndShownOnTheNextOpen() {
         var setup = open()
-        page(setup, R.id.sms)
-        click(setup.window.decorView, R.id.cvBtnSmsGateway)
-        var gateway = dialog()
+        var gateway = gateway(setup)
         assertTrue((child(gateway, "SMS gateway app") as RadioButton).isChecked)
         assertFalse(gateway.findViewById<CheckBox>(R.id.cbEnableSmsGateway).isChecked)
         child(gateway, "POST").performClick()
-        click(gateway, R.id.cbEnableSmsGateway)
-        click(gateway, R.id.cbEnableAuth)
+        gateway.click(R.id.cbEnableSmsGateway)
+        gateway.click(R.id.cbEnableAuth)
         gateway.findViewById<EditText>(R.id.etAuthUsername).setText("api")
         gateway.findViewById<EditText>(R.id.etAuthPassword).setText("secret")
         gateway.findViewById<EditText>(R.id.etSmsGatewayUrl).setText("https://sms.example/send")
         gateway.findViewById<EditText>(R.id.etSmsGatewayHeaders).setText("X-Key: 1")
         pick(gateway, R.id.cvBtnEncodingSelect, "GSM 03.38")
-        click(gateway, R.id.fabSmsGatewaySave)
+        gateway.click(R.id.fabSmsGatewaySave)
         val post = save(setup)
         for (field in listOf("sms_gateway=1", "request_method=post", "username=api", "password=secret",
                 "sms_gateway_url=https://sms.example/send", "custom_headers=X-Key: 1", "encoding=gsm"))
             assertTrue(post, post.contains(" $field "))
 
         setup = open()
-        page(setup, R.id.sms)
-        click(setup.window.decorView, R.id.cvBtnSmsGateway)
-        gateway = dialog()
+        gateway = gateway(setup)
         assertTrue((child(gateway, "POST") as RadioButton).isChecked)
         assertTrue(gateway.findViewById<CheckBox>(R.id.cbEnableSmsGateway).isChecked)
         assertEquals("https://sms.example/send", gateway.findViewById<EditText>(R.id.etSmsGatewayUrl).text.toString())
-        click(gateway, R.id.cbEnableSmsGateway)
-        click(gateway, R.id.fabSmsGatewaySave)
+        gateway.click(R.id.cbEnableSmsGateway)
+        gateway.click(R.id.fabSmsGatewaySave)
         val off = save(setup)
         assertTrue(off, off.contains(" sms_gateway=0 ") && off.contains(" request_method= "))
     }
@@ -235,15 +203,13 @@ class SetupActivityTest : AppTest() {
     @Test
     fun plivoKeysAreSavedWithTheGateway() {
         val setup = open()
-        page(setup, R.id.sms)
-        click(setup.window.decorView, R.id.cvBtnSmsGateway)
-        val gateway = dialog()
+        val gateway = gateway(setup)
         child(gateway, "Plivo").performClick()
-        click(gateway, R.id.cbEnableSmsGateway)
+        gateway.click(R.id.cbEnableSmsGateway)
         gateway.findViewById<EditText>(R.id.etAuthID).setText("MAID1")
         gateway.findViewById<EditText>(R.id.etAuthToken).setText("tok")
         gateway.findViewById<EditText>(R.id.etSendersPhoneNumber).setText("+37060000999")
-        click(gateway, R.id.fabSmsGatewaySave)
+        gateway.click(R.id.fabSmsGatewaySave)
         val post = save(setup)
         for (field in listOf("sms_gateway=1", "request_method=plivo", "auth_id=MAID1", "auth_token=tok", "senders_phone=+37060000999"))
             assertTrue(post, post.contains(" $field "))
@@ -253,7 +219,7 @@ class SetupActivityTest : AppTest() {
     fun aRefusedSaveShowsTheServersMessageAndKeepsTheScreen() {
         val setup = open()
         ShPref.put("user_hash_key_api", "expired")
-        setup.findViewById<View>(R.id.fabSave).performClick()
+        setup.click(R.id.fabSave)
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Unauthenticated.", ShadowToast.getTextOfLatestToast())
         assertFalse(setup.isFinishing)

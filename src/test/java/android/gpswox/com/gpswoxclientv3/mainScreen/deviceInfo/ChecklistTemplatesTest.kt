@@ -5,7 +5,6 @@ import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.checklistTemplates.ServicesChecklistTemplatesActivity
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -16,10 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ChecklistTemplatesTest : AppTest() {
@@ -31,7 +28,7 @@ class ChecklistTemplatesTest : AppTest() {
         storeLogin(signInAtServer())
         activity = Robolectric.buildActivity(ServicesChecklistTemplatesActivity::class.java,
             Intent(app, ServicesChecklistTemplatesActivity::class.java)).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1000)
         val list = activity.findViewById<RecyclerView>(R.id.rvTemplates)
         waitUntil { list.childCount == 2 }
         return list
@@ -47,10 +44,8 @@ class ChecklistTemplatesTest : AppTest() {
         val list = openTemplates()
         assertEquals(listOf("Pre-trip inspection", "Pre-trip", "Delivery handover", "Delivery"), texts(list))
         activity.click(R.id.fabAdd)
-        idle()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.click(R.id.fabSave)
-        idle()
         assertEquals(app.getString(R.string.nameMustBeSet), ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.etTemplateName).setText("Winter check")
         dialog.click(R.id.cvBtnType)
@@ -75,7 +70,6 @@ class ChecklistTemplatesTest : AppTest() {
     fun aTemplateIsEditedAnotherDeletedAndExitCloses() {
         val list = openTemplates()
         rowOf(list, "Delivery handover").click(R.id.fabEdit)
-        idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(listOf("Photo of cargo", "Customer signature"), inputs(dialog).map { it.text.toString() })
         inputs(dialog)[0].setText("Photo of the cargo")

@@ -7,7 +7,6 @@ import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.DeviceServicesActivity
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.map.MapFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.views.DeviceMoreFragment
 import android.net.Uri
 import android.view.View
@@ -31,9 +30,8 @@ class DeviceInfoFragmentTest : AppTest() {
         storeLogin(signInAtServer())
         ShPref.put("key_checklist_qr_code", "{\"view\":true}")
         val activity = Robolectric.buildActivity(MainMapActivity::class.java).setup().get()
-        val map = activity.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
-        waitUntil { runCatching { map.mGoogleMap.markers.any { it.title == "Truck 01" } }.getOrDefault(false) }
-        map.mGoogleMap.performMarkerClick(map.mGoogleMap.markers.first { it.title == "Truck 01" })
+        waitUntil { runCatching { mapOf(activity).markers.any { it.title == "Truck 01" } }.getOrDefault(false) }
+        mapOf(activity).run { performMarkerClick(markers.first { it.title == "Truck 01" }) }
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.deviceInfoFragment
         waitUntil { activity.findViewById<TextView>(R.id.tvDeviceAddress)?.text?.isNotEmpty() == true }
         return activity

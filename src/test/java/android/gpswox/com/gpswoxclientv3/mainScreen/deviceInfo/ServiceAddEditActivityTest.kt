@@ -1,7 +1,5 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.deviceInfo
 
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.view.View
@@ -13,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,10 +44,7 @@ class ServiceAddEditActivityTest : AppTest() {
         val form = openServiceForm("Insurance")
         assertEquals("Yearly insurance", form.findViewById<EditText>(R.id.etDescription).text.toString())
         form.click(R.id.cvBtnLastService)
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(2024, 5, 1)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        pickDate(2024, 5, 1)
         form.click(R.id.fabSave)
         waitUntil { form.isFinishing }
         assertTrue(sent().any { it.startsWith("PATCH /api/service/2 ") && "lastService=01-06-2024" in it })
@@ -62,7 +56,6 @@ class ServiceAddEditActivityTest : AppTest() {
         val form = openServiceForm()
         fun save(): String? {
             form.click(R.id.fabSave)
-            idle()
             return ShadowToast.getTextOfLatestToast()
         }
         form.type(R.id.etEmail, "fleet")

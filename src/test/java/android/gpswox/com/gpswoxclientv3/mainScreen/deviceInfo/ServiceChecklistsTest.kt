@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.checklistTemplates.ServicesChecklistTemplatesActivity
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceChecklistsTest : AppTest() {
@@ -30,7 +27,7 @@ class ServiceChecklistsTest : AppTest() {
     /** The checklists tab, once its list and the templates (asked for a second after it shows) are in. */
     private fun openChecklists(form: Activity, count: Int): RecyclerView {
         form.tab(R.id.addEditServiceChecklistFragment)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1000)
         val list = form.findViewById<RecyclerView>(R.id.rvChecklist)
         waitUntil { form.findViewById<FloatingActionButton>(R.id.fabAdd).isOrWillBeShown && list.childCount == count }
         return list
@@ -66,7 +63,7 @@ class ServiceChecklistsTest : AppTest() {
         waitUntil { texts(list) == listOf("Delivery handover", "Delivery") }
         assertTrue("DELETE /api/checklists id=1" in sent())
         form.click(R.id.fabTemplate)
-        assertEquals(ServicesChecklistTemplatesActivity::class.java.name, startedScreen(form))
+        assertEquals("ServicesChecklistTemplatesActivity", screen(startedScreen(form)))
     }
 
     @Test
@@ -76,7 +73,6 @@ class ServiceChecklistsTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(listOf("", "Check tyres", "", "Check oil level", "", "Check lights"), texts(rows))
         rowOf(rows, "Check lights").click(R.id.rbActive)
-        idle()
         assertEquals(app.getString(R.string.missing_photo), ShadowToast.getTextOfLatestToast())
         for (activity in listOf("Check lights", "Check oil level")) {
             photograph(form, rows, activity)
@@ -86,7 +82,6 @@ class ServiceChecklistsTest : AppTest() {
         assertTrue(sent().any { it.startsWith("POST /api/checklist_row/2/file file=data:image/png;base64,") })
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.signatureContainer).visibility)
         dialog.click(R.id.btnSign)
-        idle()
         assertEquals("Signe is incorect!", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.etSignature).setText("J. Petraitis")
         dialog.click(R.id.btnSign)
@@ -105,7 +100,6 @@ class ServiceChecklistsTest : AppTest() {
         assertEquals("Task Cancelled", ShadowToast.getTextOfLatestToast())
         photograph(form, rows, "Check lights")
         rowOf(rows, "Check lights").click(R.id.fabPhoto)
-        idle()
         val photos = ShadowDialog.getLatestDialog()
         val photoList = photos.findViewById<RecyclerView>(R.id.rvPhotos)
         assertEquals(1, photoList.childCount)
