@@ -28,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import trackerserver.TrackerServer
 
 @RunWith(RobolectricTestRunner::class)
 class SetupActivityTest : AppTest() {
@@ -156,8 +155,7 @@ class SetupActivityTest : AppTest() {
     @Test
     fun theDriversListAsksForTheNextPageAtItsEnd() {
         // The server replacement holds two drivers; thirty more make a second page of twenty.
-        val state = TrackerServer::class.java.getDeclaredField("state").apply { isAccessible = true }.get(server) as JsonObject
-        repeat(30) { i -> state.getAsJsonArray("drivers").add(JsonObject().apply { addProperty("id", 10 + i); addProperty("name", "Driver $i") }) }
+        repeat(30) { i -> server.add("drivers", JsonObject().apply { addProperty("id", 10 + i); addProperty("name", "Driver $i") }) }
         val setup = open()
         page(setup, R.id.objects)
         setup.click(R.id.cvBtnDrivers)
