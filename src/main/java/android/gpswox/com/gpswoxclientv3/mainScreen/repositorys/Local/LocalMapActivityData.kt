@@ -387,6 +387,8 @@ class LocalMapActivityData(val mContext: Context,
     private fun loadMarkersBitmaps(listOfDevices: List<Device>) {
         val serverAddress = ShPref.getString("base_app_url")
             .replace("/api", "")
+        // Set on the main thread, where the icon callbacks also run.
+        var published = false
         doAsync {
             listOfDevices.forEach { device ->
 
@@ -404,7 +406,8 @@ class LocalMapActivityData(val mContext: Context,
                     // into() returns at once and the descriptor is set later in the callback, so
                     // setDevicesMarkersList can receive "rotating" and "icon" devices before their
                     // iconBitmapDescriptor is set. Only the arrow branch sets it before that call;
-                    // the other two publish the list again when their icon arrives.
+                    // an icon that arrives after it publishes the list again (one from Glide's
+                    // memory cache arrives before it).
                     // Glide takes into() on the main thread only.
                     uiThread {
                     Glide.with(mContext).asBitmap().load(serverAddress + devicePath)
@@ -424,7 +427,7 @@ class LocalMapActivityData(val mContext: Context,
                                     BitmapDescriptorFactory.fromBitmap(
                                         rotatedIcon
                                     )
-                                mainScreenRepo.setDevicesMarkersList(listOfDevices)
+                                if (published) mainScreenRepo.setDevicesMarkersList(listOfDevices)
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {}
@@ -443,7 +446,7 @@ class LocalMapActivityData(val mContext: Context,
                                     BitmapDescriptorFactory.fromBitmap(
                                         resource
                                     )
-                                mainScreenRepo.setDevicesMarkersList(listOfDevices)
+                                if (published) mainScreenRepo.setDevicesMarkersList(listOfDevices)
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {}
@@ -467,6 +470,7 @@ class LocalMapActivityData(val mContext: Context,
 
             }
             uiThread {
+                published = true
                 mainScreenRepo.setDevicesMarkersList(listOfDevices)
             }
         }
