@@ -19,6 +19,12 @@ public class MapView extends FrameLayout {
 
     public void onResume() {}
 
+    public void onPause() {}
+
+    public void onDestroy() {}
+
+    public void onLowMemory() {}
+
     /** Calls back on the main looper, after the caller's own setup (view, view models) has finished. */
     public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
