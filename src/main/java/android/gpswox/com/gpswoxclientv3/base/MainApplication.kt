@@ -38,7 +38,7 @@ class MainApplication: Hilt_MainApplication(){
     
     fun mMainApplicationInstance(): MainApplication {
         if (mInstance == null){
-            mInstance = MainApplication()
+            mInstance = this
         }
         return mInstance!!
         

@@ -10,11 +10,13 @@ import android.graphics.Canvas
 import android.widget.EditText
 import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /** The program's start as a user sees it: launcher, login screen, sign-in, map; screenshots in target/. */
@@ -34,6 +36,8 @@ class AppStartTest : AppTest() {
         // The session the next start and the other screens read.
         assertEquals(listOf(serverUrl(), "fleet@tracker.example", signInAtServer()),
             listOf("base_app_url", "user_email", "user_hash_key_api").map { ShPref.getString(it) })
+        // A release build writes neither the password nor the session hash to the device log.
+        assertTrue(ShadowLog.getLogs().none { "fleet123" in it.msg.orEmpty() || ShPref.getString("user_hash_key_api") in it.msg.orEmpty() })
         val map = next(login, MainMapActivity::class.java)
         waitUntil { server.requests().any { it.startsWith("GET /api/get_devices") } }
         screenshot(map, "map")

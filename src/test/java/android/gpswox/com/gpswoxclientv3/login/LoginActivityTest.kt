@@ -19,18 +19,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : AppTest() {
 
-    private fun signIn(email: String, password: String): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    private fun signIn(email: String, password: String): ActivityController<LoginActivity> {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = login.get()
         activity.findViewById<EditText>(R.id.etUsername).setText(email)
         activity.findViewById<EditText>(R.id.etPassword).setText(password)
         activity.click(R.id.btnSignIn)
-        return activity
+        return login
     }
 
     @Test
@@ -58,10 +60,14 @@ class LoginActivityTest : AppTest() {
 
     @Test
     fun aRefusedPasswordShowsTheServersMessage() {
-        signIn("fleet@tracker.example", "wrong")
+        val login = signIn("fleet@tracker.example", "wrong")
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Wrong e-mail or password.", ShadowToast.getTextOfLatestToast())
         assertEquals("", ShPref.getString("user_hash_key_api", ""))
+        // Back from another app (the support e-mail, the manual), the answer is not shown again.
+        login.pause().stop().restart().start().resume()
+        idle()
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test

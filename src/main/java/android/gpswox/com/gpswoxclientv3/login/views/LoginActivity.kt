@@ -87,6 +87,9 @@ class LoginActivity : AppCompatActivity() {
         } else {
             enableServerSelect()
         }
+        // Once per activity: a return from the e-mail app or the manual does not observe again.
+        observeUserLoginResponse()
+        setViewObservers()
     }
 
     private fun checkNotificationPermissions() {
@@ -107,8 +110,6 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        observeUserLoginResponse()
-        setViewObservers()
 
         //Listens every time user selects new or returns same item
         findViewById<SameSelectionSpinner>(R.id.serverSelectSpinner).onItemSelectedListener = object :
@@ -212,8 +213,8 @@ class LoginActivity : AppCompatActivity() {
                     notifyUserAboutConnectionProblem(it)
                 }
             } else if (it.status == -99) {
-                //If errors with http/https
-                if (connectionAttempts == 0) {
+                //If errors with http, try once more; an https server is never retried as plain http
+                if (connectionAttempts == 0 && !selectedServer.startsWith("https://")) {
                     selectedServer = changePrefixToHttp(selectedServer)
                     // Try again
                     mViewModel.connectUser(

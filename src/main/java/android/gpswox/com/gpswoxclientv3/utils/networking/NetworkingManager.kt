@@ -1,5 +1,6 @@
 package android.gpswox.com.gpswoxclientv3.utils.networking
 
+import android.gpswox.com.gpswoxclientv3.BuildConfig
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.AlertPost
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.addAlertData.AddAlertDataNetworkResponse
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.alerts_new.alertdetail.model.editAlertData.EditAlertDataNetworkResponse
@@ -115,7 +116,7 @@ interface NetworkingManager {
     @FormUrlEncoded
     @POST("send_gprs_command")
     fun sendGprsCommand(@Field("device_id") deviceId: Int, @Field("type") type: String,
-                        @FieldMap parameters: Map<String, @JvmSuppressWildcards Any>? = null): Call<SendGprsCommandResponse>
+                        @FieldMap parameters: Map<String, @JvmSuppressWildcards Any>? = emptyMap()): Call<SendGprsCommandResponse>
 
     @GET("get_events")
     fun fetchEvents(@Query("page") page: Int): Call<NotificationsResult>
@@ -373,7 +374,8 @@ interface NetworkingManager {
         operator fun invoke(): NetworkingManager {
 
             val logging = HttpLoggingInterceptor()
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            // Bodies and URLs carry passwords and the API hash: only a debug build logs them.
+            logging.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
             val headerAuthorizationInterceptor = Interceptor { chain ->
                 var request = chain.request()
