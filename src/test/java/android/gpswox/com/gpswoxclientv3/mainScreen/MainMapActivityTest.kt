@@ -8,6 +8,7 @@ import android.gpswox.com.gpswoxclientv3.base.FirebaseNotificationsService
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceEvents.DeviceEventsFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.DeviceInfoFragment
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.notifications.ui.NotificationsFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.viewsModels.MainFragmentsSharedViewModel
 import android.gpswox.com.gpswoxclientv3.models.devices.Device
 import android.gpswox.com.gpswoxclientv3.models.notifications.Event
@@ -91,11 +92,15 @@ class MainMapActivityTest : AppTest() {
     @Test
     fun onlyActiveDevicesWithAPositionGetMarkers() {
         val hash = signInAtServer()
+        callServer("change_active_device?user_api_hash=$hash", "id=2&active=0")
         callServer("change_active_device?user_api_hash=$hash", "id=3&active=0")
         callServer("add_device?user_api_hash=$hash", "imei=351000000000999&name=New")
-        startMap(2, hash)
-        assertEquals(setOf("Truck 01", "Van 02"), deviceMarkers().map { it.title }.toSet())
-        waitUntil { map.polylines.size == 2 }
+        startMap(1, hash)
+        assertEquals(setOf("Truck 01"), deviceMarkers().map { it.title }.toSet())
+        waitUntil { map.polylines.size == 1 }
+        // One device is shown at zoom 8, not fitted as bounds of one point.
+        assertEquals(8f, map.cameraPosition.zoom)
+        assertEquals(LatLng(54.6872, 25.3337), map.cameraPosition.target)
     }
 
     @Test
@@ -126,6 +131,12 @@ class MainMapActivityTest : AppTest() {
     @Test
     fun mapTypeSheetKeepsTheTypeAndTogglesLayers() {
         startMap()
+        // Turned, the screen comes back with one notifications list, and its points of interest listed again.
+        waitUntil { shared.observePoisList().value != null }
+        val pois = shared.observePoisList().value
+        controller.recreate()
+        waitUntil { shared.observePoisList().value !== pois && deviceMarkers().size == 3 }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is NotificationsFragment })
         click(R.id.fabMapType)
         val sheet = sheet(activity)
         itemOf(sheet.findViewById(R.id.rcMapType), 1).performClick()
@@ -146,7 +157,7 @@ class MainMapActivityTest : AppTest() {
         idle()
         waitUntil { map.polylines.isEmpty() }
         assertTrue(map.polygons.single().isVisible && marker("Depot").isVisible)
-        assertTrue(map.markers.any { it.title == "Fuel station" })
+        assertEquals(1, map.markers.count { it.title == "Fuel station" })
         assertFalse(ShPref.getBoolean("tails_status_selected", true))
         assertTrue(ShPref.getBoolean("geofences_status_selected", false) && ShPref.getBoolean("pois_status_selected", false))
 

@@ -270,6 +270,8 @@ class MainMapActivity : BaseActivity() {
     }
 
     private fun setupNotificationsDrawer() {
+        // A recreated activity gets its notifications fragment back from the saved state.
+        if (supportFragmentManager.findFragmentById(R.id.flNotificationsContainer) != null) return
         supportFragmentManager.beginTransaction().add(
             R.id.flNotificationsContainer, NotificationsFragment.newInstance()
         ).commitAllowingStateLoss()

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.android.gms.maps.model.Marker
 
-/** What MapFragment has drawn: POI markers and geofences (built once, then only shown or hidden). */
+/** What MapFragment has drawn: POI markers and geofences (built once per map, then only shown or hidden). */
 class MapFragmentViewModel : ViewModel() {
     var poisMarkersList: MutableList<Marker> = mutableListOf()
     var geofencesFinalList: MutableList<FinalGeofence>? = null

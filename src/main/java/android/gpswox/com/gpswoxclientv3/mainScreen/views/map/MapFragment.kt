@@ -97,6 +97,28 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
         return rootView
     }
 
+    override fun onResume() {
+        super.onResume()
+        mMapView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mMapView.onPause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mMapView.onDestroy()
+        // The next view brings a new map, on which the geofences are built again.
+        mapFragmentViewModel.geofencesFinalList = null
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mMapView.onLowMemory()
+    }
+
     private fun setNavigationButtonsClicksListeners() {
         rootView.findViewById<FloatingActionButton>(R.id.fabMapType).setOnClickListener {
             sharedViewModel.setOnNavigationButtonClick(
@@ -208,8 +230,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
 
     private fun setPoisObserver() {
         sharedViewModel.observePoisList().observe(viewLifecycleOwner, Observer {
-            // Null or empty lists register nothing. Each non-empty emission registers another
-            // status observer that captures that particular list.
+            // Null or empty lists register nothing. Each non-empty emission replaces the status
+            // observer with one that captures that particular list.
             if (it != null && it.size > 0) {
                 setPoisStatusObserver(it)
             }
@@ -226,6 +248,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     private fun setPoisStatusObserver(list: List<MapIcon>) {
+        sharedViewModel.observePoisStatus().removeObservers(viewLifecycleOwner)
         sharedViewModel.observePoisStatus().observe(viewLifecycleOwner, Observer {
             if (it) {
                 showPois(list)
@@ -254,6 +277,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     private fun showPois(list: List<MapIcon>) {
+        // The markers of a list shown before are removed, so each point is drawn once.
+        hidePois()
         var markerList: MutableList<Marker> = ArrayList()
         for (poisObj in list) {
             val latLng = LocationHelper.getLatLngFromCoordinates(poisObj.coordinates)
@@ -277,7 +302,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
         // While the bottom navigation is shown, this button acts as a close button that deselects
         // the device and hides the navigation. Otherwise it restores its original notifications
         // action.
-        sharedViewModel.observeBottomNavigationStatus().observe(this, Observer {
+        sharedViewModel.observeBottomNavigationStatus().observe(viewLifecycleOwner, Observer {
             if (it) {
                 requireView().findViewById<FloatingActionButton>(R.id.fabNotificationsDrawer)
                     .setImageResource(R.drawable.ic_close_black)
@@ -382,7 +407,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                 it.lng != 0.0 && it.lat != 0.0
             }
             if (listForAutoZoom.isNotEmpty()) {
-                if (listForAutoZoom.size >= 1) {
+                if (listForAutoZoom.size > 1) {
                     // The camera is fitted to the devices only once per fragment instance, on the
                     // first emission that has a device with both coordinates non-zero.
                     if (firstAutoZoom) {
@@ -580,7 +605,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     private fun setGeofenceWithTextObserver() {
-        mapFragmentViewModel.getGeofencesWithText().observe(this, Observer {
+        mapFragmentViewModel.getGeofencesWithText().observe(viewLifecycleOwner, Observer {
             val finalGeofences = mutableListOf<FinalGeofence>()
             //from geofenceList iterapt to finalGeofencesRender
             for (geofencesWithText in it) {
