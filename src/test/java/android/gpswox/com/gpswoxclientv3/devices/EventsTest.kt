@@ -45,6 +45,7 @@ class EventsTest : AppTest() {
 
     @Test
     fun aDeviceTappedInTheListShowsItsEventsInTheBottomSheet() {
+        addDevices(1, 1)
         val activity = mapScreen()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer)
         drawer.openDrawer(GravityCompat.START)
@@ -56,6 +57,11 @@ class EventsTest : AppTest() {
         waitUntil { list()?.adapter?.itemCount == 9 }
         assertTrue(server.requests().any { it.startsWith("GET /api/get_events page=0 device_id=1") })
         assertEquals("Truck 01 " + app.getString(R.string.events), activity.text(R.id.tvDeviceNameEvents))
+        // Another device, one without events: its label shows, and none of the first device's events stay.
+        drawer.openDrawer(GravityCompat.START)
+        rows(activity.findViewById(R.id.rcDevicesSelect)).first { it.text(R.id.tvDeviceName) == "Extra 0" }.performClick()
+        waitUntil { activity.findViewById<View>(R.id.tvNoEvents).visibility == View.VISIBLE }
+        assertEquals(0, list()!!.adapter!!.itemCount)
         activity.findViewById<View>(R.id.fabMoreEvents).performClick()
         assertEquals("ToolsActivity", screen(shadowOf(activity).nextStartedActivity))
         assertTrue(activity.isFinishing)

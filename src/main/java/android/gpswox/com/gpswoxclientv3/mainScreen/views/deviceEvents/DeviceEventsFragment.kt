@@ -94,8 +94,7 @@ class DeviceEventsFragment : Fragment(){
         viewModel.observeDeviceEventsList().observe(this, Observer {
             // The loader is hidden for every result, including an empty one.
             rootView.findViewById<ProgressBar>(R.id.pbEventLoader).visibility = View.GONE
-            // A null or empty list shows the no-events label and leaves the adapter's current list
-            // in place.
+            // A null or empty list shows the no-events label and empties the list.
             if(it!=null && it.count()>0) {
                 Log.e("lis", "submited list, size ${it.size}")
                 rootView.findViewById<TextView>(R.id.tvNoEvents).visibility = View.GONE
@@ -104,6 +103,7 @@ class DeviceEventsFragment : Fragment(){
             }else{
                 Log.e("lis", "submited list null")
                 rootView.findViewById<TextView>(R.id.tvNoEvents).visibility = View.VISIBLE
+                eventsAdapter.submitList(it)
             }
         })
     }
@@ -117,7 +117,8 @@ class DeviceEventsFragment : Fragment(){
             activity?.finish()
         }
 
-        rootView.findViewById<NestedScrollView>(R.id.nsvDeviceEventsContainer).viewTreeObserver.addOnScrollChangedListener {
+        // Set, not added: one listener however often a device is selected, and it goes with the view.
+        rootView.findViewById<NestedScrollView>(R.id.nsvDeviceEventsContainer).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
             // The last child's bottom edge marks the end of the scrollable content.
             val view =
                 rootView.findViewById<NestedScrollView>(R.id.nsvDeviceEventsContainer).getChildAt(rootView.findViewById<NestedScrollView>(R.id.nsvDeviceEventsContainer).childCount - 1)
@@ -134,7 +135,7 @@ class DeviceEventsFragment : Fragment(){
                 viewModel.getNextPage()
                 rootView.findViewById<ProgressBar>(R.id.pbEventLoader).visibility = View.VISIBLE
             }
-        }
+        })
     }
 
     private fun setDeviceTitle(dev: Device){

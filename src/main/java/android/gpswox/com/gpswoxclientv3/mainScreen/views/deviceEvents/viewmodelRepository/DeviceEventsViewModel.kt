@@ -18,6 +18,9 @@ class DeviceEventsViewModel : ViewModel() {
 
     fun getDeviceEvents(id: Int) {
         this.deviceId = id
+        // Another device's events start again from its first page.
+        deviceEventsList.clear()
+        nextPage = 0
         deviceEventsRepository.getDeviceEventsEvents(0, id)
     }
 
