@@ -45,6 +45,10 @@ class TasksTest : AppTest() {
         waitUntil { screen.adapter.itemCount == 1 }
         assertEquals("Deliver pallets", rowTitles(screen).single())
         assertTrue(server.requests().any { it.startsWith("GET /api/get_tasks ") && "title=pallets" in it && "invoice_number=1001" in it })
+        // Filtered again after another client changed the task, its row shows the change.
+        callServer("edit_task/1?user_api_hash=${signInAtServer()}", "comment=Ramp+5")
+        filter(screen, "pallets", "1001")
+        waitUntil { itemOf(screen.findViewById(R.id.rvTasks), 0).text(R.id.textView_device_identifier_status) == "Ramp 5" }
         ShPref.put("user_hash_key_api", "expired")
         filter(screen, "returns", "")
         waitUntil { ShadowToast.getTextOfLatestToast() == "Unauthenticated." }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -33,12 +34,18 @@ class HistoryTest : AppTest() {
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     /** History details of Truck 01 for the last 7 days, opened from the device sheet, past the short delays the map tab waits before it observes the route. */
-    private fun weekHistory(): HistoryDetailsActivity {
+    private fun weekHistory(): ActivityController<HistoryDetailsActivity> {
         val map = mapScreen()
         deviceSheet(map).click(R.id.tvWeekHistory)
-        val details = next(map, HistoryDetailsActivity::class.java)
+        val details = Robolectric.buildActivity(HistoryDetailsActivity::class.java, startedScreen(map)).setup()
         waitUntil { server.requests().any { it.startsWith("GET /api/get_history_messages") } }
         return details.also { idle(300) }
+    }
+
+    /** Turns [screen] as a rotation does, once the server has renamed Truck 01; the turned screen asks for the history again. */
+    private fun turnRenamed(screen: ActivityController<HistoryDetailsActivity>): HistoryDetailsActivity {
+        callServer("edit_device?user_api_hash=${signInAtServer()}", "device_id=1&name=Truck+1A")
+        return screen.recreate().get().also { waitUntil { server.requests().count { it.startsWith("GET /api/get_history ") } == 2 } }
     }
 
     /** Opens a tab, past the map tab's short delays. */
@@ -80,7 +87,7 @@ class HistoryTest : AppTest() {
 
     @Test
     fun theMapDrawsTheRouteAndPlaysItBack() {
-        val details = weekHistory()
+        val details = weekHistory().get()
         val map = mapOf(details)
         waitUntil { map.polylines.size == 3 && map.markers.count { it.title != null } == 3 }
         assertEquals(listOf(8, 5, 8), map.polylines.map { it.points.size })
@@ -109,17 +116,29 @@ class HistoryTest : AppTest() {
         details.findViewById<View>(R.id.fabPause).performClick()
         details.findViewById<View>(R.id.fabPlay).performClick()
         assertEquals(LatLng(54.690664, 25.2827), map.markers.last().position)
+
+        // So does a pause while the last point shows.
+        assertTrue((1..25).any { step(2000) == "30 kph" })
+        details.findViewById<View>(R.id.fabPause).performClick()
+        details.findViewById<View>(R.id.fabPlay).performClick()
+        assertEquals(LatLng(54.690664, 25.2827), map.markers.last().position)
     }
 
     @Test
     fun theRouteListsItsPartsAndShowsOneOnTheMap() {
-        val details = weekHistory()
+        val screen = weekHistory()
+        var details = screen.get()
         waitUntil { mapOf(details).markers.count { it.title != null } == 3 }
         tab(details, R.id.routeFragment)
-        val list = details.findViewById<RecyclerView>(R.id.rcHistoryTimeline)
+        var list = details.findViewById<RecyclerView>(R.id.rcHistoryTimeline)
         waitUntil { list.childCount == 3 }
         assertEquals(listOf("Drive", "Stop", "Drive"), rows(list).map { it.text(R.id.tvTimelineStatus) })
         assertEquals("Truck 01", list.getChildAt(1).text(R.id.tvTimelineDeviceName))
+
+        // Turned, the parts show what the server answers now.
+        details = turnRenamed(screen)
+        list = details.findViewById(R.id.rcHistoryTimeline)
+        waitUntil { (0..2).map { itemOf(list, it).text(R.id.tvTimelineDeviceName) } == List(3) { "Truck 1A" } }
         // The new map's status markers arrive only after the tap has been handled.
         Glide.with(details).pauseRequests()
         list.getChildAt(1).performClick()
@@ -133,10 +152,21 @@ class HistoryTest : AppTest() {
 
     @Test
     fun theGraphShowsTheChosenSensor() {
-        val details = weekHistory()
+        val screen = weekHistory()
+        var details = screen.get()
         tab(details, R.id.graphFragment)
-        val chart = details.findViewById<LineChart>(R.id.lineChart)
+        var chart = details.findViewById<LineChart>(R.id.lineChart)
         waitUntil { chart.data != null }
+        val readings = chart.data.dataSets[0].yVals.size
+
+        // Turned, once the new answer shows in the route, the chart shows each reading once.
+        details = turnRenamed(screen)
+        tab(details, R.id.routeFragment)
+        waitUntil { itemOf(details.findViewById(R.id.rcHistoryTimeline), 0).text(R.id.tvTimelineDeviceName) == "Truck 1A" }
+        tab(details, R.id.graphFragment)
+        chart = details.findViewById(R.id.lineChart)
+        waitUntil { chart.data != null }
+        assertEquals(readings, chart.data.dataSets[0].yVals.size)
         assertEquals("Battery", details.findViewById<TextView>(R.id.tvSelectedSensorName).text)
         assertEquals(12.4f, chart.data.dataSets[0].yVals[0].`val`, 0f)
 
@@ -150,7 +180,7 @@ class HistoryTest : AppTest() {
 
     @Test
     fun theLogShowsTotalsAndAMessage() {
-        val details = weekHistory()
+        val details = weekHistory().get()
         tab(details, R.id.logFragment)
         val list = details.findViewById<RecyclerView>(R.id.rcLog)
         waitUntil { list.childCount > 0 }

@@ -17,14 +17,14 @@ class HistoryTimelineAdapter(
 
     companion object {
         val DIFF_UTILL = object : DiffUtil.ItemCallback<Item>() {
-            // Rows count as the same, and unchanged, whenever topSpeed matches, whatever other
-            // fields differ.
+            // Rows count as the same whenever topSpeed matches, and unchanged only when every
+            // field matches.
             override fun areItemsTheSame(oldItem: Item, newItem: Item): Boolean {
                 return oldItem.topSpeed == newItem.topSpeed
             }
 
             override fun areContentsTheSame(oldItem: Item, newItem: Item): Boolean {
-                return oldItem.topSpeed == newItem.topSpeed
+                return oldItem == newItem
             }
         }
 
@@ -57,16 +57,16 @@ class HistoryTimelineAdapter(
             itemView.tvTimelineDeviceName.text = item.device.name
             itemView.tvTimelineDeviceTime.text = item.show
 
-            // Status text and image are set only when an entry's id equals item.status. capitalize
-            // upper-cases only the first character.
+            // Status text and image are set only when an entry's id equals item.status, else
+            // cleared. capitalize upper-cases only the first character.
             item.itemClass.find { it.id == item.status }?.let {
                 itemView.tvTimelineStatus.text = it.title.capitalize()
-            }
+            } ?: run { itemView.tvTimelineStatus.text = "" }
             item.images.find { image -> image.id == item.status}?.let {
                 // Glide ties the request to the row view, so a recycled row starts loading the new
                 // image.
                 Glide.with(itemView).load(it.value).into(itemView.ivTimelineStatusImage)
-            }
+            } ?: Glide.with(itemView).clear(itemView.ivTimelineStatusImage)
 
 
         }

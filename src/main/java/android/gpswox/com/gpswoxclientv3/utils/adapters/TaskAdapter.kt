@@ -15,14 +15,14 @@ class TaskAdapter : ListAdapter<TaskData, TaskAdapter.ViewHolder>(DIFF_CALLBACK)
     companion object {
         val DIFF_CALLBACK = object : DiffUtil.ItemCallback<TaskData>() {
             // Title acts as the row identity, so two tasks with the same title are matched as one
-            // row. Contents also compare only title, so a list update never redraws a task whose
-            // other fields change.
+            // row. Contents compare every field, so a list update redraws a task whose fields
+            // change.
             override fun areItemsTheSame(old: TaskData, data: TaskData): Boolean {
                 return old.title == data.title
             }
 
             override fun areContentsTheSame(old: TaskData, data: TaskData): Boolean {
-                return old.title == data.title
+                return old == data
             }
         }
     }

@@ -127,7 +127,7 @@ class NotificationsFragment : Fragment() {
 
     private fun setObservers() {
 
-        viewModel.notificationsData.observe(this, Observer { result ->
+        viewModel.notificationsData.observe(viewLifecycleOwner, Observer { result ->
             if (result != null) {
                 srlNotificationsContainer.isRefreshing = false
                 if (result.errorBody == null) {
@@ -142,7 +142,7 @@ class NotificationsFragment : Fragment() {
             }
         })
 
-        viewModel.notificationsList.observe(this, Observer { list ->
+        viewModel.notificationsList.observe(viewLifecycleOwner, Observer { list ->
             Log.e(TAG, "Event List observer called, list size ->: " + list.size)
             Log.e(TAG, "Event List observer called, list pointer in memory ->: $list")
             tvNoData.setGone()

@@ -68,8 +68,8 @@ class HistoryDetailsViewModel(app: Application) : AndroidViewModel(app) {
             val cur = historyMessages.value
 
             cur?.let {
-                (it as MutableList<Data>).addAll(data)
-                list.addAll(it.toList())
+                list.addAll(it)
+                list.addAll(data)
             } ?: list.addAll(data)
 
             // isLoading is cleared only after the merged list is posted on the UI thread.
@@ -134,9 +134,10 @@ class HistoryDetailsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Items accumulate across responses; this list is never cleared here.
+     * Each response replaces the items of the one before.
      */
     private fun setItems(items: List<Item>) {
+        itemsList.clear()
         itemsList.addAll(items)
     }
 

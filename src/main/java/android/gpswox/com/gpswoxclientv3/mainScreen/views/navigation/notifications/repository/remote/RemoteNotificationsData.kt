@@ -71,7 +71,7 @@ class RemoteNotificationsData(private val context: Context, private val notifica
                 eventsList.addAll(eventsList.size, notificationsList!!)
             }
 
-            regenerateAsNewList(eventsList)
+            regenerateAsNewList(eventsList.toList())
         }
     }
 

@@ -81,8 +81,10 @@ class GraphFragment : Fragment() {
 
                         // Dates must match yyyy-MM-dd HH:mm. Any other format makes parse throw.
                         // The label drops the year, leaving MM-dd HH:mm.
-                        val sdf = dateFormatFull.parse(list[i].date)
-                        xValues.add(stringFormat.format(sdf))
+                        synchronized(dateFormatFull) {
+                            val sdf = dateFormatFull.parse(list[i].date)
+                            xValues.add(stringFormat.format(sdf))
+                        }
 
                     }
                     uiThread { setChart(yEntry,xValues) }

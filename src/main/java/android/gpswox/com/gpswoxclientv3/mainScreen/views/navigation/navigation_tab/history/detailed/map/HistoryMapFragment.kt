@@ -73,6 +73,21 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
         return rootView
     }
 
+    override fun onResume() {
+        super.onResume()
+        mMapView.onResume()
+    }
+
+    override fun onPause() {
+        mMapView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mMapView.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -217,7 +232,8 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
             rootView.findViewById<FloatingActionButton>(R.id.fabPause).setOnClickListener {
                 if (animationCycleStarted) {
                     // The next play creates the marker at the point it was heading to. index is
-                    // kept, so playback resumes from there.
+                    // kept, so playback resumes from there; past the last point, from the first.
+                    index %= positions.size
                     firstPosition = positions[index]
                     mainHandler.removeCallbacks(animHandler)
                     rootView.findViewById<FloatingActionButton>(R.id.fabPlay).isEnabled = true

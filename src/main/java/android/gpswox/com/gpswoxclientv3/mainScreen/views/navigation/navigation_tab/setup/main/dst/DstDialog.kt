@@ -73,8 +73,8 @@ class DstDialog : DialogFragment() {
     }
 
     // A dst_type already chosen in setupSaveObject wins over the stored userDst. For "automatic"
-    // or "exact" it overwrites userDst.type, so setExistingDstParams builds that panel. If userDst
-    // is null, nothing is built.
+    // or "exact" it overwrites userDst.type and countryId, so setExistingDstParams builds that
+    // panel. If userDst is null, nothing is built.
     private fun prepareDataIfExistSelection(dstData: DSTData) {
         //if existing set selected button
         //if existing user dst get all params by type and set
@@ -89,6 +89,7 @@ class DstDialog : DialogFragment() {
                 "automatic" -> {
                     rootView.rbAutomatic.isChecked = true
                     dstData.userDst?.type = "automatic"
+                    dstData.userDst?.countryId = sharedViewModel.setupSaveObject.dst_country_id
                 }
                 "exact" -> {
                     rootView.rbExact.isChecked = true
