@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -106,6 +107,17 @@ class GeofencingTest : AppTest() {
         waitUntil { rowOrNull(screen.rows, "Main warehouse") != null }
         assertFalse(rowOf(screen.rows, "Main warehouse").findViewById<RadioButton>(R.id.rbActive).isChecked)
         assertEquals(2, screen.rows.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRadiusGeofenceWithoutCoordinatesOpensInTheSheet() {
+        server.add("geofences", JsonObject().apply {
+            addProperty("id", 3); addProperty("name", "Gate circle"); addProperty("active", 1); addProperty("type", "circle")
+            addProperty("radius", 150.0); addProperty("polygonColor", "#00A000"); addProperty("updatedAt", "2024-03-03 09:00:00")
+        })
+        val screen = openList()
+        rowOf(screen.rows, "Gate circle").performClick()
+        assertEquals("Gate circle", sheet(screen).findViewById<EditText>(R.id.etGeofenceName).text.toString())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapUtilities.MapUtilitiesActivity
 import android.location.Location
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -35,6 +37,20 @@ class MapUtilitiesTest : AppTest() {
         screen.findViewById<View>(R.id.fabDelete).performClick()
         assertEquals(0, map.markers.size)
         assertEquals(app.getString(R.string.map_tools_select_2_points), distance.text)
+    }
+
+    @Test
+    fun aRecreatedRulerShowsOneToolAndStartsOverOnItsNewMap() {
+        val intent = Intent(app, MapUtilitiesActivity::class.java).putExtra(MapUtilitiesActivity.KEY_TYPE, MapUtilitiesActivity.VAL_RULER)
+        val ruler = Robolectric.buildActivity(MapUtilitiesActivity::class.java, intent).setup()
+        mapOf(ruler.get()).performMapClick(LatLng(54.0, 25.0))
+        mapOf(ruler.get()).performMapClick(LatLng(54.0, 25.1))
+        ruler.recreate()
+        val screen = ruler.get()
+        val map = mapOf(screen)
+        assertEquals(1, screen.findViewById<ViewGroup>(R.id.include).childCount)
+        map.performMapClick(LatLng(54.0, 25.2))
+        assertEquals(app.getString(R.string.map_tools_select_2_points), screen.findViewById<TextView>(R.id.tvDistance).text)
     }
 
     @Test

@@ -154,8 +154,8 @@ class SmsCommandActivity : Hilt_SmsCommandActivity() {
         findViewById<TextView>(R.id.tvTemplateTitle).text = selectedCommand.title
         findViewById<LinearLayout>(R.id.messageField).visibility = View.VISIBLE
 
-        // Only the first attribute's default is shown. An empty attributes list throws here.
-        val message = selectedCommand.attributes[0].default
+        // Only the first attribute's default is shown; a command without attributes shows none.
+        val message = selectedCommand.attributes.firstOrNull()?.default.orEmpty()
 
         // setText triggers afterTextChanged, so this template text also becomes the view model's
         // message.

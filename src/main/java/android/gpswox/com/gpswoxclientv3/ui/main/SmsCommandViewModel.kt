@@ -110,9 +110,11 @@ class SmsCommandViewModel @Inject constructor(private val smsCommandRepository :
                     _templateList.value = result.data
 
                     // Takes the first template's first attribute default as the starting message;
-                    // needs at least one template with at least one attribute.
-                    smsCommandMessage = result.data[0].attributes[0].default
-                    _selectedCommand.value = result.data[0]
+                    // without templates nothing is selected, and without attributes it stays blank.
+                    result.data.firstOrNull()?.let {
+                        smsCommandMessage = it.attributes.firstOrNull()?.default.orEmpty()
+                        _selectedCommand.value = it
+                    }
 
                 }
                 is ResultWrapper.Error -> {

@@ -22,8 +22,8 @@ class PoiIconSelectAdapter(
 
     companion object {
         /**
-         * Icons match by id. Their contents count as equal when url matches, so no other field,
-         * shouldBeSelected included, makes a row rebind.
+         * Icons match by id. Their contents count as equal when url and shouldBeSelected match, so
+         * a moved selection rebinds its rows.
          */
         private val DIFF = object : DiffUtil.ItemCallback<PoiIcon>() {
             override fun areItemsTheSame(oldItem: PoiIcon, newItem: PoiIcon): Boolean {
@@ -31,7 +31,7 @@ class PoiIconSelectAdapter(
             }
 
             override fun areContentsTheSame(oldItem: PoiIcon, newItem: PoiIcon): Boolean {
-                return oldItem.url == newItem.url
+                return oldItem == newItem
             }
 
         }
@@ -55,11 +55,12 @@ class PoiIconSelectAdapter(
             Glide.with(itemView).load(item.url).into(itemView.findViewById<ImageView>(R.id.ivIcon))
 
             itemView.apply {
-                // Only the selected case sets a background; an unselected item leaves the
-                // container background as it already is.
+                // The selected case sets a background; an unselected item clears the one a
+                // recycled row may still show.
                 if (item.shouldBeSelected)
                     findViewById<FrameLayout>(R.id.flIconContainer)
                         .setBackgroundColor(ContextCompat.getColor(context, R.color.primaryGradient))
+                else findViewById<FrameLayout>(R.id.flIconContainer).background = null
 
                 // The click listener is set again on every bind, so a recycled row reports the
                 // item it now shows.

@@ -47,6 +47,28 @@ class MapUtilitiesActivity : AppCompatActivity(), OnMapReadyCallback {
         setListeners()
     }
 
+    override fun onResume() {
+        super.onResume()
+        mMapView.onResume()
+    }
+
+    override fun onPause() {
+        mMapView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        // The ruler's markers belong to this map; a recreated activity measures on its new map.
+        sharedViewModel.clearMarkers()
+        mMapView.onDestroy()
+        super.onDestroy()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mMapView.onLowMemory()
+    }
+
     private fun setListeners() {
         findViewById<FloatingActionButton>(R.id.fabExit).setOnClickListener {
             finish()
@@ -86,15 +108,15 @@ class MapUtilitiesActivity : AppCompatActivity(), OnMapReadyCallback {
         when (selectedType) {
             VAL_RULER -> {
                 // onMapReady arrives asynchronously, possibly after state is saved, where a plain
-                // commit would throw.
+                // commit would throw. Replace drops the tool fragment a recreated activity restored.
                 supportFragmentManager.beginTransaction()
-                    .add(R.id.include, RulerFragment())
+                    .replace(R.id.include, RulerFragment())
                     .commitAllowingStateLoss()
                 prepareRoller()
             }
             VAL_POINT -> {
                 supportFragmentManager.beginTransaction()
-                    .add(R.id.include, ShowPointFragment())
+                    .replace(R.id.include, ShowPointFragment())
                     .commitAllowingStateLoss()
                 prepareShowPoint()
             }

@@ -111,30 +111,25 @@ class SmsCommandsActivity : AppCompatActivity() {
         builder.setMultiChoiceItems(newItemsForNewBuilder, checkedItems) { _, which, isChecked -> checkedItems[which] = isChecked }
 
         builder.setPositiveButton("OK") { _, _ ->
-            val selectedItems = ArrayList<CharSequence>()
+            val selectedItems = ArrayList<Int>()
 
             for (i in checkedItems.indices) {
                 if (checkedItems[i]) {
-                    selectedItems.add(newItemsForNewBuilder[i]!!)
+                    selectedItems.add(i)
                 }
             }
 
-            // collect the devices matching the selected names
+            // collect the devices at the selected positions
             val selectedDevices = ArrayList<Device>()
-            // Selected names are mapped back to devices by name. A name shared by several devices
-            // resolves to the first device with that name.
-            selectedItems.forEach { name ->
-                val tmpDevice = devices.firstOrNull {
-                    it.name == name
-                }
-
-                if (tmpDevice != null)
-                    selectedDevices.add(tmpDevice)
+            // The dialog lists the devices in order, so a position is the device's index, even
+            // when several devices share a name.
+            selectedItems.forEach { position ->
+                selectedDevices.add(devices[position])
             }
 
             viewModel.setSelectedDevices(selectedDevices)
-            // The count is of devices that matched a name. The view model replaces its earlier
-            // selection with this one.
+            // The count is of the ticked devices. The view model replaces its earlier selection
+            // with this one.
             tvSelectedDevicesNumber.text = selectedDevices.size.toString()
         }
 

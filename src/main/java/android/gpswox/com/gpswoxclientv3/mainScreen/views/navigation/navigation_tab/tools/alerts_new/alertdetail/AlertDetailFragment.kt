@@ -71,9 +71,9 @@ class AlertDetailFragment : Hilt_AlertDetailFragment(), NotificationTypeAdapter.
     }
 
     private fun subscribeFlows() {
-        // Collection is tied to the fragment's lifecycle and is suspended whenever it drops below
+        // Collection is tied to the view's lifecycle and is suspended whenever it drops below
         // STARTED. Each emission replaces the whole adapter list.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.addAlertData.collect { data ->
                 notificationTypeAdapter.submitList(data.notificationList)
             }

@@ -68,9 +68,9 @@ class GeofencingSharedViewModel(app: Application): AndroidViewModel(app) {
         geofenceForSave.name = selected.name
         geofenceForSave.active = selected.active
         geofenceForSave.id = selected.id
-        // Throws if the selected geofence has no coordinates. The parsed coordinates are written
-        // back as JSON text.
-        geofenceForSave.coordinates = Gson().toJson(LocationHelper.parseCoordinatesJson(selected.coordinates!!))
+        // The parsed coordinates are written back as JSON text; a geofence without them (a radius
+        // one) keeps none.
+        geofenceForSave.coordinates = selected.coordinates?.let { Gson().toJson(LocationHelper.parseCoordinatesJson(it)) }
         geofenceForSave.createdAt = selected.createdAt
         geofenceForSave.groupId = selected.groupId
         geofenceForSave.polygonColor = selected.polygonColor

@@ -30,12 +30,32 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
 
         mMapView = findViewById(R.id.mapView)
         mMapView.onCreate(savedInstanceState)
-        // MapView does not follow the activity lifecycle by itself, so onCreate and onResume are
-        // forwarded here by hand.
+        // MapView does not follow the activity lifecycle by itself, so its calls are forwarded by
+        // hand: onCreate and onResume here, the later ones in the overrides below.
         mMapView.onResume()
         mMapView.getMapAsync(this)
 
         setNavigation()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mMapView.onResume()
+    }
+
+    override fun onPause() {
+        mMapView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        mMapView.onDestroy()
+        super.onDestroy()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mMapView.onLowMemory()
     }
 
     private fun checkExtras() {
