@@ -89,6 +89,9 @@ public class TrackerServer {
     /** Adds [item] to the list [name] of the data, as data.json would hold it. */
     public synchronized void add(String name, JsonObject item) { state.getAsJsonArray(name).add(item); }
 
+    /** Empties the list [name] of the data, as an account that holds none of them would see it. */
+    public synchronized void clear(String name) { state.add(name, new JsonArray()); }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         Path data = Path.of(args.length > 1 ? args[1] : "stubs/server/data.json");

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
+import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,7 +86,12 @@ class DeviceFormTest : AppTest() {
 
     @Test
     fun anEditedDeviceGetsAnArrowWithColoursPerState() {
+        // The user may edit the name, but may neither see nor edit the IMEI and the expiration.
+        ShPref.put("key_device_name", """{"view":true,"edit":true}""")
+        ShPref.put("key_device_imei", """{"view":false,"edit":false}""")
+        ShPref.put("key_device_expiration_date", """{"view":false,"edit":false}""")
         val form = form(edit = true)
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(R.id.tiObjectName, R.id.tiObjectImei, R.id.cbHasExpiration).map { form.findViewById<View>(it).visibility })
         val name = form.findViewById<EditText>(R.id.etObjectName)
         assertEquals("Truck 01", name.text.toString())
         name.setText("Truck 01 B")

@@ -3,12 +3,14 @@ package android.gpswox.com.gpswoxclientv3.devices
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.detailed.HistoryDetailsActivity
+import android.gpswox.com.gpswoxclientv3.ui.main.SmsCommandActivity
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,7 +67,10 @@ class DevicesTest : AppTest() {
         val activity = mapScreen()
         val sheet = deviceSheet(activity)
         sheet.findViewById<View>(R.id.tvSmsCommand).performClick()
-        assertEquals("SmsCommandActivity", screen(shadowOf(activity).nextStartedActivity))
+        // The SMS screen starts with the device ticked, so its templates load.
+        val sms = next(activity, SmsCommandActivity::class.java)
+        waitUntil { sms.text(R.id.tvTemplateTitle) == "Locate" }
+        assertTrue(server.requests().any { it.startsWith("GET /api/get_device_commands") && "device_id=1 " in it })
         sheet.findViewById<View>(R.id.tvSendCommand).performClick()
         val gprs = shadowOf(activity).nextStartedActivity
         assertEquals("GprsCommandsActivity", screen(gprs))

@@ -3,6 +3,7 @@ package android.gpswox.com.gpswoxclientv3.devices
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
+import android.gpswox.com.gpswoxclientv3.utils.adapters.DevicesGroupsSelectAdapter
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -74,6 +75,31 @@ class GroupsTest : AppTest() {
         idle()
         assertEquals(listOf("Vans B"), groups(activity).map { it.text(R.id.tvGroupName) })
         assertTrue(server.requests().any { it.startsWith("POST /api/devices_groups/update/2") && it.endsWith("title=Vans B devices[]=2") })
+    }
+
+    @Test
+    fun aGroupWhoseDevicesChangeShowsTheNewOnesWhenEditedAgain() {
+        val activity = mapScreen()
+        val vans: () -> Unit = { groups(activity)[2].findViewById<View>(R.id.ivGroupItemMore).performClick() }
+        var dialog = dialog(activity, vans)
+        devices(dialog).filter { it.text.toString() in listOf("Van 02", "Car 03") }.forEach { it.performClick() }
+        save(dialog, "Vans")
+        // The count and title stay, so only the group held by the list shows the change.
+        waitUntil { (activity.findViewById<RecyclerView>(R.id.rcGroupSelect).adapter as DevicesGroupsSelectAdapter).currentList[2].items.map { it.name } == listOf("Car 03") }
+        dialog = dialog(activity, vans)
+        assertEquals(listOf("Car 03"), devices(dialog).filter { it.isChecked }.map { it.text.toString() })
+    }
+
+    @Test
+    fun anAccountWithoutDevicesGetsAnEmptyGroupForm() {
+        server.clear("devices")
+        val activity = mapScreen()
+        activity.findViewById<View>(R.id.fabAddNewGroup).performClick()
+        idle()
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("save_edit_devices_groups") as DialogFragment).requireView()
+        assertEquals(0, dialog.findViewById<RecyclerView>(R.id.rcGDevicesInGroup).adapter!!.itemCount)
+        save(dialog, "Cars")
+        snackbar(dialog, "No device is selected!")
     }
 
     @Test

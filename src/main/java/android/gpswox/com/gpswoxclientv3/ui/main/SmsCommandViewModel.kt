@@ -8,6 +8,7 @@ import android.gpswox.com.gpswoxclientv3.models.commands.gprsCommands.DevicesSm
 import android.gpswox.com.gpswoxclientv3.models.commands.gprsCommands.deviceCommands.DeviceCommandsResponse
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 @HiltViewModel
-class SmsCommandViewModel @Inject constructor(private val smsCommandRepository : SmsCommandRepository) : ViewModel(){
+class SmsCommandViewModel @Inject constructor(private val smsCommandRepository : SmsCommandRepository, private val savedStateHandle: SavedStateHandle) : ViewModel(){
 
     private val _errorMessage = MutableLiveData<Event<String>>()
     val errorMessage: LiveData<Event<String>> = _errorMessage
@@ -60,6 +61,10 @@ class SmsCommandViewModel @Inject constructor(private val smsCommandRepository :
                 is ResultWrapper.Success -> {
 
                     _deviceList.value = result.data
+                    // A device handed over by the device sheet starts ticked, so its templates load.
+                    savedStateHandle.get<Int>("device_id_incoming")?.let { id ->
+                        newSelectedDeviceList(result.data.indices.filter { result.data[it].id == id }.toIntArray())
+                    }
                 }
                 is ResultWrapper.Error -> {
                     _errorMessage.value = Event(result.errorMessage)

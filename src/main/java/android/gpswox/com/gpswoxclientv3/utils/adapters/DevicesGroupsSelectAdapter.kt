@@ -26,7 +26,8 @@ class DevicesGroupsSelectAdapter(
                 return oldItem.id==newItem.id
             }
             override fun areContentsTheSame(oldItem: DevicesCallResult, newItem: DevicesCallResult): Boolean {
-                return oldItem.items.size==newItem.items.size && oldItem.title==newItem.title
+                // The row's clicks hand on its group, so it is rebound when its devices change.
+                return oldItem.items.map { it.id }==newItem.items.map { it.id } && oldItem.title==newItem.title
             }
         }
     }

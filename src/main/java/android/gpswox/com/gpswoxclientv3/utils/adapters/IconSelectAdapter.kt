@@ -54,14 +54,13 @@ class IconSelectAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setSelectionStatus(status: Boolean) {
-            if (status)
-                // Only the selected state sets a background here.
-                itemView.llSelectionContainer.setCardBackgroundColor(
-                    ContextCompat.getColor(
-                        itemView.context,
-                        R.color.primary
-                    )
+            // Both states set the background, so a recycled row never keeps the selected look.
+            itemView.llSelectionContainer.setCardBackgroundColor(
+                ContextCompat.getColor(
+                    itemView.context,
+                    if (status) R.color.primary else R.color.cardview_light_background
                 )
+            )
         }
 
         fun loadImage(url: String) {

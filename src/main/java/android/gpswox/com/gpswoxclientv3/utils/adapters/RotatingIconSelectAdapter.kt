@@ -61,13 +61,12 @@ class RotatingIconSelectAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * Only a true status paints the card; false leaves its background color as it already is.
+         * A true status paints the card in the primary color; false gives it back the plain card
+         * color, so a rebound or recycled card does not stay highlighted.
          */
         fun setSelectionStatus(status: Boolean) {
-            if (status) {
-                itemView.findViewById<CardView>(R.id.llSelectionContainer)
-                    .setCardBackgroundColor(ContextCompat.getColor(itemView.context, R.color.primary))
-            }
+            itemView.findViewById<CardView>(R.id.llSelectionContainer)
+                .setCardBackgroundColor(ContextCompat.getColor(itemView.context, if (status) R.color.primary else R.color.cardview_light_background))
         }
 
         fun loadImage(url: String) {

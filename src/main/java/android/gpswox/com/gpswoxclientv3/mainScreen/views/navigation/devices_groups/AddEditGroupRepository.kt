@@ -6,7 +6,6 @@ import android.gpswox.com.gpswoxclientv3.models.devices.PutDevicesGroupResponse
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingHelper
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
 import okhttp3.ResponseBody
-import org.jetbrains.anko.doAsync
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -119,12 +118,10 @@ class AddEditGroupRepository(val viewModel: SaveEditDevicesGroupsFragmentDialogV
     }
 
     fun setLastSavedList(copy: MutableList<Device>) {
-        // The list is refilled on a background thread, so it may not yet hold the copy when this
-        // returns. Each copy holds every page shown so far.
-        doAsync {
-            viewModel.lastSavedList.clear()
-            viewModel.lastSavedList.addAll(copy)
-        }
+        // The list is refilled on the calling (main) thread, where the save reads it, so it holds
+        // the copy when this returns. Each copy holds every page shown so far.
+        viewModel.lastSavedList.clear()
+        viewModel.lastSavedList.addAll(copy)
     }
 
 }

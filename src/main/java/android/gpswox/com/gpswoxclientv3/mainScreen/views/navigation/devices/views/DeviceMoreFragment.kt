@@ -92,7 +92,7 @@ class DeviceMoreFragment : BottomSheetDialogFragment(){
         }
         rootView.tvSmsCommand.setOnClickListener{
             val devideId = device.id
-            requireActivity().startActivity<SmsCommandActivity>()
+            requireActivity().startActivity<SmsCommandActivity>("device_id_incoming" to devideId)
         }
         rootView.tvSendCommand.setOnClickListener {
             val devideId = device.id

@@ -69,7 +69,8 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
         }
 
         if (ALL_LIST_SIZE <= 1) {
-            setPaginatedList(listChunks!![0].toMutableList())
+            // No chunks exist for an empty list, which then shows an empty page.
+            setPaginatedList(listChunks?.get(0)?.toMutableList() ?: mutableListOf())
         } else {
             setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
 

@@ -89,15 +89,14 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
 
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        prepareRecyclerView()
         setOnSaveClick()
 
     }
 
     override fun onResume() {
         super.onResume()
-        // The adapter is assigned in onStart, which always runs before onResume, so it is
-        // initialised by this point.
+        // The adapter is assigned in onActivityCreated, which always runs before onResume, so it
+        // is initialised by this point.
         adatper.submitList(viewModel.lastSavedList)
     }
 
@@ -109,6 +108,9 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
         viewModel = ViewModelProviders.of(this).get(SaveEditDevicesGroupsFragmentDialogViewModel::class.java)
         this.viewModelShared = ViewModelProviders.of(activity!!).get(MainFragmentsSharedViewModel::class.java)
 
+        // Once per view, so a return from the background adds no second scroll listener or
+        // search watcher.
+        prepareRecyclerView()
         setObservers()
     }
 

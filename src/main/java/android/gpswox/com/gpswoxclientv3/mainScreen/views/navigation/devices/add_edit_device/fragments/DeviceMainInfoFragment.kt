@@ -233,13 +233,13 @@ class DeviceMainInfoFragment : Fragment() {
             }
         })
         // Both this observer and deviceNameView set tiObjectName's visibility, and whichever emits
-        // last decides it. This one always shows the field and only toggles whether it is enabled.
+        // last decides it. This one shows the field only with the edit right; without it, the view
+        // right alone decides.
         sharedViewModel.deviceNameEdit.observe(viewLifecycleOwner, {
             if (it == true) {
                 requireView().tiObjectName.visibility = View.VISIBLE
                 requireView().etObjectName.isEnabled = true
             } else {
-                requireView().tiObjectName.visibility = View.VISIBLE
                 requireView().etObjectName.isEnabled = false
             }
         })
@@ -250,14 +250,13 @@ class DeviceMainInfoFragment : Fragment() {
                 requireView().tiObjectImei.visibility = View.GONE
             }
         })
-        // Like the name field, this observer always makes the IMEI field visible, which can
-        // override deviceImeiView.
+        // Like the name field, this observer makes the IMEI field visible only with the edit right,
+        // which can override deviceImeiView.
         sharedViewModel.deviceImeiEdit.observe(viewLifecycleOwner, {
             if (it == true) {
                 requireView().tiObjectImei.visibility = View.VISIBLE
                 requireView().etObjectImei.isEnabled = true
             } else {
-                requireView().tiObjectImei.visibility = View.VISIBLE
                 requireView().etObjectImei.isEnabled = false
             }
         })
@@ -269,13 +268,12 @@ class DeviceMainInfoFragment : Fragment() {
                 requireView().cbHasExpiration.visibility = View.GONE
             }
         })
-        // This one always shows the checkbox and only toggles whether it is enabled.
+        // This one shows the checkbox only with the edit right and toggles whether it is enabled.
         sharedViewModel.deviceExpirationDateEdit.observe(viewLifecycleOwner, {
             if (it == true) {
                 requireView().cbHasExpiration.visibility = View.VISIBLE
                 requireView().cbHasExpiration.isEnabled = true
             } else {
-                requireView().cbHasExpiration.visibility = View.VISIBLE
                 requireView().cbHasExpiration.isEnabled = false
             }
         })
