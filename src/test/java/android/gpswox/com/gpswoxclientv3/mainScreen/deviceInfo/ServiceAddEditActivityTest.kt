@@ -69,6 +69,9 @@ class ServiceAddEditActivityTest : AppTest() {
         assertEquals(app.getString(R.string.interval_must_be_set), save())
         form.type(R.id.etInterval, "100")
         assertEquals(app.getString(R.string.triger_when_left), save())
+        // A number beyond the Int range counts as not set.
+        form.type(R.id.etWhenLeftTriggerEvent, "99999999999")
+        assertEquals(app.getString(R.string.triger_when_left), save())
         form.type(R.id.etWhenLeftTriggerEvent, "200")
         assertEquals(app.getString(R.string.trigger_event_when_left_be_lesser), save())
         assertTrue(sent().none { it.startsWith("POST /api/services") })
@@ -84,6 +87,7 @@ class ServiceAddEditActivityTest : AppTest() {
         val save = form.findViewById<FloatingActionButton>(R.id.fabSave)
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.bottomNavigation).visibility)
         form.type(R.id.etServiceName, "Oil and filter")
+        form.type(R.id.etInterval, "99999999999")
         form.tab(R.id.addEditServiceChecklistFragment)
         assertTrue(save.isOrWillBeHidden)
         form.tab(R.id.addEditServiceFragment)

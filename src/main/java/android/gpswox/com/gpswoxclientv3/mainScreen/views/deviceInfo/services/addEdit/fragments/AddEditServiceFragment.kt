@@ -102,7 +102,7 @@ class AddEditServiceFragment : Fragment() {
 
     /**
      * Snapshots the form into the view model on every stop so the entries survive navigating away;
-     * numeric fields fall back to 0 when blank.
+     * numeric fields fall back to 0 when blank or beyond the Int range.
      */
     override fun onStop() {
         super.onStop()
@@ -111,10 +111,10 @@ class AddEditServiceFragment : Fragment() {
         val email = requireView().findViewById<TextInputEditText>(R.id.etEmail).text.toString()
         val description =
             requireView().findViewById<TextInputEditText>(R.id.etDescription).text.toString()
-        // toInt throws NumberFormatException for non-digit text or a value outside the Int range.
+        // Text that is not an Int (blank, or a value outside the Int range) is kept as 0.
         val interval =
             if (requireView().findViewById<TextInputEditText>(R.id.etInterval).text.toString()
-                    .isBlank()
+                    .toIntOrNull() == null
             )
                 0
             else
@@ -125,7 +125,7 @@ class AddEditServiceFragment : Fragment() {
         val expirationBy = unitsOfExpirationByValue
         val triggerEventLeft =
             if (requireView().findViewById<TextInputEditText>(R.id.etWhenLeftTriggerEvent).text.toString()
-                    .isBlank()
+                    .toIntOrNull() == null
             )
                 0
             else
@@ -237,9 +237,9 @@ class AddEditServiceFragment : Fragment() {
                 getString(R.string.expiration_by_must_be_set)
             else if (fragment.lastServiceString.isBlank())
                 getString(R.string.last_service_not_filed)
-            else if (fragment.requireView().findViewById<TextInputEditText>(R.id.etInterval).text.toString().isBlank())
+            else if (fragment.requireView().findViewById<TextInputEditText>(R.id.etInterval).text.toString().toIntOrNull() == null)
                 getString(R.string.interval_must_be_set)
-            else if (fragment.requireView().findViewById<TextInputEditText>(R.id.etWhenLeftTriggerEvent).text.toString().isBlank())
+            else if (fragment.requireView().findViewById<TextInputEditText>(R.id.etWhenLeftTriggerEvent).text.toString().toIntOrNull() == null)
                 getString(R.string.triger_when_left)
             else if (fragment.requireView().findViewById<TextInputEditText>(R.id.etInterval).text.toString().toInt() < fragment.requireView().findViewById<TextInputEditText>(R.id.etWhenLeftTriggerEvent).text.toString().toInt())
                 getString(R.string.trigger_event_when_left_be_lesser)
