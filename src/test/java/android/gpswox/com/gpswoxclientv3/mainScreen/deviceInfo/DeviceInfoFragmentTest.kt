@@ -11,6 +11,7 @@ import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.vie
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
@@ -49,6 +50,15 @@ class DeviceInfoFragmentTest : AppTest() {
         val services = shadowOf(activity).nextStartedActivity
         assertEquals(DeviceServicesActivity::class.java.name, services.component!!.className)
         assertEquals(1, services.getIntExtra("device_id_", 0))
+        // Another client deletes Truck 01's services and takes its driver off: the next refresh shows neither.
+        val hash = ShPref.getString("user_hash_key_api")
+        callServer("edit_device?user_api_hash=$hash", "device_id=1&current_driver_id=0")
+        for (id in 1..2) (java.net.URL(serverUrl() + "service/$id?user_api_hash=$hash").openConnection() as java.net.HttpURLConnection)
+            .apply { requestMethod = "DELETE" }.responseCode
+        idle(10_000)
+        waitUntil { activity.findViewById<RecyclerView>(R.id.rvServices).childCount == 0 }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvNoServicessData).visibility)
+        assertEquals(app.getString(R.string.noData), activity.text(R.id.tvDriverName))
     }
 
     @Test

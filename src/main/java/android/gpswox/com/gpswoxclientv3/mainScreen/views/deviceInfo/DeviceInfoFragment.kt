@@ -254,10 +254,13 @@ class DeviceInfoFragment : Fragment() {
     }
 
     private fun setDeviceServices(services: ArrayList<Service>?) {
-        // A null or empty list leaves both the "no data" label and the adapter as they were.
+        // A null or empty list shows the "no data" label and clears the previous device's rows.
         if (services?.isNotEmpty() == true) {
             requireView().tvNoServicessData.visibility = View.GONE
             serviceAdapter.submitList(services)
+        } else {
+            requireView().tvNoServicessData.visibility = View.VISIBLE
+            serviceAdapter.submitList(null)
         }
     }
 
@@ -266,6 +269,9 @@ class DeviceInfoFragment : Fragment() {
 
             requireView().tvNoSensorsData.visibility = View.GONE
             sensorsAdapter.submitList(sensors)
+        } else {
+            requireView().tvNoSensorsData.visibility = View.VISIBLE
+            sensorsAdapter.submitList(null)
         }
     }
 
@@ -325,9 +331,11 @@ class DeviceInfoFragment : Fragment() {
     }
 
     private fun setDriverName(driverData: Driver?) {
-        // Without a driver name, the previous text stays in place.
+        // Without a driver name, the "no data" text is shown, not the previous device's driver.
         if (driverData != null && driverData!!.name != null) {
             requireView().tvDriverName.text = driverData.name
+        } else {
+            requireView().tvDriverName.text = getString(R.string.noData)
         }
     }
 }
