@@ -63,6 +63,7 @@ class ServiceCheckiListAdapter(
             itemView.setOnClickListener { onItemClick.invoke(item) }
 
             if (item.completedAt != null) itemView.cvContainer.setCardBackgroundColor(itemView.context.color(R.color.material_green400))
+            else itemView.cvContainer.setCardBackgroundColor(itemView.context.color(R.color.cardview_light_background))
         }
     }
 }

@@ -60,12 +60,12 @@ class ServiceChecklistRowsAdapter(
 
             itemView.rbActive.isChecked = item.completed
 
-            // The photo button gets its listener only when the row has images.
+            // The photo button shows, with its listener, only when the row has images.
             if (!item.image.isNullOrEmpty()) {
                 itemView.fabPhoto.show()
 
                 itemView.fabPhoto.setOnClickListener { onPhotoClick.invoke(item) }
-            }
+            } else itemView.fabPhoto.hide()
 
             // A row can only be marked completed once it has at least one photo
             itemView.rbActive.setOnClickListener {

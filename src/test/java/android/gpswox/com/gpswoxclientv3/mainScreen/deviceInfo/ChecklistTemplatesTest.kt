@@ -15,19 +15,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ChecklistTemplatesTest : AppTest() {
 
+    private lateinit var screen: ActivityController<ServicesChecklistTemplatesActivity>
     private lateinit var activity: ServicesChecklistTemplatesActivity
 
     /** The templates screen as the checklists tab starts it, once its list (asked for a second after it shows) is in. */
     private fun openTemplates(): RecyclerView {
         storeLogin(signInAtServer())
-        activity = Robolectric.buildActivity(ServicesChecklistTemplatesActivity::class.java,
-            Intent(app, ServicesChecklistTemplatesActivity::class.java)).setup().get()
+        screen = Robolectric.buildActivity(ServicesChecklistTemplatesActivity::class.java,
+            Intent(app, ServicesChecklistTemplatesActivity::class.java)).setup()
+        activity = screen.get()
         idle(1000)
         val list = activity.findViewById<RecyclerView>(R.id.rvTemplates)
         waitUntil { list.childCount == 2 }
@@ -41,9 +44,11 @@ class ChecklistTemplatesTest : AppTest() {
 
     @Test
     fun templatesAreListedAndANewOneIsAdded() {
-        val list = openTemplates()
-        assertEquals(listOf("Pre-trip inspection", "Pre-trip", "Delivery handover", "Delivery"), texts(list))
+        assertEquals(listOf("Pre-trip inspection", "Pre-trip", "Delivery handover", "Delivery"), texts(openTemplates()))
         activity.click(R.id.fabAdd)
+        // Turning the screen recreates it with the open dialog.
+        activity = screen.recreate().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvTemplates)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.click(R.id.fabSave)
         assertEquals(app.getString(R.string.nameMustBeSet), ShadowToast.getTextOfLatestToast())

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceCheckiListAdapter
+import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceChecklistRowsAdapter
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +92,14 @@ class ServiceChecklistsTest : AppTest() {
         val list = form.findViewById<RecyclerView>(R.id.rvChecklist)
         waitUntil { rowOf(list, "Pre-trip").findViewById<CardView>(R.id.cvContainer).cardBackgroundColor.defaultColor == app.getColor(R.color.material_green400) }
         assertTrue("PATCH /api/checklist/1/sign signature=J. Petraitis" in sent())
+        // The signed checklist's card, reused for one not done (as the list does), is not green.
+        form.click(R.id.fabAdd)
+        pick(1)
+        waitUntil { list.adapter!!.itemCount == 2 }
+        val card = list.getChildViewHolder(rowOf(list, "Pre-trip")) as ServiceCheckiListAdapter.ViewHolder
+        (list.adapter as ServiceCheckiListAdapter).bindViewHolder(card, 1)
+        assertEquals("Delivery handover", card.itemView.text(R.id.tvServiceName))
+        assertNotEquals(app.getColor(R.color.material_green400), card.itemView.findViewById<CardView>(R.id.cvContainer).cardBackgroundColor.defaultColor)
     }
 
     @Test
@@ -99,6 +110,12 @@ class ServiceChecklistsTest : AppTest() {
         shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertEquals("Task Cancelled", ShadowToast.getTextOfLatestToast())
         photograph(form, rows, "Check lights")
+        // The line of a row with a photo, reused for one without (as a long list does), shows no photo button.
+        val line = rows.getChildViewHolder(rowOf(rows, "Check lights")) as ServiceChecklistRowsAdapter.ViewHolder
+        (rows.adapter as ServiceChecklistRowsAdapter).bindViewHolder(line, 0)
+        assertEquals("Check tyres", line.itemView.text(R.id.tvActivity))
+        assertTrue(line.itemView.findViewById<FloatingActionButton>(R.id.fabPhoto).isOrWillBeHidden)
+        (rows.adapter as ServiceChecklistRowsAdapter).bindViewHolder(line, 2)
         rowOf(rows, "Check lights").click(R.id.fabPhoto)
         val photos = ShadowDialog.getLatestDialog()
         val photoList = photos.findViewById<RecyclerView>(R.id.rvPhotos)
@@ -109,6 +126,12 @@ class ServiceChecklistsTest : AppTest() {
         assertEquals("[]", server.state().getAsJsonArray("checklists")[0].asJsonObject["rows"].asJsonArray[1].asJsonObject["images"].toString())
         photos.click(R.id.fabClose)
         assertFalse(photos.isShowing)
+        // A rows dialog open while the screen is turned comes back with it.
+        rowOf(form.findViewById<RecyclerView>(R.id.rvChecklist), "Pre-trip inspection").performClick()
+        idle()
+        form.recreate()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

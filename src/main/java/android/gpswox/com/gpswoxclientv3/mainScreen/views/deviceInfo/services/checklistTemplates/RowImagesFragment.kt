@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -22,16 +23,18 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  */
 class RowImagesFragment : DialogFragment() {
 
-    private lateinit var viewModel: ServicesAddEditViewModel
+    // The service screen's own view model, so a dialog the system recreates finds it too.
+    private val viewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(ServicesAddEditViewModel::class.java)
+    }
     private var rowData: Row? = null
     private lateinit var adapter: PhotoWithDeleteAdapter
     val ok = ""
 
     companion object {
-        fun newInstance(viewModel: ServicesAddEditViewModel, rowData: Row): RowImagesFragment {
+        fun newInstance(rowData: Row): RowImagesFragment {
             val fragment = RowImagesFragment()
             fragment.rowData = rowData
-            fragment.viewModel = viewModel
             return fragment
         }
     }

@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -35,17 +36,19 @@ import java.io.ByteArrayOutputStream
 class ServiceChecklistRowFragment : DialogFragment() {
     companion object {
         fun newInstance(
-            viewModel: ServicesAddEditViewModel, checklistRowData: Data? = null
+            checklistRowData: Data? = null
         ): ServiceChecklistRowFragment {
             val fragment = ServiceChecklistRowFragment()
             fragment.checklistRowData = checklistRowData
-            fragment.viewModel = viewModel
             return fragment
         }
     }
 
     private var checklistRowData: Data? = null
-    lateinit var viewModel: ServicesAddEditViewModel
+    // The service screen's own view model, so a dialog the system recreates finds it too.
+    val viewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(ServicesAddEditViewModel::class.java)
+    }
     private lateinit var adapter: ServiceChecklistRowsAdapter
     private val checklistRowDataAsLiveData: MutableLiveData<Data> = MutableLiveData()
 
@@ -132,9 +135,9 @@ class ServiceChecklistRowFragment : DialogFragment() {
                         this.find {
                             it.id == rowDataUpdated.id
                         }.also {
-                            this.minus(it)
+                            this.remove(it)
                         }.also {
-                            this.plus(rowDataUpdated)
+                            this.add(rowDataUpdated)
                         }
                         adapter.submitList(this.sortedByDescending { it.activity })
                         viewModel.dissmiser.value = 1
@@ -224,7 +227,7 @@ class ServiceChecklistRowFragment : DialogFragment() {
             viewModel.setGlobalError(it)
         }, onPhotoClick = { row ->
             fragmentManager?.let {
-                RowImagesFragment.newInstance(viewModel, row)
+                RowImagesFragment.newInstance(row)
                     .show(it, "rowImage")
             }
 
@@ -281,7 +284,7 @@ class ServiceChecklistRowFragment : DialogFragment() {
             // This removes in place, so the rows list must be mutable.
             newData?.rows?.remove(it)
             // The updated rows are applied on top of the data the dialog was opened with
-            newData = newData?.rows?.plus(it)?.toMutableList()?.let { rows ->
+            newData = newData?.rows?.plus(copy)?.toMutableList()?.let { rows ->
                 checklistRowData?.copy(rows = rows)
             }
 

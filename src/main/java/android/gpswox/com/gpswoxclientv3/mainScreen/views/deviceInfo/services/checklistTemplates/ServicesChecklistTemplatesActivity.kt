@@ -16,8 +16,8 @@ import kotlinx.android.synthetic.main.activity_services_checklist_templates.*
 
 class ServicesChecklistTemplatesActivity : AppCompatActivity() {
 
-    // Lazy so the ViewModel is first requested after the activity exists; the same instance is
-    // handed to every edit dialog.
+    // Lazy so the ViewModel is first requested after the activity exists; every edit dialog gets
+    // the same instance from this activity.
     private val viewModel by lazy {
         ViewModelProviders.of(this).get(ServiceTemplatesViewModel::class.java)
     }
@@ -48,7 +48,7 @@ class ServicesChecklistTemplatesActivity : AppCompatActivity() {
     private fun prepareControls(){
         fabAdd.setOnClickListener {
             // A null template opens the dialog in create mode.
-            TemplateEditAddFragment.newInstance(null, viewModel).show(supportFragmentManager,"row")
+            TemplateEditAddFragment.newInstance(null).show(supportFragmentManager,"row")
         }
         fabExit.setOnClickListener{
             finish()
@@ -62,7 +62,7 @@ class ServicesChecklistTemplatesActivity : AppCompatActivity() {
         adapter = ServiceTemplateAdapter(
             {
                 // Tapping a row opens the same dialog prefilled with that template.
-                TemplateEditAddFragment.newInstance(it, viewModel).show(supportFragmentManager,"row")
+                TemplateEditAddFragment.newInstance(it).show(supportFragmentManager,"row")
             },
             {
                 viewModel.deleteTemplate(it)

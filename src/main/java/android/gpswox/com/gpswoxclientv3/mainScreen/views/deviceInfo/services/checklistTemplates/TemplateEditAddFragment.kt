@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.textfield.TextInputEditText
 import kotlinx.android.synthetic.main.fragment_template_edit_add.*
 import org.jetbrains.anko.selector
@@ -20,7 +21,10 @@ import java.util.ArrayList
 class TemplateEditAddFragment : DialogFragment() {
 
     private var templateData: TemplateData? = null
-    private lateinit var viewModel: ServiceTemplatesViewModel
+    // The templates screen's own view model, so a dialog the system recreates finds it too.
+    private val viewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(ServiceTemplatesViewModel::class.java)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -156,10 +160,9 @@ class TemplateEditAddFragment : DialogFragment() {
 
     companion object {
         const val FIELDS_VALID = "OK"
-        fun newInstance(ownData: TemplateData? = null, viewModel: ServiceTemplatesViewModel): TemplateEditAddFragment {
+        fun newInstance(ownData: TemplateData? = null): TemplateEditAddFragment {
             val templateFragment = TemplateEditAddFragment()
             templateFragment.templateData = ownData
-            templateFragment.viewModel = viewModel
             return templateFragment
         }
     }

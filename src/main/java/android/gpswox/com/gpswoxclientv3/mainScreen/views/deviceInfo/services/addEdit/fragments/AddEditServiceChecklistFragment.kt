@@ -73,7 +73,7 @@ class AddEditServiceChecklistFragment : Fragment(R.layout.fragment_add_edit_serv
             onItemClick = {
                 val fragmentManager = fragmentManager
                 if(fragmentManager != null)  {
-                    val dialog = ServiceChecklistRowFragment.newInstance(sharedViewModel,it)
+                    val dialog = ServiceChecklistRowFragment.newInstance(it)
                     dialog.show(fragmentManager,"row")
                 }
             },
