@@ -37,7 +37,8 @@ class HistoryTest : AppTest() {
     private fun weekHistory(): ActivityController<HistoryDetailsActivity> {
         val map = mapScreen()
         deviceSheet(map).click(R.id.tvWeekHistory)
-        val details = Robolectric.buildActivity(HistoryDetailsActivity::class.java, startedScreen(map)).setup()
+        val intent = startedScreen(map).also { assertEquals("HistoryDetailsActivity", screen(it)) }
+        val details = Robolectric.buildActivity(HistoryDetailsActivity::class.java, intent).setup()
         waitUntil { server.requests().any { it.startsWith("GET /api/get_history_messages") } }
         return details.also { idle(300) }
     }
