@@ -134,10 +134,10 @@ class MainMapActivity : BaseActivity() {
 
             when(id){
                 R.id.fabNavigationDrawer -> {
-                    closeNavigationDrawer()
+                    toggleNavigationDrawer()
                 }
                 R.id.fabNotificationsDrawer -> {
-                    closeNotificationsDrawer()
+                    toggleNotificationsDrawer()
                 }
                 R.id.fabMapType -> {
                     val mapTypeDialog = MapTypeFragment.newInstance()
@@ -176,7 +176,7 @@ class MainMapActivity : BaseActivity() {
 
     private fun setupNavigation() {
         fabExitNotifications.setOnClickListener {
-            closeNotificationsDrawer()
+            toggleNotificationsDrawer()
         }
 
         setBottomBehaviorListener()
@@ -250,7 +250,7 @@ class MainMapActivity : BaseActivity() {
     /**
      * Toggles the end drawer: it opens when closed.
      */
-    private fun closeNotificationsDrawer() {
+    private fun toggleNotificationsDrawer() {
         if (drawer.isDrawerOpen(GravityCompat.END)) {
             drawer.closeDrawer(GravityCompat.END)
         } else {
@@ -261,7 +261,7 @@ class MainMapActivity : BaseActivity() {
     /**
      * Toggles the start drawer: it opens when closed.
      */
-    private fun closeNavigationDrawer() {
+    private fun toggleNavigationDrawer() {
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START)
         } else {
@@ -278,9 +278,7 @@ class MainMapActivity : BaseActivity() {
     }
 
     private fun setupNavigationViewPager() {
-        val fm = supportFragmentManager
-
-        val adapter = ViewPagerAdapter(fm)
+        val adapter = ViewPagerAdapter(supportFragmentManager)
         for (navigationItem in mViewModel.getNavFragments()) {
             val fragment = navigationItem.fragment
             val title = getString(navigationItem.fragmentTitle)
@@ -309,7 +307,6 @@ class MainMapActivity : BaseActivity() {
     }
 
     private fun updateToken(token: String) {
-        val fcmRequestCaller = FreeRequestCallers
-        fcmRequestCaller.updateTokenServerRequest(token)
+        FreeRequestCallers.updateTokenServerRequest(token)
     }
 }
