@@ -95,8 +95,8 @@ class MainFragmentsSharedViewModel(app: Application) : AndroidViewModel(app) {
 
     fun observeDrawersStatus(): LiveData<Boolean> = drawersStatus
 
-    fun disableDrawer(disable: Boolean) {
-        drawersStatus.value = disable
+    fun closeDrawers(close: Boolean) {
+        drawersStatus.value = close
     }
 
     fun observeNavigationFabsClicks(): LiveData<Int?> = navigationFabsClicks
@@ -138,7 +138,7 @@ class MainFragmentsSharedViewModel(app: Application) : AndroidViewModel(app) {
     fun setDevicesMarkersList(list: MutableList<Device>) = repository.setDevicesMarkersList(list)
 
     /** The group the save/edit group dialog opens with. */
-    fun setDevicesCallResult(item: DevicesCallResult) {
+    fun setDevicesCallResultForSaveEdit(item: DevicesCallResult) {
         devicesCallResultForSaveEdit.value = item
     }
 

@@ -79,7 +79,7 @@ class DeviceMoreFragment : BottomSheetDialogFragment(){
         rootView.tvShowOnMap.setOnClickListener {
             sharedViewModel.setSelectedDevice(device)
             dismiss()
-            sharedViewModel.disableDrawer(true)
+            sharedViewModel.closeDrawers(true)
         }
         rootView.tvTodayHistory.setOnClickListener {
             openHistory(TODAY_HISTORY)

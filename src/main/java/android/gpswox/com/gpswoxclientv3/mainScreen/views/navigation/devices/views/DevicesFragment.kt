@@ -104,7 +104,7 @@ class DevicesFragment : Fragment(R.layout.devices_fragment) {
         // A null selection is ignored.
         itemSelf?.let {
             sharedViewModel.selectedDevice = itemSelf
-            sharedViewModel.disableDrawer(true)
+            sharedViewModel.closeDrawers(true)
         }
     }
 

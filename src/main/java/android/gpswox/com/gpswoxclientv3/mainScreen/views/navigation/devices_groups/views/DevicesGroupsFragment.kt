@@ -86,7 +86,7 @@ class DevicesGroupsFragment : BaseFragment() {
         // A new group starts with an empty title and no devices selected, and the dialog reads it
         // from the shared view model.
         devicesModelToSend.items = viewModel.getAllDevicesDeselected()
-        sharedViewModel.setDevicesCallResult(devicesModelToSend)
+        sharedViewModel.setDevicesCallResultForSaveEdit(devicesModelToSend)
 
         saveEditDialog =
             SaveEditDevicesGroupsFragmentDialog.newInstance("devices_groups_create_new")
@@ -148,7 +148,7 @@ class DevicesGroupsFragment : BaseFragment() {
         }
         viewModel.onMoreGroupClickResult.observe(this) {
             if (it != null) {
-                sharedViewModel.setDevicesCallResult(it)
+                sharedViewModel.setDevicesCallResultForSaveEdit(it)
                 saveEditDialog = SaveEditDevicesGroupsFragmentDialog.newInstance(
                     "devices_groups_edit_existing"
                 )
