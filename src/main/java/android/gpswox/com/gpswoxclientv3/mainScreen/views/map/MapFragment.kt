@@ -266,7 +266,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     private fun showTail() {
         showTail = true
         // deviceList is never null, so this always redraws tails for the last active-device list.
-        deviceList?.let { preparePolylineTails(it) }
+        preparePolylineTails(deviceList)
     }
 
     private fun hidePois() {
@@ -333,7 +333,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
         sharedViewModel.observeSelectedDevice().observe(viewLifecycleOwner, Observer {
             hideDirectionsButton()
             if (it != null) {
-                Log.i("fdsfsdfdff","setOnDeviceSelectObserver speed: ${it.speed}")
+                Log.i("MapFragment","setOnDeviceSelectObserver speed: ${it.speed}")
                 sharedViewModel.showBottomNavigation(true)
                 showMarkerNameAndSpeed(it.name, it.speed, it.unit_of_distance)
                 zoomIn(LatLng(it.lat, it.lng))
@@ -368,11 +368,11 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
 
             // Keeps every active device, including those at latitude 0.0. showTail and auto-zoom
             // read this list.
-            deviceList = finalList as MutableList<Device>
+            deviceList = finalList
 
             // Tails are rebuilt for all active devices, even those filtered out of clustering
             // below.
-            preparePolylineTails(finalList as MutableList<Device>?)
+            preparePolylineTails(finalList)
 
             //remove zero lat's  devices
             val finalListForClusterItems: MutableList<Device> = finalList.filter {
@@ -446,7 +446,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
         sharedViewModel.observeSelectedDeviceNewInfo().observe(viewLifecycleOwner, Observer {
             val selectedDevice = sharedViewModel.observeSelectedDevice().value
             if (selectedDevice != null) {
-                if (selectedDevice!!.id > 0) {
+                if (selectedDevice.id > 0) {
                     zoomIn(LatLng(it.lat, it.lng))
                     showMarkerNameAndSpeed(it.name, it.speed, it.unit_of_distance)
                 }
@@ -590,11 +590,11 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     private fun setGeofencesVisabilityObserver() {
         // Toggles visibility of already drawn geofences and their labels without rebuilding them.
         sharedViewModel.geofencesStatus().observe(viewLifecycleOwner, Observer {
-            val finalLis: Boolean = it
+            val geofencesVisible: Boolean = it
             mapFragmentViewModel.geofencesFinalList?.let {
                 for (final in it) {
-                    final.actualGeofence.isVisible = finalLis
-                    final.actualPolygonText.isVisible = finalLis
+                    final.actualGeofence.isVisible = geofencesVisible
+                    final.actualPolygonText.isVisible = geofencesVisible
                 }
             }
 
@@ -774,11 +774,11 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
      * UTILITY METHODS
      */
 
-    private fun setMapType(integer: Int?) {
+    private fun setMapType(mapType: Int?) {
         if (isMapReady) {
             // Codes: 1 is normal with the light style, 2 hybrid, 3 satellite, 4 terrain, 5 normal
             // with the dark style. Any other value leaves the map unchanged.
-            when (integer) {
+            when (mapType) {
                 3 -> {
 
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
