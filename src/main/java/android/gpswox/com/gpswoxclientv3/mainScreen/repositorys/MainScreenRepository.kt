@@ -64,7 +64,7 @@ class MainScreenRepository(private val app: Application, private val scope: Coro
 
     /** Fresh positions merged into the known groups; nothing to merge before the first get_devices. */
     fun fetchDevicesLatest() = api.getDevicesLatest().fetch(app, {}) {
-        devicesCallResult.value?.let { groups -> local.getUpdatedList(it.items.toMutableList(), groups) }
+        devicesCallResult.value?.let { groups -> local.mergeUpdatedDevices(it.items.toMutableList(), groups) }
     }
 
     fun fetchGeofences() = api.getGeofences().fetch(app, { report(it); local.fetchGeofences() }) {

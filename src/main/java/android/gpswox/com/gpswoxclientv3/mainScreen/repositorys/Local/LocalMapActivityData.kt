@@ -47,7 +47,7 @@ class LocalMapActivityData(val mContext: Context,
 
     /**
      * Only the secondary constructor sets this. With the primary constructor alone,
-     * getUpdatedList, fetchDevices, fetchGeofences and the marker loading throw
+     * mergeUpdatedDevices, fetchDevices, fetchGeofences and the marker loading throw
      * UninitializedPropertyAccessException.
      */
     lateinit var mainScreenRepo: MainScreenRepository
@@ -238,7 +238,7 @@ class LocalMapActivityData(val mContext: Context,
      *  @param updatedDevicesList List<Device>, it has an updated list of devices with fresh positions and places
      *  @param allDevicesAndGroups MutableList<DevicesCallResult>, the groups of devices the new list is based on
      */
-    fun getUpdatedList(
+    fun mergeUpdatedDevices(
         updatedDevicesList: MutableList<Device>,
         allDevicesAndGroups: MutableList<DevicesCallResult>
     ) {
@@ -499,14 +499,14 @@ class LocalMapActivityData(val mContext: Context,
         ShPref.put("pois_status_selected", selected)
     }
 
-    private fun setGeofences(boolean: Boolean) {
-        geofencesStatus.value = boolean
-        ShPref.put("geofences_status_selected", boolean)
+    private fun setGeofences(selected: Boolean) {
+        geofencesStatus.value = selected
+        ShPref.put("geofences_status_selected", selected)
     }
 
-    private fun setTails(boolean: Boolean) {
-        tailsStatus.value = boolean
-        ShPref.put("tails_status_selected", boolean)
+    private fun setTails(selected: Boolean) {
+        tailsStatus.value = selected
+        ShPref.put("tails_status_selected", selected)
     }
 
     /**
