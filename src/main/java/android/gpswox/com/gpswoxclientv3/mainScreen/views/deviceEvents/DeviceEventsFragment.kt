@@ -96,12 +96,12 @@ class DeviceEventsFragment : Fragment(){
             rootView.findViewById<ProgressBar>(R.id.pbEventLoader).visibility = View.GONE
             // A null or empty list shows the no-events label and empties the list.
             if(it!=null && it.count()>0) {
-                Log.e("lis", "submited list, size ${it.size}")
+                Log.e("DeviceEventsFragment", "submited list, size ${it.size}")
                 rootView.findViewById<TextView>(R.id.tvNoEvents).visibility = View.GONE
                 rootView.findViewById<ProgressBar>(R.id.pbEventLoader).visibility = View.GONE
                 eventsAdapter.submitList(it)
             }else{
-                Log.e("lis", "submited list null")
+                Log.e("DeviceEventsFragment", "submited list null")
                 rootView.findViewById<TextView>(R.id.tvNoEvents).visibility = View.VISIBLE
                 eventsAdapter.submitList(it)
             }
@@ -144,6 +144,6 @@ class DeviceEventsFragment : Fragment(){
 
     companion object {
         fun newInstance() =
-                DeviceEventsFragment().apply {}
+                DeviceEventsFragment()
     }
 }

@@ -9,7 +9,7 @@ import retrofit2.Response
 
 class DeviceEventsRepository(val viewModel: DeviceEventsViewModel) {
 
-    fun getDeviceEventsEvents(page: Int, id: Int) {
+    fun fetchDeviceEvents(page: Int, id: Int) {
         NetworkingManager.invoke()
                 .getDeviceEvents(page, id)
                 .enqueue(object : Callback<NotificationsResult> {

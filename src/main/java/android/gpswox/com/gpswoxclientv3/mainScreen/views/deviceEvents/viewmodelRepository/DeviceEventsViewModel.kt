@@ -21,7 +21,7 @@ class DeviceEventsViewModel : ViewModel() {
         // Another device's events start again from its first page.
         deviceEventsList.clear()
         nextPage = 0
-        deviceEventsRepository.getDeviceEventsEvents(0, id)
+        deviceEventsRepository.fetchDeviceEvents(0, id)
     }
 
     fun setLastPage(lastPage: Int) {
@@ -34,7 +34,7 @@ class DeviceEventsViewModel : ViewModel() {
         // The check is inclusive: with lastPage 3, pages 0 to 3 are requested.
         if (lastPageNumber >= nextPage) {
             isLoading = true
-            deviceEventsRepository.getDeviceEventsEvents(nextPage, deviceId)
+            deviceEventsRepository.fetchDeviceEvents(nextPage, deviceId)
         }
     }
 
