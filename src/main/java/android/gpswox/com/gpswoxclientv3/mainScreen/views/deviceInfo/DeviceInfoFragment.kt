@@ -61,7 +61,6 @@ class DeviceInfoFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.device_info_fragment, container, false)
-        rootView = inflater.inflate(R.layout.device_info_fragment, container, false)
         return rootView
     }
 
@@ -92,7 +91,7 @@ class DeviceInfoFragment : Fragment() {
         // must be registered from onViewCreated or later, when that owner exists.
         sharedViewModel.observeSelectedDevice().observe(viewLifecycleOwner, Observer { dev ->
             if (dev != null) {
-                Log.i("Fdsfsf", "observeSelectedDevice: ${dev.name}")
+                Log.i("DeviceInfoFragment", "observeSelectedDevice: ${dev.name}")
                 Log.e("observerDevSel", "not null")
                 setMainData(dev)
 
@@ -153,9 +152,9 @@ class DeviceInfoFragment : Fragment() {
             // A long press opens the full URL, including the hash, in whatever app handles
             // ACTION_VIEW.
             requireView().ivQrCode.setOnLongClickListener {
-                var i = Intent(Intent.ACTION_VIEW)
-                i.data = Uri.parse(photoUrl)
-                startActivity(i)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(photoUrl)
+                startActivity(intent)
                 true
             }
         }
@@ -298,7 +297,7 @@ class DeviceInfoFragment : Fragment() {
     }
 
     private fun onDeviceMoreClick(deviceMore: Device) {
-        Log.e("DevicesInfoFragment", "onDeviceCheckboxClick ${deviceMore.name}")
+        Log.e("DeviceInfoFragment", "onDeviceMoreClick ${deviceMore.name}")
         val gson = Gson()
         // The dialog gets the device as a JSON string rather than the object itself.
         val data = gson.toJson(deviceMore)
@@ -332,7 +331,7 @@ class DeviceInfoFragment : Fragment() {
 
     private fun setDriverName(driverData: Driver?) {
         // Without a driver name, the "no data" text is shown, not the previous device's driver.
-        if (driverData != null && driverData!!.name != null) {
+        if (driverData != null && driverData.name != null) {
             requireView().tvDriverName.text = driverData.name
         } else {
             requireView().tvDriverName.text = getString(R.string.noData)
