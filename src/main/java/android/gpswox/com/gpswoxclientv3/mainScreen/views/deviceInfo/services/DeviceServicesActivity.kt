@@ -1,6 +1,7 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services
 
 import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.DeviceInfoFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit.ServiceAddEditActivity
 import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceEditAdapter
 import android.os.Bundle
@@ -45,10 +46,9 @@ class DeviceServicesActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        val intent = intent
         if (intent.extras != null) {
             // Bundle.getInt yields 0 when the key is absent, rather than throwing.
-            val deviceId = intent.extras!!.getInt("device_id_")
+            val deviceId = intent.extras!!.getInt(DeviceInfoFragment.DEVICE_ID_SERVICE)
             viewModel.fetchServices(deviceId)
         } else
             finish()

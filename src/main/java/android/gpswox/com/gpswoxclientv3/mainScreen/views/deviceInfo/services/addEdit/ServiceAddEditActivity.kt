@@ -2,6 +2,7 @@ package android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.a
 
 import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.DeviceServicesActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.setVisible
 import android.gpswox.com.gpswoxclientv3.models.login.ChecklistTemplate
 import android.gpswox.com.gpswoxclientv3.models.services.Data
@@ -57,14 +58,14 @@ class ServiceAddEditActivity : AppCompatActivity() {
 
     private fun checkExtras() {
         // When service_data is missing or parses to null, the checklist is cleared instead.
-        intent.extras?.getString("service_data")?.let { stringService ->
+        intent.extras?.getString(DeviceServicesActivity.SERVICE_DATA)?.let { stringService ->
             Gson().fromJson(stringService,Data::class.java)?.let {
                 viewModel.setExistingServiceData(it)
             }
         }?: viewModel.setChecklistNull()
         intent.extras?.let {
             // getInt yields 0 when device_id_key is absent.
-            viewModel.setDeviceId(it.getInt("device_id_key"))
+            viewModel.setDeviceId(it.getInt(DeviceServicesActivity.DEVICE_ID))
         } ?: finish()
 
     }
