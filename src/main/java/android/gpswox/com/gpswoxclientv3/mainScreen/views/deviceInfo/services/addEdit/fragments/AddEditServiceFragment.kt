@@ -64,16 +64,15 @@ class AddEditServiceFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Observers are bound to viewLifecycleOwner, so LiveData delivers only once the view is
-        // started, after checkForChecklist has filled the unit label the creation-data observer
+        // started, after checkForExistingData has filled the unit label the creation-data observer
         // matches against.
         sharedViewModel.getServiceCreationData()
         setObservers()
         // Keeps lastServiceString in step with etLastService, prefilled, picked or typed.
         requireView().findViewById<TextInputEditText>(R.id.etLastService)
             .doAfterTextChanged { lastServiceString = it.toString() }
-        checkForChecklist()
+        checkForExistingData()
         setListeners()
-        val fragment = this
         requireView().findViewById<CardView>(R.id.cvBtnLastService).setOnClickListener {
             val c = Calendar.getInstance()
 
@@ -82,7 +81,7 @@ class AddEditServiceFragment : Fragment() {
             val day = c.get(Calendar.DAY_OF_MONTH)
 
             val dpd = DatePickerDialog(
-                fragment.requireContext(),
+                requireContext(),
                 DatePickerDialog.OnDateSetListener { _: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int ->
                     val dateFormatter = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
                     val calendar = Calendar.getInstance()
@@ -92,8 +91,8 @@ class AddEditServiceFragment : Fragment() {
 
                     // setLastService also writes etLastService, which saveAndSend reads, so the
                     // picked date reaches the request even while that input is hidden.
-                    fragment.setLastService(dateString)
-                    fragment.lastServiceString = dateString
+                    setLastService(dateString)
+                    lastServiceString = dateString
                 }, year, month, day
             )
             dpd.show()
@@ -155,7 +154,7 @@ class AddEditServiceFragment : Fragment() {
     /**
      * Reads the existing data once instead of observing it; null means a new service.
      */
-    private fun checkForChecklist() {
+    private fun checkForExistingData() {
         val serviceData = sharedViewModel.observeExistingData().value
         serviceData?.let {
             prepareExistingData(it)
@@ -221,35 +220,34 @@ class AddEditServiceFragment : Fragment() {
 
     @Suppress("NAME_SHADOWING")
     private fun setObservers() {
-        val fragment = this
         // Checks run in order and the first failure's message is reported; the trigger value must
         // not exceed the interval, so interval 30 with trigger 40 is rejected while 30 with 30
         // passes.
         sharedViewModel.observeValidator().observe(viewLifecycleOwner, EventObserver {
             val status = if (!isEmailValid(
-                        fragment.requireView().findViewById<TextInputEditText>(R.id.etEmail).text.toString()
+                        requireView().findViewById<TextInputEditText>(R.id.etEmail).text.toString()
                 )
             )
                 getString(R.string.invalidEmail)
-            else if (fragment.requireView().findViewById<TextInputEditText>(R.id.etServiceName).text.toString().isBlank())
+            else if (requireView().findViewById<TextInputEditText>(R.id.etServiceName).text.toString().isBlank())
                 getString(R.string.nameMustBeSet)
-            else if (fragment.unitsOfExpirationByValue.isBlank())
+            else if (unitsOfExpirationByValue.isBlank())
                 getString(R.string.expiration_by_must_be_set)
-            else if (fragment.lastServiceString.isBlank())
+            else if (lastServiceString.isBlank())
                 getString(R.string.last_service_not_filed)
-            else if (fragment.requireView().findViewById<TextInputEditText>(R.id.etInterval).text.toString().toIntOrNull() == null)
+            else if (requireView().findViewById<TextInputEditText>(R.id.etInterval).text.toString().toIntOrNull() == null)
                 getString(R.string.interval_must_be_set)
-            else if (fragment.requireView().findViewById<TextInputEditText>(R.id.etWhenLeftTriggerEvent).text.toString().toIntOrNull() == null)
+            else if (requireView().findViewById<TextInputEditText>(R.id.etWhenLeftTriggerEvent).text.toString().toIntOrNull() == null)
                 getString(R.string.triger_when_left)
-            else if (fragment.requireView().findViewById<TextInputEditText>(R.id.etInterval).text.toString().toInt() < fragment.requireView().findViewById<TextInputEditText>(R.id.etWhenLeftTriggerEvent).text.toString().toInt())
+            else if (requireView().findViewById<TextInputEditText>(R.id.etInterval).text.toString().toInt() < requireView().findViewById<TextInputEditText>(R.id.etWhenLeftTriggerEvent).text.toString().toInt())
                 getString(R.string.trigger_event_when_left_be_lesser)
             else
                 STATUS_OK
 
             when(status) {
                 // Only the exact status "ok" saves; any other string is shown as an error.
-                STATUS_OK -> fragment.saveAndSend()
-                else -> fragment.sharedViewModel.setGlobalError(status)
+                STATUS_OK -> saveAndSend()
+                else -> sharedViewModel.setGlobalError(status)
             }
         })
 
@@ -264,7 +262,7 @@ class AddEditServiceFragment : Fragment() {
             items.add(ExpirationByItem(it.expirationBy.odometer, "odometer"))
 
             // The label holds the picked title, or the capitalised key of a loaded service.
-            val label = fragment.requireView().findViewById<TextView>(R.id.tvUnitsOfExpirationByValue).text.toString()
+            val label = requireView().findViewById<TextView>(R.id.tvUnitsOfExpirationByValue).text.toString()
             val selectedItem = items.find { it.title == label || it.value.capitalize() == label }
             selectedItem?.value?.let {
                 unitsOfExpirationBy = it
@@ -272,27 +270,27 @@ class AddEditServiceFragment : Fragment() {
 
             // Every emission overwrites an earlier selector choice with the unit matched from the
             // label.
-            fragment.unitsOfExpirationByValue = unitsOfExpirationBy
+            unitsOfExpirationByValue = unitsOfExpirationBy
 
-            fragment.requireView().findViewById<CardView>(R.id.cvBtnExpirationBy)
+            requireView().findViewById<CardView>(R.id.cvBtnExpirationBy)
                 .setOnClickListener {
-                    fragment.requireActivity().selector(
+                    requireActivity().selector(
                         getString(R.string.expiration_by),
                         items.map { it.title },
                         { _, i ->
-                            fragment.unitsOfExpirationByValue = items[i].value
+                            unitsOfExpirationByValue = items[i].value
                             // setExpirationBy receives the title, so its "days" check can miss;
                             // showNeededLayout must run after it so visibility follows the key.
-                            fragment.setExpirationBy(items[i].title)
-                            fragment.showNeededLayout(items[i])
+                            setExpirationBy(items[i].title)
+                            showNeededLayout(items[i])
                         }
                     )
                 }
 
 
-            fragment.requireView().findViewById<TextView>(R.id.tvCurrentOdometerValue)
+            requireView().findViewById<TextView>(R.id.tvCurrentOdometerValue)
                 .setText(it.odometerValue)
-            fragment.requireView().findViewById<TextView>(R.id.tvCurrentEngineHoursValue)
+            requireView().findViewById<TextView>(R.id.tvCurrentEngineHoursValue)
                 .setText(it.engineHoursValue)
         })
     }
