@@ -44,7 +44,7 @@ class ServicesAddEditViewModel(app: Application) : AndroidViewModel(app) {
 
     val saveIconStatus = MutableLiveData(false)
     val close = MutableLiveData<Unit>()
-    val dissmiser = MutableLiveData<Int?>()
+    val rowDialogDismissed = MutableLiveData<Int?>()
     val updateAllChecklist = MutableLiveData<Int?>()
     val uploadedRow = MutableLiveData<Row?>()
     val closeAfterSigne = MutableLiveData<Boolean?>()

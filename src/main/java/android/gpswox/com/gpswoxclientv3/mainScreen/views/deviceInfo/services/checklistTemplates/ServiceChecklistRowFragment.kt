@@ -140,7 +140,7 @@ class ServiceChecklistRowFragment : DialogFragment() {
                             this.add(rowDataUpdated)
                         }
                         adapter.submitList(this.sortedByDescending { it.activity })
-                        viewModel.dissmiser.value = 1
+                        viewModel.rowDialogDismissed.value = 1
                         dismissAllowingStateLoss()
                     }
                 }
@@ -245,7 +245,7 @@ class ServiceChecklistRowFragment : DialogFragment() {
                     Toast.makeText(
                         requireActivity(), "Uploading...", Toast.LENGTH_SHORT
                     ).show()
-                    viewModel.dissmiser.value = 1
+                    viewModel.rowDialogDismissed.value = 1
 
                     dismissAllowingStateLoss()
                 } else {

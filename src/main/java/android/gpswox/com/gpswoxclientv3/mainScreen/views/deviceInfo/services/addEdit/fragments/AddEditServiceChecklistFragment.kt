@@ -125,12 +125,12 @@ class AddEditServiceChecklistFragment : Fragment(R.layout.fragment_add_edit_serv
             sharedViewModel.updateServiceChecklist()
         })
 
-        sharedViewModel.dissmiser.observe(viewLifecycleOwner, Observer {
+        sharedViewModel.rowDialogDismissed.observe(viewLifecycleOwner, Observer {
             if(it != null) {
                 sharedViewModel.updateServiceChecklist()
                 // Resetting to null makes each signal run once; the null check skips the callback
                 // fired by this reset and by a replay to a new view.
-                sharedViewModel.dissmiser.value = null
+                sharedViewModel.rowDialogDismissed.value = null
             }
         })
 
@@ -138,7 +138,7 @@ class AddEditServiceChecklistFragment : Fragment(R.layout.fragment_add_edit_serv
             if(it != null) {
                 Toast.makeText(requireActivity(),"Updating...",Toast.LENGTH_SHORT).show()
                 sharedViewModel.updateServiceChecklist()
-                // Same one-shot pattern as dismisser: null marks the request as handled.
+                // Same one-shot pattern as rowDialogDismissed: null marks the request as handled.
                 sharedViewModel.updateAllChecklist.value = null
             }
         })
