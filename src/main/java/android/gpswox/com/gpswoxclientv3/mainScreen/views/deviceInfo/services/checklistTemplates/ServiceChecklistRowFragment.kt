@@ -58,12 +58,7 @@ class ServiceChecklistRowFragment : DialogFragment() {
     ): View? {
         // DialogFragment has already built its dialog here, so the window animation can be set
         // before the view is attached.
-        val dialog = dialog
-        if (dialog != null) {
-            val window = dialog.window
-            val wlp = window?.attributes
-            wlp?.windowAnimations = R.style.DialogAnimations
-        }
+        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimations
 
         return inflater.inflate(R.layout.fragment_service_checklist_row, container, false)
     }
@@ -98,19 +93,19 @@ class ServiceChecklistRowFragment : DialogFragment() {
 
         viewModel.uploadedRow.observe(this, { nullableNewRow ->
             nullableNewRow?.let { newRow ->
-                checklistRowDataAsLiveData.value?.let { listOfRows ->
-                    var rowsForCheck = listOfRows.rows.toMutableList()
+                checklistRowDataAsLiveData.value?.let { checklist ->
+                    var rowsForCheck = checklist.rows.toMutableList()
                     // Every row sharing the uploaded row's id is dropped and the new row appended.
                     // For ids [1, 2, 3] and an upload for 2, the list becomes [1, 3, 2']. The
                     // LiveData observer then re-sorts it by activity.
-                    listOfRows.rows.forEach { row ->
+                    checklist.rows.forEach { row ->
                         if (newRow.id == row.id) {
                             rowsForCheck.remove(row)
                         }
                     }
                     viewModel.updateAllChecklist.value = 1
                     checklistRowDataAsLiveData.value =
-                        listOfRows.copy(rows = (rowsForCheck + newRow).toMutableList())
+                        checklist.copy(rows = (rowsForCheck + newRow).toMutableList())
                     // The value is cleared so the same upload is not applied again on a later
                     // emission. The null check above ignores this reset.
                     viewModel.uploadedRow.value = null
@@ -152,15 +147,15 @@ class ServiceChecklistRowFragment : DialogFragment() {
 
     private fun checkForSignature(
         signature: Any?,
-        it: Data
+        checklist: Data
     ) {
         // With no signature, the container is shown only when every row is completed. The loop
         // stops at the first incomplete row and hides it. For completed flags [true, true] it is
         // shown at index 1, and for [true, false, true] it is hidden at index 1. With no rows, the
         // loop never runs and visibility is left unchanged.
         if (signature == null) {
-            it.rows.forEachIndexed { index, rowData ->
-                if (index == it.rows.size - 1 && rowData.completed) {
+            checklist.rows.forEachIndexed { index, rowData ->
+                if (index == checklist.rows.size - 1 && rowData.completed) {
                     requireView().findViewById<ConstraintLayout>(R.id.signatureContainer)
                         .setVisible()
                 } else if (!rowData.completed) {
@@ -173,7 +168,7 @@ class ServiceChecklistRowFragment : DialogFragment() {
             // A saved signature is always shown, whatever the rows' completion state.
             requireView().findViewById<ConstraintLayout>(R.id.signatureContainer).setVisible()
             requireView().findViewById<TextInputEditText>(R.id.etSignature)
-                .setText(it.signature.toString())
+                .setText(checklist.signature.toString())
         }
     }
 
@@ -267,24 +262,23 @@ class ServiceChecklistRowFragment : DialogFragment() {
         val baos = ByteArrayOutputStream()
         image.compress(Bitmap.CompressFormat.PNG, 100, baos)
         val b = baos.toByteArray()
-        val imageEncoded = Base64.encodeToString(b, Base64.DEFAULT)
-        return imageEncoded
+        return Base64.encodeToString(b, Base64.DEFAULT)
     }
 
     /**
      * If no row with this id is found, nothing changes. The signature visibility is then
      * recomputed by the same rule as checkForSignature.
      */
-    private fun updateAfterSelect(copy: Row) {
+    private fun updateAfterSelect(row: Row) {
         val oldRow = checklistRowDataAsLiveData.value?.rows?.find {
-            copy.id == it.id
+            row.id == it.id
         }
         var newData = checklistRowDataAsLiveData.value
         oldRow?.let {
             // This removes in place, so the rows list must be mutable.
             newData?.rows?.remove(it)
             // The updated rows are applied on top of the data the dialog was opened with
-            newData = newData?.rows?.plus(copy)?.toMutableList()?.let { rows ->
+            newData = newData?.rows?.plus(row)?.toMutableList()?.let { rows ->
                 checklistRowData?.copy(rows = rows)
             }
 
