@@ -86,13 +86,13 @@ class TemplateEditAddFragment : DialogFragment() {
 
             if (fieldStatus == FIELDS_VALID) {
                 val rows = mutableMapOf<String, String>()
-                val rowsWithId = mutableListOf<String>()
+                val newRows = mutableListOf<String>()
 
                 // Every row's text goes into activitysArrayList, which is what createNewTemplate
                 // receives; each save starts it empty.
                 activitysArrayList.clear()
                 editTextList.forEach {
-                    if (it.first == null) rowsWithId.add(it.second.text.toString())
+                    if (it.first == null) newRows.add(it.second.text.toString())
                     else rows["rows[${it.first}]"] = it.second.text.toString()
                     activitysArrayList.add(it.second.text.toString())
                 }
@@ -104,7 +104,7 @@ class TemplateEditAddFragment : DialogFragment() {
                         template.id,
                         etTemplateName.text.toString(),
                         rows,
-                        rowsWithId,
+                        newRows,
                         selectedType
                     )
                 } ?: viewModel.createNewTemplate(etTemplateName.text.toString(), activitysArrayList, selectedType)
