@@ -390,7 +390,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                     // = 13, animated over 300 ms.
                     mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         position,
-                        floor((mGoogleMap.cameraPosition.zoom + 1).toDouble()).toFloat()
+                        floor(mGoogleMap.cameraPosition.zoom + 1)
                     ), 300, null)
                 }
                 // Returning true marks the click as handled, so the map's default marker-click
@@ -524,7 +524,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                         val latLngList = mutableListOf<LatLng>()
                         for (tail in device.tail) {
                             if (tail.lat != null && tail.lng != null)
-                                latLngList.add(LatLng(tail.lat!!.toDouble(), tail.lng!!.toDouble()))
+                                latLngList.add(LatLng(tail.lat.toDouble(), tail.lng.toDouble()))
                         }
                         //set tail size
                         val width = 5f
@@ -687,8 +687,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
             hideDirectionsButton()
             hideNotificationMarker()
             if (it != null) {
-                val lat = it.latitude?.toDouble()
-                val lng = it.longitude?.toDouble()
+                val lat = it.latitude
+                val lng = it.longitude
                 val name = it.name
 
                 // A latitude or longitude of 0.0 counts as missing, and no marker is drawn.
