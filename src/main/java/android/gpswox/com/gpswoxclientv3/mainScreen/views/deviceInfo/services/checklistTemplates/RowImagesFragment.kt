@@ -58,9 +58,9 @@ class RowImagesFragment : DialogFragment() {
         // The first lambda deletes a photo. The second opens the photo's url in whatever app
         // handles ACTION_VIEW.
         adapter = PhotoWithDeleteAdapter({ viewModel.deletePhoto(it) }) {
-            val watchURL = Intent(Intent.ACTION_VIEW)
-            watchURL.data = Uri.parse(it.url)
-            startActivity(watchURL)
+            val viewIntent = Intent(Intent.ACTION_VIEW)
+            viewIntent.data = Uri.parse(it.url)
+            startActivity(viewIntent)
         }
         requireView().findViewById<RecyclerView>(R.id.rvPhotos).layoutManager =
             LinearLayoutManager(
