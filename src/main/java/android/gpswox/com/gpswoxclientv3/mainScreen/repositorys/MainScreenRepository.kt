@@ -34,7 +34,7 @@ class MainScreenRepository(private val app: Application, private val scope: Coro
     val stopDuration = MutableLiveData<String>()
     val address = MutableLiveData<String>()
 
-    fun getNavFragments(): List<NavigationFragmentItem> = local.getNavFragmentsMap()
+    fun getNavFragments(): List<NavigationFragmentItem> = local.getNavFragments()
 
     fun getMapTypes(): MutableLiveData<List<SelectableTypeImage>> = local.getMapTypes()
 

@@ -156,7 +156,7 @@ class LocalMapActivityData(val mContext: Context,
      * The list is new on every call, so the isEmpty check always passes and each call creates new
      * fragment instances with ids 1 to 3.
      */
-    fun getNavFragmentsMap(): List<NavigationFragmentItem> {
+    fun getNavFragments(): List<NavigationFragmentItem> {
         val navFragmentsList = mutableListOf<NavigationFragmentItem>()
 
         if (navFragmentsList.isEmpty()) {
