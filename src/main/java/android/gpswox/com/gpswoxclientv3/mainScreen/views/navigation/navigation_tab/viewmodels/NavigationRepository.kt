@@ -10,7 +10,7 @@ import net.alexandroid.shpref.ShPref
 class NavigationRepository {
 
     fun navigationButtons(): MutableLiveData<List<NavigationItemsId>> {
-        val dataF = MutableLiveData<List<NavigationItemsId>>()
+        val menuItems = MutableLiveData<List<NavigationItemsId>>()
         val navigationFunctions = mutableListOf<NavigationItemsId>()
 
         //Get Checklist permissions to addNewDevice coming from template
@@ -29,21 +29,21 @@ class NavigationRepository {
 
 
         val travelHistoryId = NavigationItemsId(R.string.history, 2)
-        val supportId = NavigationItemsId(R.string.tools, 3)
+        val toolsId = NavigationItemsId(R.string.tools, 3)
         val setupId = NavigationItemsId(R.string.setup, 4)
-        val toolsId = NavigationItemsId(R.string.support, 5)
+        val supportId = NavigationItemsId(R.string.support, 5)
         val logoutId = NavigationItemsId(R.string.logout, 6)
 
         navigationFunctions.add(travelHistoryId)
-        navigationFunctions.add(supportId)
-        navigationFunctions.add(setupId)
         navigationFunctions.add(toolsId)
+        navigationFunctions.add(setupId)
+        navigationFunctions.add(supportId)
         navigationFunctions.add(logoutId)
 
         // Set with setValue, so this must run on the main thread; observers get the list at once.
-        dataF.value = navigationFunctions
+        menuItems.value = navigationFunctions
 
-        return dataF
+        return menuItems
     }
 
 }
