@@ -1,6 +1,7 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views
 
 import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.viewmodels.IconSelectViewModel
 import android.gpswox.com.gpswoxclientv3.utils.adapters.Decorators.GridSpacingItemDecoration
 import android.gpswox.com.gpswoxclientv3.utils.adapters.IconSelectAdapter
@@ -52,8 +53,8 @@ class IconsFragment : Fragment() {
 
             // 11 marks the icon type, 13 carries the selected icon id
             val map = mutableMapOf<Int, String>()
-            map[11] = "icon"
-            map[13] = iconId.toString()
+            map[IconSelectActivity.KEY_TYPE] = "icon"
+            map[IconSelectActivity.KEY_ID] = iconId.toString()
 
             viewModel.setSelectedIconIdForResult(map)
         }

@@ -1,6 +1,7 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views
 
 import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.viewmodels.IconSelectViewModel
 import android.gpswox.com.gpswoxclientv3.utils.adapters.Decorators.GridSpacingItemDecoration
 import android.gpswox.com.gpswoxclientv3.utils.adapters.RotatingIconSelectAdapter
@@ -43,8 +44,8 @@ class RotatingIconsFragment : Fragment() {
             val map = mutableMapOf<Int, String>()
             // "rotating" tells the receiver the id belongs to the rotating group, not the plain
             // "icon" group from IconsFragment.
-            map[11] = "rotating"
-            map[13] = iconId.toString()
+            map[IconSelectActivity.KEY_TYPE] = "rotating"
+            map[IconSelectActivity.KEY_ID] = iconId.toString()
 
             viewModel.setSelectedIconIdForResult(map)
         }
