@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 class AlertsAdapterNew(
     private val viewModel: AlertsListViewModel,
     private val onDeleteAlertItem: (AlertCacheEntity) -> Unit
-): ListAdapter<AlertCacheEntity, AlertsAdapterNew.ViewHolder>(TaskDiffCallback()) {
+): ListAdapter<AlertCacheEntity, AlertsAdapterNew.ViewHolder>(AlertDiffCallback()) {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item=getItem(position)
