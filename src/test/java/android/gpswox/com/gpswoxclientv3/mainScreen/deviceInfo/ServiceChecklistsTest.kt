@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.gpswox.com.gpswoxclientv3.AppTest
 import android.gpswox.com.gpswoxclientv3.R
-import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceCheckiListAdapter
+import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceChecklistAdapter
 import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceChecklistRowsAdapter
 import android.provider.MediaStore
 import android.view.View
@@ -96,8 +96,8 @@ class ServiceChecklistsTest : AppTest() {
         form.click(R.id.fabAdd)
         pick(1)
         waitUntil { list.adapter!!.itemCount == 2 }
-        val card = list.getChildViewHolder(rowOf(list, "Pre-trip")) as ServiceCheckiListAdapter.ViewHolder
-        (list.adapter as ServiceCheckiListAdapter).bindViewHolder(card, 1)
+        val card = list.getChildViewHolder(rowOf(list, "Pre-trip")) as ServiceChecklistAdapter.ViewHolder
+        (list.adapter as ServiceChecklistAdapter).bindViewHolder(card, 1)
         assertEquals("Delivery handover", card.itemView.text(R.id.tvServiceName))
         assertNotEquals(app.getColor(R.color.material_green400), card.itemView.findViewById<CardView>(R.id.cvContainer).cardBackgroundColor.defaultColor)
     }

@@ -7,7 +7,7 @@ import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.ch
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.checklistTemplates.ServicesChecklistTemplatesActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.setGone
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.setVisible
-import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceCheckiListAdapter
+import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceChecklistAdapter
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -26,7 +26,7 @@ import org.jetbrains.anko.support.v4.startActivity
  */
 class AddEditServiceChecklistFragment : Fragment(R.layout.fragment_add_edit_service_checklist) {
 
-    private lateinit var adapter : ServiceCheckiListAdapter
+    private lateinit var adapter : ServiceChecklistAdapter
 
     internal val sharedViewModel: ServicesAddEditViewModel by lazy {
         ViewModelProviders.of(activity!!)[ServicesAddEditViewModel::class.java]
@@ -69,7 +69,7 @@ class AddEditServiceChecklistFragment : Fragment(R.layout.fragment_add_edit_serv
     }
 
     private fun init() {
-        adapter = ServiceCheckiListAdapter(
+        adapter = ServiceChecklistAdapter(
             onItemClick = {
                 val fragmentManager = fragmentManager
                 if(fragmentManager != null)  {

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.item_service_edit.view.*
 
-class ServiceCheckiListAdapter(
+class ServiceChecklistAdapter(
         private val onItemClick: (Data) -> Unit,
         private val onDeleteClick: (Data) -> Unit
-) : ListAdapter<Data, ServiceCheckiListAdapter.ViewHolder>(DIFF) {
+) : ListAdapter<Data, ServiceChecklistAdapter.ViewHolder>(DIFF) {
 
     companion object {
         private val DIFF = object : DiffUtil.ItemCallback<Data>() {
