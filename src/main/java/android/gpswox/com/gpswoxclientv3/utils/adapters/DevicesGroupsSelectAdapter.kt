@@ -44,7 +44,7 @@ class DevicesGroupsSelectAdapter(
             itemView.findViewById<ImageView>(R.id.ivGroupItemMore).setOnClickListener {
                 // A copy is passed so that changes made by listenerMore do not alter the item held
                 // by the list.
-                listenerMore.invoke(getDeviceGroupAssNew(deviceGroupItem))
+                listenerMore.invoke(getDeviceGroupAsNew(deviceGroupItem))
             }
         }
     }
@@ -60,9 +60,9 @@ class DevicesGroupsSelectAdapter(
     }
 
     // Deep copy of the group through a Gson round trip
-    private fun getDeviceGroupAssNew(deviceGroupItem: DevicesCallResult) : DevicesCallResult{
+    private fun getDeviceGroupAsNew(deviceGroupItem: DevicesCallResult) : DevicesCallResult{
         // Builds a fresh Gson each time the more button is clicked.
-        val nItem= Gson().toJson(deviceGroupItem)
-        return Gson().fromJson(nItem,DevicesCallResult::class.java)
+        val json= Gson().toJson(deviceGroupItem)
+        return Gson().fromJson(json,DevicesCallResult::class.java)
     }
 }

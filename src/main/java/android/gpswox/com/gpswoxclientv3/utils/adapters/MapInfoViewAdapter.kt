@@ -45,10 +45,10 @@ class MapInfoViewAdapter(val context: Context) : GoogleMap.InfoWindowAdapter {
                     SpannableString(notification.message)
                 }
 
-                val mess = NotificationHelper.getNotificationDescription(context, notification)
+                val description = NotificationHelper.getNotificationDescription(context, notification)
 
                 v.findViewById<TextView>(R.id.tvNotificationName).text = title
-                v.findViewById<TextView>(R.id.tvNotificationDescription).text = mess
+                v.findViewById<TextView>(R.id.tvNotificationDescription).text = description
                 v
             }
 
