@@ -33,17 +33,17 @@ class RemoteNotificationsData(private val context: Context, private val notifica
                 notificationsRepository.setNotificationsData(null)
             }
 
-            override fun onResponse(call: Call<NotificationsResult>, response2: Response<NotificationsResult>) {
-                response2?.let { response2 ->
-                    if (response2.isSuccessful) {
-                        response = getNotificationsResponse(response2.body())
+            override fun onResponse(call: Call<NotificationsResult>, httpResponse: Response<NotificationsResult>) {
+                httpResponse?.let { httpResponse ->
+                    if (httpResponse.isSuccessful) {
+                        response = getNotificationsResponse(httpResponse.body())
 
                     } else {
                         //Error Network
-                        val errorHeader = NetworkingHelper.handleErrorBody(context, response2.errorBody())
+                        val errorHeader = NetworkingHelper.handleErrorBody(context, httpResponse.errorBody())
                         // A non-success reply keeps the empty result and attaches the HTTP code
                         // and the parsed error message.
-                        response.errorBody = CallError(response2.code(), errorHeader)
+                        response.errorBody = CallError(httpResponse.code(), errorHeader)
                     }
                 }
 
@@ -58,9 +58,9 @@ class RemoteNotificationsData(private val context: Context, private val notifica
     }
 
 
-    private fun prepareEventsList(driverHistoryResult: NotificationsResult, page: Int){
-        if(driverHistoryResult.errorBody == null && driverHistoryResult.notificationsData != null) {
-            val notificationsList = driverHistoryResult.notificationsData?.eventsList
+    private fun prepareEventsList(notificationsResult: NotificationsResult, page: Int){
+        if(notificationsResult.errorBody == null && notificationsResult.notificationsData != null) {
+            val notificationsList = notificationsResult.notificationsData?.eventsList
 
             // Example: pages 0 and 1 of 10 events each give 20 events; fetching page 0 again
             // leaves 10.
