@@ -85,9 +85,9 @@ class AddEditGroupRepository(val viewModel: SaveEditDevicesGroupsFragmentDialogV
      */
     private fun handleResponse(response: Response<PutDevicesGroupResponse>) {
         if (response.isSuccessful) {
-            val response = response.body()
-            if (response != null) {
-                if (response.status == 1) {
+            val body = response.body()
+            if (body != null) {
+                if (body.status == 1) {
                     viewModel.setDevicesRecallStatus(true)
                 } else {
                     viewModel.notifyViewAboutError("status_zero")

@@ -13,9 +13,9 @@ class DevicesGroupsRepository(private val viewModel: DevicesGroupsViewModel) {
      * A null input leaves allDevices empty. Clearing and refilling keeps the view model's list
      * instance, so callers holding it see the new contents.
      */
-    fun saveAllDevices(it: MutableList<DevicesCallResult>?) {
+    fun saveAllDevices(groups: MutableList<DevicesCallResult>?) {
         val devicesList = mutableListOf<Device>()
-        it?.forEach { result ->
+        groups?.forEach { result ->
             devicesList.addAll(result.items)
         }
 

@@ -21,8 +21,8 @@ class DevicesGroupsViewModel : ViewModel() {
 
     private val devicesGroupsRepository = DevicesGroupsRepository(this)
 
-    fun saveAllDevices(it: MutableList<DevicesCallResult>?) {
-        devicesGroupsRepository.saveAllDevices(it)
+    fun saveAllDevices(groups: MutableList<DevicesCallResult>?) {
+        devicesGroupsRepository.saveAllDevices(groups)
     }
 
     fun getAllDevicesDeselected(): MutableList<Device> {

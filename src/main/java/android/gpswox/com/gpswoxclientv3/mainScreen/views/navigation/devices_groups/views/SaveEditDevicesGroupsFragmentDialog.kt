@@ -52,7 +52,7 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
     private lateinit var rootView: View
     private lateinit var viewModel: SaveEditDevicesGroupsFragmentDialogViewModel
     private lateinit var viewModelShared: MainFragmentsSharedViewModel
-    private lateinit var adatper: GroupDevicesSelectAdapter
+    private lateinit var adapter: GroupDevicesSelectAdapter
     private val allDevicesList = mutableListOf<Device>()
     private val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     private var loadingNext: Boolean = false
@@ -97,7 +97,7 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
         super.onResume()
         // The adapter is assigned in onActivityCreated, which always runs before onResume, so it
         // is initialised by this point.
-        adatper.submitList(viewModel.lastSavedList)
+        adapter.submitList(viewModel.lastSavedList)
     }
 
 
@@ -155,14 +155,14 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
         prepareSearch()
 
 
-        adatper = GroupDevicesSelectAdapter {
+        adapter = GroupDevicesSelectAdapter {
 
         }
 
 
         rootView.findViewById<RecyclerView>(R.id.rcGDevicesInGroup).isNestedScrollingEnabled=false
         rootView.findViewById<RecyclerView>(R.id.rcGDevicesInGroup).layoutManager = linearLayoutManager
-        rootView.findViewById<RecyclerView>(R.id.rcGDevicesInGroup).adapter = adatper
+        rootView.findViewById<RecyclerView>(R.id.rcGDevicesInGroup).adapter = adapter
 
 
         // Loads the next page once the scroll view reaches its bottom
@@ -225,9 +225,9 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
             }
 
 
-            adatper.submitList(result)
+            adapter.submitList(result)
         } else {
-            adatper.submitList(viewModel.paginatedList.value)
+            adapter.submitList(viewModel.paginatedList.value)
         }
     }
 
@@ -260,8 +260,8 @@ class SaveEditDevicesGroupsFragmentDialog : DialogFragment() {
         })
 
 
-        viewModel.paginatedList.observe(this, { Lit ->
-            adatper.submitList(Lit)
+        viewModel.paginatedList.observe(this, { list ->
+            adapter.submitList(list)
             // A page has arrived, so the next bottom-of-scroll event may request another one.
             loadingNext = false
         })
