@@ -1,6 +1,7 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices_groups.viewmodels
 
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices_groups.AddEditGroupRepository
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices_groups.views.SaveEditDevicesGroupsFragmentDialog
 import android.gpswox.com.gpswoxclientv3.models.devices.Device
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
@@ -109,10 +110,10 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
     fun saveGroup(selectedTag: String) {
         // Any other tag does nothing.
         when (selectedTag) {
-            "devices_groups_edit_existing" -> {
+            SaveEditDevicesGroupsFragmentDialog.TYPE_EDIT_EXISTING -> {
                 repository.updateGroup()
             }
-            "devices_groups_create_new" -> {
+            SaveEditDevicesGroupsFragmentDialog.TYPE_CREATE_NEW -> {
                 repository.createGroup()
             }
         }

@@ -89,11 +89,11 @@ class DevicesGroupsFragment : BaseFragment() {
         sharedViewModel.setDevicesCallResult(devicesModelToSend)
 
         saveEditDialog =
-            SaveEditDevicesGroupsFragmentDialog.newInstance("devices_groups_create_new")
+            SaveEditDevicesGroupsFragmentDialog.newInstance(SaveEditDevicesGroupsFragmentDialog.TYPE_CREATE_NEW)
         fragmentManager?.beginTransaction()?.let {
             saveEditDialog.show(
                 it,
-                "save_edit_devices_groups"
+                SaveEditDevicesGroupsFragmentDialog.TAG
             )
         }
     }
@@ -150,12 +150,12 @@ class DevicesGroupsFragment : BaseFragment() {
             if (it != null) {
                 sharedViewModel.setDevicesCallResult(it)
                 saveEditDialog = SaveEditDevicesGroupsFragmentDialog.newInstance(
-                    "devices_groups_edit_existing"
+                    SaveEditDevicesGroupsFragmentDialog.TYPE_EDIT_EXISTING
                 )
                 fragmentManager?.beginTransaction()?.let { transaction ->
                     saveEditDialog.show(
                         transaction,
-                        "save_edit_devices_groups"
+                        SaveEditDevicesGroupsFragmentDialog.TAG
                     )
                 }
                 cancelSmallProgressBar()
