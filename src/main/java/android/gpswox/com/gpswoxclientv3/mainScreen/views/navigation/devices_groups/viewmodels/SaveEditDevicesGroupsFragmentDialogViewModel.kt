@@ -24,8 +24,8 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
 
 
     private var listChunks: List<List<Device>>? = null
-    private var ALL_LIST_SIZE: Int = 0
-    private var NEXT_PAGE = 0
+    private var chunkCount: Int = 0
+    private var nextPage = 0
 
     var groupTitle: String = ""
     val errorMessageObserver: MutableLiveData<String>
@@ -63,28 +63,28 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
     ///then every one time when we scroll to the end of list, we show next 100 items by next list
     private fun paginateAllList(items: MutableList<Device>?) {
         // Chunks are built only once; later calls reuse the first list. For example, 250 devices
-        // give chunks of 100, 100 and 50, so ALL_LIST_SIZE is 3.
+        // give chunks of 100, 100 and 50, so chunkCount is 3.
         if (items != null && items.size > 0 && listChunks == null) {
             listChunks = items.chunked(100)
-            ALL_LIST_SIZE = listChunks!!.size
+            chunkCount = listChunks!!.size
         }
 
-        if (ALL_LIST_SIZE <= 1) {
+        if (chunkCount <= 1) {
             // No chunks exist for an empty list, which then shows an empty page.
             setPaginatedList(listChunks?.get(0)?.toMutableList() ?: mutableListOf())
         } else {
-            setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
+            setPaginatedList(listChunks!![nextPage].toMutableList())
 
         }
 
     }
 
     fun paginateList() {
-        // With 3 chunks and NEXT_PAGE at 1 after the first page, two more calls add pages 1 and 2,
+        // With 3 chunks and nextPage at 1 after the first page, two more calls add pages 1 and 2,
         // then further calls only log.
-        if (ALL_LIST_SIZE > NEXT_PAGE) {
-            Log.e("chunked", "chunked list current page: $NEXT_PAGE, all size $ALL_LIST_SIZE")
-            setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
+        if (chunkCount > nextPage) {
+            Log.e("chunked", "chunked list current page: $nextPage, all size $chunkCount")
+            setPaginatedList(listChunks!![nextPage].toMutableList())
         } else {
             Log.e("chunked", "chunked list ended")
         }
@@ -98,8 +98,8 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
         tempList.addAll(displayList)
         paginatedList.value = tempList
         setLastSavedList(tempList)
-        // Incremented after the page is shown, so NEXT_PAGE points at the next chunk to add.
-        NEXT_PAGE++
+        // Incremented after the page is shown, so nextPage points at the next chunk to add.
+        nextPage++
     }
 
     private fun setLastSavedList(copy: MutableList<Device>) {
