@@ -83,7 +83,7 @@ class DevicesViewModel : ViewModel() {
         if (position <= (chunkedList?.size?.minus(1) ?: 0) && position >= 0) {
 
             for (i in 0..position) {
-                chunkedList?.let { it[i]?.let { it1 -> list.addAll(it1) } }
+                chunkedList?.let { list.addAll(it[i]) }
             }
 
         }

@@ -77,7 +77,7 @@ class DevicesFragment : Fragment(R.layout.devices_fragment) {
         nsDevicesFragment?.viewTreeObserver?.addOnScrollChangedListener {
             // The last child of the NestedScrollView is its content. Its bottom minus the visible
             // bottom is how far is left to scroll.
-            val view = (nsDevicesFragment.getChildAt(nsDevicesFragment.childCount - 1) as View)
+            val view = nsDevicesFragment.getChildAt(nsDevicesFragment.childCount - 1)
             val diff = view.bottom - (nsDevicesFragment.height + nsDevicesFragment.scrollY)
 
             // Fires only when the last child's bottom exactly meets the visible bottom. Every
@@ -141,14 +141,14 @@ class DevicesFragment : Fragment(R.layout.devices_fragment) {
                         // Case-insensitive substring match on the name, run off the main thread.
                         // Every device must have a non-null name.
                         this@DevicesFragment.doAsync {
-                            val auxArrayList = ArrayList<Device>()
-                            for (i in viewModel.getDevicesList()) {
-                                if (i.name!!.toLowerCase().contains(s.toString().toLowerCase()))
-                                    auxArrayList.add(i)
+                            val matchingDevices = ArrayList<Device>()
+                            for (device in viewModel.getDevicesList()) {
+                                if (device.name!!.toLowerCase().contains(s.toString().toLowerCase()))
+                                    matchingDevices.add(device)
                             }
 
                             uiThread {
-                                adapter.submitList(auxArrayList)
+                                adapter.submitList(matchingDevices)
                             }
                         }
                     }
@@ -166,15 +166,15 @@ class DevicesFragment : Fragment(R.layout.devices_fragment) {
             // 100, and only the first is shown at first.
             if (it.items.size > 151) {
                 doAsync {
-                    val aux = it.items.chunked(150)
+                    val chunks = it.items.chunked(150)
 
                     // The chunk state and the list are updated together on the UI thread, so the
                     // scroll listener sees the chunk list and position 0 before the first chunk
                     // appears.
                     uiThread {
-                        viewModel.setChunkedList(aux)
+                        viewModel.setChunkedList(chunks)
                         viewModel.setSelectedChunkedListPart(0)
-                        adapter.submitList(aux[0])
+                        adapter.submitList(chunks[0])
                     }
                 }
             } else {
