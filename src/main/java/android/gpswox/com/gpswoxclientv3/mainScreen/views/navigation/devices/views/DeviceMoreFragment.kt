@@ -53,8 +53,7 @@ class DeviceMoreFragment : BottomSheetDialogFragment(){
         rootView = inflater.inflate(R.layout.device_more_fragment, container, false)
         // device is lateinit and is set only here. It must succeed before initTitle and
         // initButtons, or reading it throws.
-        val valids = validateArguments(arguments)
-        if (valids){
+        if (validateArguments(arguments)){
             initTitle(device.name)
             initButtons()
 
@@ -91,12 +90,10 @@ class DeviceMoreFragment : BottomSheetDialogFragment(){
             openHistory(WEEK_HISTORY)
         }
         rootView.tvSmsCommand.setOnClickListener{
-            val devideId = device.id
-            requireActivity().startActivity<SmsCommandActivity>("device_id_incoming" to devideId)
+            requireActivity().startActivity<SmsCommandActivity>("device_id_incoming" to device.id)
         }
         rootView.tvSendCommand.setOnClickListener {
-            val devideId = device.id
-            requireActivity().startActivity<GprsCommandsActivity>("device_id_incoming" to devideId)
+            requireActivity().startActivity<GprsCommandsActivity>("device_id_incoming" to device.id)
         }
         rootView.tvEdit.setOnClickListener {
             val intent = Intent(context,AddEditObjectActivity::class.java)
