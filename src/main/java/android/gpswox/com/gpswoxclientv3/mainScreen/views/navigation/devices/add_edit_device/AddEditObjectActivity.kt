@@ -38,10 +38,10 @@ class AddEditObjectActivity : BaseActivity() {
     private fun setListeners() {
         findViewById<FloatingActionButton>(R.id.fabSaveDevice).setOnClickListener {
             val deviceInfo = sharedViewModel.getDeviceInfo()
-            val edit = sharedViewModel.getDeviceId()
+            val deviceId = sharedViewModel.getDeviceId()
             // A device id of 0 means no device is being edited, so the form creates a new one.
-            if (edit != 0) {
-                sharedViewModel.updateDevice(edit, deviceInfo)
+            if (deviceId != 0) {
+                sharedViewModel.updateDevice(deviceId, deviceInfo)
             } else {
                 sharedViewModel.createDevice(deviceInfo)
             }
@@ -95,11 +95,11 @@ class AddEditObjectActivity : BaseActivity() {
             intent.getStringExtra("edit_device_extra")?.let {
                 if (it != ""){
                     // Parsed before the tabs read the form, so they show the device being edited.
-                        val fromJson = Gson().fromJson(it, Device::class.java)
+                        val device = Gson().fromJson(it, Device::class.java)
                         // Gson yields null for a JSON null literal; that case also stays in create
                         // mode.
-                        if (fromJson != null) {
-                            sharedViewModel.setEditingDevice(fromJson)
+                        if (device != null) {
+                            sharedViewModel.setEditingDevice(device)
                         }
                 }
             }
