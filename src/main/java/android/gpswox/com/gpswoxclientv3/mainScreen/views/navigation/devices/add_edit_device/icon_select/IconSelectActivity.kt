@@ -20,8 +20,6 @@ import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_icon_select.*
 
-import java.io.Serializable
-
 class IconSelectActivity: AppCompatActivity() {
 
     companion object{
@@ -87,7 +85,7 @@ class IconSelectActivity: AppCompatActivity() {
             if (selectedIcon != null) {
                 // The result is written into the launching intent, so its original extras are
                 // returned along with it.
-                intent.putExtra("icon_result_data", (selectedIcon[KEY_ID]?.toInt() as Serializable?))
+                intent.putExtra("icon_result_data", selectedIcon[KEY_ID]?.toInt())
                 intent.putExtra("icon_result_type", selectedIcon[KEY_TYPE])
                 setResult(Activity.RESULT_OK, intent)
                 viewModel.setSelectedIconIdForResult(null)

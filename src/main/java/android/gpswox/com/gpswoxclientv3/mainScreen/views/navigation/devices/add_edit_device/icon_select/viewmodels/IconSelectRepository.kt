@@ -19,9 +19,7 @@ import org.jetbrains.anko.uiThread
  * Loads icon data from the DAO as soon as it is built and pushes every result into the view model
  * it was given.
  */
-class IconSelectRepository(private val appContext: Context, viewModel: IconSelectViewModel) {
-
-    private val viewModel = viewModel
+class IconSelectRepository(private val appContext: Context, private val viewModel: IconSelectViewModel) {
 
     private val appDatabase = AppDatabase.getDatabase(appContext)
     private val editDeviceDao = appDatabase.deviceEditDao()
