@@ -149,9 +149,7 @@ class DeviceMainInfoFragment : Fragment() {
             if (sharedViewModel.deviceIconId != 0) {
                 intent.putExtra("icon_id_extra", sharedViewModel.deviceIconId)
             } else {
-                val gson = Gson()
-                val setDataAsJson = gson.toJson(sharedViewModel.deviceArrowInfo)
-                intent.putExtra("arrow_json_extra", setDataAsJson)
+                intent.putExtra("arrow_json_extra", Gson().toJson(sharedViewModel.deviceArrowInfo))
             }
             // Request code 199 must match the branch in onActivityResult, or the picked icon is
             // ignored.
