@@ -98,8 +98,7 @@ class DetailedSetupListFragmentDialog : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         when (selectedType) {
             1 -> {
-                val title = getString(R.string.objectGroups)
-                setTitle(title)
+                setTitle(getString(R.string.objectGroups))
                 // Observing with the view's lifecycle stops updates once the dialog's view is
                 // destroyed.
                 sharedViewModel.observeGroupsData().observe(viewLifecycleOwner, Observer { list ->
@@ -107,29 +106,25 @@ class DetailedSetupListFragmentDialog : DialogFragment() {
                 })
             }
             2 -> {
-                val title = getString(R.string.drivers)
-                setTitle(title)
+                setTitle(getString(R.string.drivers))
                 sharedViewModel.observeUserDriversData().observe(viewLifecycleOwner, Observer { list ->
                     rcAdapter.submitList(list.map { b -> b.name })
                 })
             }
             3 -> {
-                val title = getString(R.string.events)
-                setTitle(title)
+                setTitle(getString(R.string.events))
                 sharedViewModel.observeCustomEventsList().observe(viewLifecycleOwner, Observer { list ->
                     rcAdapter.submitList(list.map { b -> b.protocol })
                 })
             }
             4 -> {
-                val title = getString(R.string.gprsTemplates)
-                setTitle(title)
+                setTitle(getString(R.string.gprsTemplates))
                 sharedViewModel.observeGprsTemplesList().observe(viewLifecycleOwner, Observer { list ->
                     rcAdapter.submitList(list.map { b -> b.title })
                 })
             }
             5 -> {
-                val title = getString(R.string.sms_templates)
-                setTitle(title)
+                setTitle(getString(R.string.sms_templates))
                 sharedViewModel.observeSmsTemplesList().observe(viewLifecycleOwner, Observer { list ->
                     rcAdapter.submitList(list.map { b -> b.title })
                 })
