@@ -122,10 +122,8 @@ class MainSetupFragment : Fragment() {
         // Only wires the click. Each new DST emission replaces the previous listener.
         requireView().findViewById<CardView>(R.id.cvBtnDaylightSavingTime).setOnClickListener {
 
-            val dand = DstDialog.newInstance()
-            val tranzakcio = fragmentManager?.beginTransaction()
             // When fragmentManager is null, the click shows nothing.
-            tranzakcio?.let { it1 -> dand.show(it1, "dstDialog") }
+            fragmentManager?.beginTransaction()?.let { DstDialog.newInstance().show(it, "dstDialog") }
         }
     }
 
@@ -310,10 +308,7 @@ class MainSetupFragment : Fragment() {
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
         }else{
-            val text = "Application language will be changed after full application restart"
-            val duration = Toast.LENGTH_SHORT
-            val toast = Toast.makeText(requireActivity(), text, duration)
-            toast.show()
+            Toast.makeText(requireActivity(), "Application language will be changed after full application restart", Toast.LENGTH_SHORT).show()
         }
     }
 
