@@ -123,14 +123,14 @@ class DetailedSetupListFragmentDialog : DialogFragment() {
             4 -> {
                 val title = getString(R.string.gprsTemplates)
                 setTitle(title)
-                sharedViewModel.observeGprsTemplesList().observe(viewLifecycleOwner, Observer { list ->
+                sharedViewModel.observeGprsTemplatesList().observe(viewLifecycleOwner, Observer { list ->
                     rcAdapter.submitList(list.map { b -> b.title })
                 })
             }
             5 -> {
                 val title = getString(R.string.sms_templates)
                 setTitle(title)
-                sharedViewModel.observeSmsTemplesList().observe(viewLifecycleOwner, Observer { list ->
+                sharedViewModel.observeSmsTemplatesList().observe(viewLifecycleOwner, Observer { list ->
                     rcAdapter.submitList(list.map { b -> b.title })
                 })
             }

@@ -25,15 +25,14 @@ class SetupActivity : BaseActivity() {
     private fun setupNavigation() {
         fabExit.setOnClickListener { onBackPressed() }
         fabSave.setOnClickListener {
-            checkIfRequiredFieldsExistAndSave()
+            saveSetup()
         }
 
         setupFragments()
     }
 
-    private fun checkIfRequiredFieldsExistAndSave() {
+    private fun saveSetup() {
         sharedViewModel.apply {
-            val setupSaveObject = setupSaveObject
             postNewObject(setupSaveObject)
         }
     }
@@ -79,7 +78,7 @@ class SetupActivity : BaseActivity() {
                 onGlobalErrorHappened(error ?: getString(R.string.errorHappened))
             })
             // A successful save closes the screen once the toast is shown.
-            observeSeuccessStatus().observe(this@SetupActivity, Observer{
+            observeSuccessStatus().observe(this@SetupActivity, Observer{
                 onGlobalSuccess("Saved")
                 onBackPressed()
             })

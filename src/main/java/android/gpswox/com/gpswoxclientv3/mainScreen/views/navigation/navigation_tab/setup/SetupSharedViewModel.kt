@@ -317,7 +317,7 @@ class SetupSharedViewModel (app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun observeGprsTemplesList(): MutableLiveData<List<TemplatesData>> {
+    fun observeGprsTemplatesList(): MutableLiveData<List<TemplatesData>> {
         return userGprsTemplatesList
     }
 
@@ -338,7 +338,7 @@ class SetupSharedViewModel (app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun observeSmsTemplesList(): MutableLiveData<List<TemplatesData>> {
+    fun observeSmsTemplatesList(): MutableLiveData<List<TemplatesData>> {
         return userSmsTemplatesList
     }
 
@@ -374,7 +374,7 @@ class SetupSharedViewModel (app: Application) : AndroidViewModel(app) {
         successBool.value = status
     }
 
-    fun observeSeuccessStatus(): MutableLiveData<Boolean> {
+    fun observeSuccessStatus(): MutableLiveData<Boolean> {
         return successBool
     }
 }
