@@ -183,8 +183,7 @@ class DstDialog : DialogFragment() {
         rootView.llDstDynamicContainer.removeAllViews()
         rootView.fabDstSave.show()
 
-        val inflater = layoutInflater
-        val exactDateContainer = inflater.inflate(R.layout.dst_exact_date, rootView.llDstDynamicContainer, false)
+        val exactDateContainer = layoutInflater.inflate(R.layout.dst_exact_date, rootView.llDstDynamicContainer, false)
 
         //set existing data
         exactDateContainer.etDateFrom.setText(selected?.dateFrom)
@@ -224,8 +223,7 @@ class DstDialog : DialogFragment() {
 
     private fun prepareAutoSelect(selected: UserDst?, allCountrys: List<DstCountry>){
         rootView.llDstDynamicContainer.removeAllViews()
-        val inflater = layoutInflater
-        val automaticContainer = inflater.inflate(R.layout.dst_automatic, rootView.llDstDynamicContainer, false)
+        val automaticContainer = layoutInflater.inflate(R.layout.dst_automatic, rootView.llDstDynamicContainer, false)
 
         val rgAutomaticGroup = automaticContainer.rgAutomaticGroup
         // With an empty country list the group stays empty and save can never be shown.

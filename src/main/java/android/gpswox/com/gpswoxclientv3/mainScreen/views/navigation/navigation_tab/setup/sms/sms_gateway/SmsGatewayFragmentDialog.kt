@@ -278,8 +278,8 @@ class SmsGatewayFragmentDialog : DialogFragment() {
 
             // Titles stay in encodingSelect order, so the picked index i maps back to the same
             // entry.
-            val arrayAdapter = encodings.map { it.title }.toTypedArray()
-            requireActivity().selector(getString(R.string.encoding), arrayAdapter.asList()) { _, i ->
+            val titles = encodings.map { it.title }
+            requireActivity().selector(getString(R.string.encoding), titles) { _, i ->
                 encodingContent.findViewById<TextView>(R.id.tvSelectedText).text = encodings[i].title
                 // The encoding is stored as the string form of the entry's id.
                 sharedViewModel.setupSaveObject.encoding = encodings[i].id.toString()
