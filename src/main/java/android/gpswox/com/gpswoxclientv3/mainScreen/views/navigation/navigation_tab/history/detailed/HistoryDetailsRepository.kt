@@ -19,10 +19,10 @@ import retrofit2.Response
  */
 class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, private val app: Application) {
     /**
-     * historyMessgaesPage is the next page to ask for and lastHistoryMessagePage the last page
+     * historyMessagesPage is the next page to ask for and lastHistoryMessagePage the last page
      * reported by the server. Both start at 1, so the first call always runs.
      */
-    private var historyMessgaesPage = 1
+    private var historyMessagesPage = 1
     private var lastHistoryMessagePage = 1
 
     fun getDeviceHistory(data: HistorySelectActivity.DeviceHistoryData) {
@@ -56,10 +56,10 @@ class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, p
     fun fetchHistoryMessages(deviceData: HistorySelectActivity.DeviceHistoryData) {
         // Stops asking once the next page passes the last one. With lastPage 3, pages 1 to 3 load
         // and later calls ask nothing.
-        if (lastHistoryMessagePage >= historyMessgaesPage) {
+        if (lastHistoryMessagePage >= historyMessagesPage) {
             val map = ObjectMapper().convertValue(deviceData, Map::class.java).toMutableMap() as MutableMap<String, Any>
             Log.e("maped", map.toString())
-            NetworkingManager().getDeviceHistoryMessages(map, historyMessgaesPage).enqueue(object : Callback<HistoryMessagesResponse> {
+            NetworkingManager().getDeviceHistoryMessages(map, historyMessagesPage).enqueue(object : Callback<HistoryMessagesResponse> {
                 override fun onFailure(call: Call<HistoryMessagesResponse>, t: Throwable) {
                     viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                 }
@@ -70,7 +70,7 @@ class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, p
                         // The counters move only on a successful response, so after a failure the
                         // same page is requested again.
                         lastHistoryMessagePage = parsed.messages.lastPage
-                        historyMessgaesPage += 1
+                        historyMessagesPage += 1
                         if (parsed.messages.total > 0) {
                             viewModel.setHistoryMessagesDataList(parsed.messages.data)
                         } else {

@@ -82,8 +82,8 @@ class GraphFragment : Fragment() {
                         // Dates must match yyyy-MM-dd HH:mm. Any other format makes parse throw.
                         // The label drops the year, leaving MM-dd HH:mm.
                         synchronized(dateFormatFull) {
-                            val sdf = dateFormatFull.parse(list[i].date)
-                            xValues.add(stringFormat.format(sdf))
+                            val date = dateFormatFull.parse(list[i].date)
+                            xValues.add(stringFormat.format(date))
                         }
 
                     }

@@ -78,10 +78,7 @@ class LogDialogFragment : DialogFragment() {
         sharedViewModel.observeSelectedLog().observe(viewLifecycleOwner) {
             if (it != null) {
                 prepareView(it)
-                val currentDate=it.time
-
-               var toast=  Toast.makeText(requireActivity(),currentDate,Toast.LENGTH_SHORT)
-                toast.show();
+                Toast.makeText(requireActivity(), it.time, Toast.LENGTH_SHORT).show()
 
             } else {
                 // A null selection closes the dialog.

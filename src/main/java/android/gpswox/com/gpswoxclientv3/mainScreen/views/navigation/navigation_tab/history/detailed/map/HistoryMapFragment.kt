@@ -181,7 +181,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
             // Each run moves the marker to the next point, shows that point's time and speed, then
             // schedules itself again after animDuration. It stops once index passes the last
             // point. marker is only set by the play button, which must run before this is posted.
-            val animHandler = object : Runnable {
+            val animStep = object : Runnable {
                 override fun run() {
                     if (positions.size > index) {
                         MarkerAnimator.animateMarkerTo(marker!!, positions[index], animDuration)
@@ -221,7 +221,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.history_moving_marker))
                         .position(firstPosition as LatLng))
 
-                    mainHandler.post(animHandler)
+                    mainHandler.post(animStep)
                     rootView.findViewById<LinearLayout>(R.id.llInfoContainer).visibility = View.VISIBLE
                     rootView.findViewById<FloatingActionButton>(R.id.fabPlay).isEnabled = false
                     animationCycleStarted = true
@@ -235,7 +235,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
                     // kept, so playback resumes from there; past the last point, from the first.
                     index %= positions.size
                     firstPosition = positions[index]
-                    mainHandler.removeCallbacks(animHandler)
+                    mainHandler.removeCallbacks(animStep)
                     rootView.findViewById<FloatingActionButton>(R.id.fabPlay).isEnabled = true
                     animationCycleStarted = false
                 }
@@ -246,7 +246,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
                 if (animationCycleStarted) {
                     // Rewinds to the first point and restores the default 2000 ms step.
                     firstPosition = positions[0]
-                    mainHandler.removeCallbacks(animHandler)
+                    mainHandler.removeCallbacks(animStep)
                     marker?.remove()
                     index = 0
                     rootView.findViewById<LinearLayout>(R.id.llInfoContainer).visibility = View.GONE
@@ -299,9 +299,9 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
         }
     }
 
-    private fun addStatusMarker(status: Item, statusMarker: ItemX) {
+    private fun addStatusMarker(item: Item, firstPoint: ItemX) {
         // An item with no image whose id matches its status gets no status marker.
-        val statusIcon = status.images.firstOrNull { it.id == status.status }
+        val statusIcon = item.images.firstOrNull { it.id == item.status }
 
         statusIcon?.let { it ->
             val uri = Uri.parse(it.value)
@@ -314,13 +314,13 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
                 .into(object : CustomTarget<Bitmap>(76, 76) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         mGoogleMap.addMarker(MarkerOptions()
-                            .title(status.show)
-                            .position(LatLng(statusMarker.lat.toDouble(), statusMarker.lng.toDouble()))
+                            .title(item.show)
+                            .position(LatLng(firstPoint.lat.toDouble(), firstPoint.lng.toDouble()))
                             .icon(BitmapDescriptorFactory.fromBitmap(resource))
                         )?.let {
                             // The item is kept as the tag so zoomToSelectedRouteItem can match
                             // markers by rawTime.
-                            it.tag = status
+                            it.tag = item
                             statusMarkersOnMapList.add(it)
                         }
                         // A route part selected before its marker arrived is shown now.
