@@ -108,8 +108,8 @@ class ToolsActivity : BaseActivity() {
             // Ruler and show point share MapUtilitiesActivity and differ only by the "type" extra.
             // 1 means ruler and 2 means show point, so both sides must agree on the key and
             // values.
-            ACTIVITY_SHOWPOINT -> startActivity<MapUtilitiesActivity>("type" to 2)
-            ACTIVITY_RULER -> startActivity<MapUtilitiesActivity>("type" to 1)
+            ACTIVITY_SHOWPOINT -> startActivity<MapUtilitiesActivity>(MapUtilitiesActivity.KEY_TYPE to MapUtilitiesActivity.VAL_POINT)
+            ACTIVITY_RULER -> startActivity<MapUtilitiesActivity>(MapUtilitiesActivity.KEY_TYPE to MapUtilitiesActivity.VAL_RULER)
             ACTIVITY_TASK -> startActivity<TasksActivity>()
             ACTIVITY_SMS -> startActivity<SmsCommandActivity>()
         }

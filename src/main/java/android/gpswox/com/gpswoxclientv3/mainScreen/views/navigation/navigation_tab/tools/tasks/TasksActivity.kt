@@ -91,7 +91,7 @@ class TasksActivity : AppCompatActivity() {
             Toast.makeText(this, it.toString(), Toast.LENGTH_SHORT).show()
         })
 
-        sharedViewModel.observerAllTaskList().observe(this, androidx.lifecycle.Observer {
+        sharedViewModel.observeAllTaskList().observe(this, androidx.lifecycle.Observer {
             // The loader is hidden only when a list arrives; an error message leaves it visible.
             findViewById<ProgressBar>(R.id.pbLoader).visibility = View.GONE
 
@@ -105,7 +105,7 @@ class TasksActivity : AppCompatActivity() {
         }
 
         findViewById<FloatingActionButton>(R.id.fabAdd).setOnClickListener {
-            openAddExitBottomSheer()
+            openAddTask()
         }
 
         findViewById<FloatingActionButton>(R.id.fabFilter).setOnClickListener {
@@ -132,7 +132,7 @@ class TasksActivity : AppCompatActivity() {
         }
     }
 
-    private fun openAddExitBottomSheer() {
+    private fun openAddTask() {
         startActivityForResult<AddTaskActivity>(ADD_EDIT_REQUEST)
     }
 

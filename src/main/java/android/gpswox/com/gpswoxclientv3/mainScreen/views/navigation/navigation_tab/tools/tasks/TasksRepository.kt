@@ -201,9 +201,9 @@ class TasksRepository(private val viewModel: TasksSharedViewModel, private val a
         })
     }
 
-    fun createTask(tempTaskData: AddTaskItem) {
+    fun createTask(taskData: AddTaskItem) {
         val call: Call<TaskData> =
-                NetworkingManager().addTask(tempTaskData.wrap())
+                NetworkingManager().addTask(taskData.wrap())
         call.enqueue(object : Callback<TaskData> {
             override fun onFailure(call: Call<TaskData>, t: Throwable) {
                 viewModel.setGlobalError(t.localizedMessage

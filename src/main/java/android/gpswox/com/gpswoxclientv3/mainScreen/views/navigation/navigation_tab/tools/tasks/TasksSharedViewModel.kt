@@ -36,7 +36,7 @@ open class TasksSharedViewModel(app: Application) : AndroidViewModel(app) {
     fun isLoading() = loading
 
     fun observeErrorMessage(): LiveData<String> = errorMessage
-    fun observerAllTaskList(): LiveData<List<TaskData>> = allTaskList
+    fun observeAllTaskList(): LiveData<List<TaskData>> = allTaskList
 
     fun setAllTaskList(list: List<TaskData>) {
         allTaskList.value = if (replaceList) list else allTaskList.value.orEmpty() + list

@@ -54,9 +54,9 @@ class AddTaskActivity : AppCompatActivity() {
             cvBtnDevices.setOnClickListener {
                 if (list != null) {
                     selector("Devices", list) { _, i ->
-                        val selectesItem = dataList[i]
-                        tvSelectedDeviceValue.text = selectesItem.name
-                        viewModel.addTaskItem.device_id = selectesItem.id.toString()
+                        val selectedItem = dataList[i]
+                        tvSelectedDeviceValue.text = selectedItem.name
+                        viewModel.addTaskItem.device_id = selectedItem.id.toString()
                     }
                 }
             }
@@ -72,9 +72,9 @@ class AddTaskActivity : AppCompatActivity() {
                 val list = priorities?.map { it.title!! }
                 if (list != null) {
                     selector("Priorities", list) { _, i ->
-                        val selectesItem = priorities[i]
-                        tvSelectedTaskPriorityValue.text = selectesItem.title
-                        viewModel.addTaskItem.priority = selectesItem.id.toString()
+                        val selectedItem = priorities[i]
+                        tvSelectedTaskPriorityValue.text = selectedItem.title
+                        viewModel.addTaskItem.priority = selectedItem.id.toString()
                     }
                 }
             }
@@ -161,7 +161,7 @@ class AddTaskActivity : AppCompatActivity() {
         if(resultCode == Activity.RESULT_OK) {
 
             if(requestCode == REQUEST_PICKUP_ADDRESS) {
-                val dataFromResult = data?.getStringExtra("pickup_address_info")
+                val dataFromResult = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
                 if(dataFromResult != null) {
                     Log.e("data", dataFromResult)
                     val dataItem = Gson().fromJson(dataFromResult, PlacePickerData::class.java)
@@ -176,7 +176,7 @@ class AddTaskActivity : AppCompatActivity() {
             else if (requestCode == REQUEST_DELIVERY_ADDRESS) {
                 // Uses the same extra key as the pickup branch. Only the request code tells the
                 // two results apart.
-                val dataFromResult = data?.getStringExtra("pickup_address_info")
+                val dataFromResult = data?.getStringExtra(PlacePickerActivity.ADDRESS_INFO)
                 if(dataFromResult != null) {
                     Log.e("data", dataFromResult)
                     val dataItem = Gson().fromJson(dataFromResult, PlacePickerData::class.java)
