@@ -39,7 +39,7 @@ class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, p
                     val parsed = response.body()!!
                     // An empty item list is shown as an error instead of being passed on as data.
                     if (parsed.items.size > 0) {
-                        viewModel.prepareIncomedData(parsed)
+                        viewModel.prepareIncomingData(parsed)
                     } else {
                         viewModel.setGlobalActivityError("No history for this interval...")
                     }

@@ -96,7 +96,7 @@ class HistoryDetailsViewModel(app: Application) : AndroidViewModel(app) {
      * setItems must run before setGraphSelectorData, because selecting the first sensor reads
      * itemsList.
      */
-    fun prepareIncomedData(respObj: HistoryResponse) {
+    fun prepareIncomingData(respObj: HistoryResponse) {
         setItems(respObj.items)
         setGraphSelectorData(respObj.sensors)
         setHistoryResponse(respObj)

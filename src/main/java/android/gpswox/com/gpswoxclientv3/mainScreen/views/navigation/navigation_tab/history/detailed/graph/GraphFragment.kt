@@ -32,7 +32,7 @@ class GraphFragment : Fragment() {
 
     private lateinit var rootView: View
 
-    val stringFormat = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
+    val labelFormat = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
     val dateFormatFull = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_graph, container, false)
@@ -83,7 +83,7 @@ class GraphFragment : Fragment() {
                         // The label drops the year, leaving MM-dd HH:mm.
                         synchronized(dateFormatFull) {
                             val date = dateFormatFull.parse(list[i].date)
-                            xValues.add(stringFormat.format(date))
+                            xValues.add(labelFormat.format(date))
                         }
 
                     }

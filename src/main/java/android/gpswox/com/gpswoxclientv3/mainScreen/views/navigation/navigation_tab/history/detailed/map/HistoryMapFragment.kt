@@ -338,8 +338,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
     private fun zoomToSelectedRouteItem(selectedItem: Item) {
         val selectedMarker = statusMarkersOnMapList.firstOrNull { (it.tag as Item).rawTime == selectedItem.rawTime }
         if(selectedMarker != null) {
-            val latLang = selectedMarker.position
-            zoomTo(15f, latLang)
+            zoomTo(15f, selectedMarker.position)
             // Clears the selection once it has been shown. If the matching marker has not loaded
             // yet, the selection stays set and is shown when that marker arrives.
             sharedViewModel.selectedRouteItem(null)
