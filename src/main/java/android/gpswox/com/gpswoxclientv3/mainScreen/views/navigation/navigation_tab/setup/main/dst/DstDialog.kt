@@ -221,13 +221,13 @@ class DstDialog : DialogFragment() {
         rootView.llDstDynamicContainer.addView(exactDateContainer)
     }
 
-    private fun prepareAutoSelect(selected: UserDst?, allCountrys: List<DstCountry>){
+    private fun prepareAutoSelect(selected: UserDst?, allCountries: List<DstCountry>){
         rootView.llDstDynamicContainer.removeAllViews()
         val automaticContainer = layoutInflater.inflate(R.layout.dst_automatic, rootView.llDstDynamicContainer, false)
 
         val rgAutomaticGroup = automaticContainer.rgAutomaticGroup
         // With an empty country list the group stays empty and save can never be shown.
-        for (c in allCountrys){
+        for (c in allCountries){
             val rbCountry = RadioButton(context)
             // Each button gets a unique id so the RadioGroup can track which one is checked.
             rbCountry.id = View.generateViewId()
