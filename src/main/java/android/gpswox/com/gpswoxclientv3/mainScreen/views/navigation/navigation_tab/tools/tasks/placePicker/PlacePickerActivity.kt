@@ -1,7 +1,6 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks.placePicker
 
 import android.app.Activity
-import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.utils.helpers.LocationHelper
 import android.os.Bundle
@@ -52,10 +51,7 @@ class PlacePickerActivity : AppCompatActivity(), OnMapReadyCallback {
             if(pickedData.address != "") {
                 // The result reuses the launching intent, so any extras it came with are returned
                 // alongside ADDRESS_INFO.
-                val intent: Intent = this.intent
-                val gson = Gson()
-                val dataStr = gson.toJson(pickedData)
-                intent.putExtra(ADDRESS_INFO, dataStr)
+                intent.putExtra(ADDRESS_INFO, Gson().toJson(pickedData))
                 this.setResult(Activity.RESULT_OK, intent)
                 this.finish()
             }
