@@ -119,13 +119,13 @@ class DetailedSetupListFragmentDialog : DialogFragment() {
             }
             4 -> {
                 setTitle(getString(R.string.gprsTemplates))
-                sharedViewModel.observeGprsTemplesList().observe(viewLifecycleOwner, Observer { list ->
+                sharedViewModel.observeGprsTemplatesList().observe(viewLifecycleOwner, Observer { list ->
                     rcAdapter.submitList(list.map { b -> b.title })
                 })
             }
             5 -> {
                 setTitle(getString(R.string.sms_templates))
-                sharedViewModel.observeSmsTemplesList().observe(viewLifecycleOwner, Observer { list ->
+                sharedViewModel.observeSmsTemplatesList().observe(viewLifecycleOwner, Observer { list ->
                     rcAdapter.submitList(list.map { b -> b.title })
                 })
             }
