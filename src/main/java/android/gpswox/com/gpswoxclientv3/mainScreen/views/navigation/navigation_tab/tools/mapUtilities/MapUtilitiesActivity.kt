@@ -112,7 +112,7 @@ class MapUtilitiesActivity : AppCompatActivity(), OnMapReadyCallback {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.include, RulerFragment())
                     .commitAllowingStateLoss()
-                prepareRoller()
+                prepareRuler()
             }
             VAL_POINT -> {
                 supportFragmentManager.beginTransaction()
@@ -123,7 +123,7 @@ class MapUtilitiesActivity : AppCompatActivity(), OnMapReadyCallback {
         }
     }
 
-    private fun prepareRoller() {
+    private fun prepareRuler() {
         // Every tap adds a marker. The view model keeps it and removes it again in clearMarkers.
         mGoogleMap.setOnMapClickListener {
             val marker = mGoogleMap.addMarker(
@@ -135,7 +135,7 @@ class MapUtilitiesActivity : AppCompatActivity(), OnMapReadyCallback {
             )
             // addMarker may return null; only a placed marker counts toward the distance.
             marker?.let { it1 ->
-                sharedViewModel.submitMarkerForRoller(it1)
+                sharedViewModel.submitMarkerForRuler(it1)
             }
         }
     }

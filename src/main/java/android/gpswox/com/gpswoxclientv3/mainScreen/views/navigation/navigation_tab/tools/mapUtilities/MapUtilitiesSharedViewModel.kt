@@ -23,7 +23,7 @@ class MapUtilitiesSharedViewModel : ViewModel() {
         return showPoint
     }
 
-    fun submitMarkerForRoller(marker: Marker) {
+    fun submitMarkerForRuler(marker: Marker) {
         markersList.add(marker)
         // The distance is first published on the second marker. With fewer markers it stays null,
         // which RulerFragment shows as a prompt.
