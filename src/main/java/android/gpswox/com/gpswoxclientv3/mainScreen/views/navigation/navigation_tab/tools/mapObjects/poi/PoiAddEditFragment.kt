@@ -75,7 +75,7 @@ class PoiAddEditFragment : BottomSheetDialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        sharedViewModel.dissmissNeeded.value = false
+        sharedViewModel.dismissNeeded.value = false
         sharedViewModel.selectedPoi = null
         sharedViewModel.savingObject = MapIcon()
     }
@@ -129,7 +129,7 @@ class PoiAddEditFragment : BottomSheetDialogFragment() {
             }
         })
         // The view model can close the sheet by setting this flag to true.
-        sharedViewModel.dissmissNeeded.observe(viewLifecycleOwner, Observer {
+        sharedViewModel.dismissNeeded.observe(viewLifecycleOwner, Observer {
             if (it) {
                 closeDialog()
             }

@@ -11,7 +11,7 @@ class PoisSharedViewModel(app: Application) : AndroidViewModel(app) {
     private val errorMessage = MutableLiveData<String>()
     private val userPois = MutableLiveData<List<MapIcon>>()
     private val selectedItem = MutableLiveData<MapIcon?>()
-    val dissmissNeeded = MutableLiveData(false)
+    val dismissNeeded = MutableLiveData(false)
 
     /** The POI the sheet edits; a new one has id 0. */
     var savingObject = MapIcon()
@@ -48,7 +48,7 @@ class PoisSharedViewModel(app: Application) : AndroidViewModel(app) {
     /** After a save or delete: reload the list as the server has it and close the sheet. */
     fun updateAfterPoiOperation() {
         fetchUserPois()
-        dissmissNeeded.value = true
+        dismissNeeded.value = true
     }
 
     fun observeGlobalErrorMessage(): MutableLiveData<String> = errorMessage
