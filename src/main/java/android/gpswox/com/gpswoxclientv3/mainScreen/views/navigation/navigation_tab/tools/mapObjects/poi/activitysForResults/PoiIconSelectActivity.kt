@@ -39,11 +39,10 @@ class PoiIconSelectActivity : AppCompatActivity() {
         val noOfColumns = calculateNoOfColumns(this, 68F)
         adapter = PoiIconSelectAdapter { sendResultBack(it) }
 
-        val llm = GridLayoutManager(this, noOfColumns)
-        findViewById<RecyclerView>(R.id.rvIconSelect).layoutManager = llm
+        findViewById<RecyclerView>(R.id.rvIconSelect).layoutManager = GridLayoutManager(this, noOfColumns)
         findViewById<RecyclerView>(R.id.rvIconSelect).adapter = adapter
 
-        makeCall()
+        fetchIcons()
 
         findViewById<FloatingActionButton>(R.id.fabClosePoiIconSelect).setOnClickListener {
             setResult(Activity.RESULT_CANCELED)
@@ -75,7 +74,7 @@ class PoiIconSelectActivity : AppCompatActivity() {
         return (screenWidthDp / columnWidthDp + 0.5).toInt() // +0.5 for correct rounding
     }
 
-    private fun makeCall() {
+    private fun fetchIcons() {
         val call = NetworkingManager.invoke().getAllIcons()
         call.enqueue(object : Callback<GetPoiIconsResponse> {
             override fun onFailure(call: Call<GetPoiIconsResponse>, t: Throwable) {
