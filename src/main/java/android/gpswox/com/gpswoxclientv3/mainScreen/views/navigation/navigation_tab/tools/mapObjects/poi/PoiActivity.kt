@@ -44,15 +44,13 @@ class PoiActivity : AppCompatActivity() {
     }
 
     private fun setNavigation() {
-        val activity = this@PoiActivity
-
         findViewById<FloatingActionButton>(R.id.fabExit).setOnClickListener {
-            activity.finish()
+            finish()
         }
 
         findViewById<FloatingActionButton>(R.id.fabAdd).setOnClickListener {
             // Opens the same dialog as an item tap, without setting a selection first.
-            activity.openDetailDialog()
+            openDetailDialog()
         }
     }
 
@@ -73,22 +71,21 @@ class PoiActivity : AppCompatActivity() {
     }
 
     private fun setObservers() {
-        val activity = this@PoiActivity
         sharedViewModel.observeGlobalErrorMessage().observe(this, Observer {
             // "empty" on the error channel means there are no POIs. It shows the empty label
             // instead of a toast.
             if (it == "empty") {
-                activity.findViewById<ProgressBar>(R.id.pbLoader).visibility = View.GONE
-                activity.findViewById<TextView>(R.id.tvNoPois).visibility = View.VISIBLE
+                findViewById<ProgressBar>(R.id.pbLoader).visibility = View.GONE
+                findViewById<TextView>(R.id.tvNoPois).visibility = View.VISIBLE
             }else {
-                Toast.makeText(activity , it,Toast.LENGTH_SHORT ).show()
+                Toast.makeText(this , it,Toast.LENGTH_SHORT ).show()
             }
         })
 
         sharedViewModel.observeUserPoisList().observe(this, Observer { items ->
-            activity.findViewById<ProgressBar>(R.id.pbLoader).visibility = View.GONE
-            if (items.isNotEmpty()) activity.findViewById<TextView>(R.id.tvNoPois).visibility = View.GONE
-            activity.adapter.submitList(items)
+            findViewById<ProgressBar>(R.id.pbLoader).visibility = View.GONE
+            if (items.isNotEmpty()) findViewById<TextView>(R.id.tvNoPois).visibility = View.GONE
+            adapter.submitList(items)
         })
     }
 

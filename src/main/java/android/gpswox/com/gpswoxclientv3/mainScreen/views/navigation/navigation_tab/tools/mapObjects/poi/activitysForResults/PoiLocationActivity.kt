@@ -98,12 +98,11 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
                 setResult(Activity.RESULT_OK, resultIntent)
                 finish()
             } ?: kotlin.run {
-                val toast3 = Toast.makeText(
+                Toast.makeText(
                     this,
                     "Nothing selected!",
                     Toast.LENGTH_SHORT
-                )
-                toast3.show()
+                ).show()
             }
         }
     }
