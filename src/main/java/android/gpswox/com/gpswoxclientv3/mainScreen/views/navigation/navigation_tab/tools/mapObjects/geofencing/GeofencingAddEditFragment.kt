@@ -81,11 +81,11 @@ class GeofencingAddEditFragment : BottomSheetDialogFragment() {
         if (requestCode == DRAW_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // True when data is null, the extra is missing (null != false) or the string is empty;
             // only a non-empty coordinates string reaches the else branch.
-            if (data?.getStringExtra("key_coordinates")?.isEmpty() != false) {
+            if (data?.getStringExtra(GeofencingDrawActivityForResult.KEY_COORDINATES)?.isEmpty() != false) {
                 Log.e("onResult", "null from intent")
                 sharedViewModel.setGlobalActivityError("Something went wrong while getting coordinates data")
             } else {
-                val result = data?.getStringExtra("key_coordinates")
+                val result = data?.getStringExtra(GeofencingDrawActivityForResult.KEY_COORDINATES)
                 sharedViewModel.geofenceForSave.coordinates = result
                 Log.e("onResult", result ?: "null coordinates in GeofencingAddEditFragment")
             }
@@ -159,7 +159,7 @@ class GeofencingAddEditFragment : BottomSheetDialogFragment() {
                 ""
             }
             startActivityForResult<GeofencingDrawActivityForResult>(
-                DRAW_REQUEST_CODE, "key_existing_geofence" to existingGeofence
+                DRAW_REQUEST_CODE, GeofencingDrawActivityForResult.KEY_EXISTING_GEOFENCE to existingGeofence
             )
         }
 

@@ -135,7 +135,6 @@ class GeofencingDrawActivityForResult : AppCompatActivity(), OnMapReadyCallback 
 
             // The launching intent is reused as the result, so its extras, including
             // KEY_EXISTING_GEOFENCE, return to the caller with KEY_COORDINATES.
-            val intent = intent
             intent.putExtra(KEY_COORDINATES, coordsJson)
             setResult(Activity.RESULT_OK, intent)
             finish()
