@@ -3,6 +3,7 @@ package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation
 import android.app.Activity
 import android.content.Context
 import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapObjects.poi.PoiAddEditFragment
 import android.gpswox.com.gpswoxclientv3.models.poi.icons.GetPoiIconsResponse
 import android.gpswox.com.gpswoxclientv3.models.poi.icons.PoiIcon
 import android.gpswox.com.gpswoxclientv3.utils.adapters.PoiIconSelectAdapter
@@ -33,7 +34,7 @@ class PoiIconSelectActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_poi_icon_select)
 
-        selectedIconID = intent.getIntExtra("key_icon", 0)
+        selectedIconID = intent.getIntExtra(PoiAddEditFragment.KEY_ICON, 0)
         Log.e("iconId", "selectedIconId $selectedIconID")
 
         val noOfColumns = calculateNoOfColumns(this, 68F)
@@ -61,7 +62,7 @@ class PoiIconSelectActivity : AppCompatActivity() {
         // replaces the int that came in under the same key.
         val resultIntent = intent
         // The caller gets the whole icon as JSON, not just an id.
-        resultIntent.putExtra("key_icon", Gson().toJson(it))
+        resultIntent.putExtra(PoiAddEditFragment.KEY_ICON, Gson().toJson(it))
         setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }

@@ -2,6 +2,7 @@ package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation
 
 import android.app.Activity
 import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapObjects.poi.PoiAddEditFragment
 import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
@@ -60,7 +61,7 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
 
     private fun checkExtras() {
         intent?.let {
-            val location = it.getStringExtra("key_location")
+            val location = it.getStringExtra(PoiAddEditFragment.KEY_LOCATION)
             if (location.isNullOrEmpty()) {
                 return@let
             }
@@ -68,7 +69,7 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
             // Parses the same JSON shape that the save button writes from marker.position, so a
             // stored location can be passed back in to reopen it.
             val latLng: LatLng = Gson().fromJson(
-                it.getStringExtra("key_location"),
+                it.getStringExtra(PoiAddEditFragment.KEY_LOCATION),
                 LatLng::class.java
             )
             drawAndShowMarker(latLng)
@@ -94,7 +95,7 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
             marker?.let { marker ->
                 val resultIntent = intent
                 // Returns the chosen point as LatLng JSON under the same key used for input.
-                resultIntent.putExtra("key_location", Gson().toJson(marker.position))
+                resultIntent.putExtra(PoiAddEditFragment.KEY_LOCATION, Gson().toJson(marker.position))
                 setResult(Activity.RESULT_OK, resultIntent)
                 finish()
             } ?: kotlin.run {
