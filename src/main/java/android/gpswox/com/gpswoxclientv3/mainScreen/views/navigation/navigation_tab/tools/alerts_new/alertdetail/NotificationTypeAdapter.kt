@@ -48,7 +48,7 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        return BlogPostViewHolder(
+        return NotificationViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.alert_item_notification, parent, false),
             interaction
@@ -57,7 +57,7 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder) {
-            is BlogPostViewHolder -> {
+            is NotificationViewHolder -> {
                 holder.bind(differ.currentList.get(position))
             }
         }
@@ -76,7 +76,7 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
     }
 
 
-    class BlogPostViewHolder
+    class NotificationViewHolder
     constructor(
         itemView: View,
         private val interaction: Interaction?
