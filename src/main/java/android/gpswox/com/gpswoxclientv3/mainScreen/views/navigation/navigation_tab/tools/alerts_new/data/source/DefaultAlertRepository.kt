@@ -26,7 +26,7 @@ import okhttp3.RequestBody
 class DefaultAlertRepository @Inject constructor(
     private val alertNetworkDataSource: AlertNetworkDataSource,
     private val alertCacheDataSource: AlertCacheDataSource,
-    private val newsCacheMapper: AlertCacheMapper
+    private val alertCacheMapper: AlertCacheMapper
 ) : AlertsRepository {
 
     override suspend fun updateAlerts(): ResultWrapper<AlertsNetworkResponse> {
@@ -34,13 +34,13 @@ class DefaultAlertRepository @Inject constructor(
         // NetworkResponse subtype. A new subtype needs a branch here and in each method below.
         return when (val response = alertNetworkDataSource.getAlertList()) {
             is NetworkResponse.Success -> {
-                val articles = response.body.items.alerts
+                val alerts = response.body.items.alerts
                 // The old rows are cleared before the new list is saved, so alerts removed on the
                 // server also leave the cache. Reversing these two steps would wipe the freshly
                 // saved list. This runs only on Success, so a failed refresh keeps the last cached
                 // alerts visible.
                 alertCacheDataSource.deleteAllAlerts()
-                val entities = newsCacheMapper.networkListToCacheEntityList(articles)
+                val entities = alertCacheMapper.networkListToCacheEntityList(alerts)
                 alertCacheDataSource.saveAlertList(entities)
                 return ResultWrapper.Success(response.body)
             }
