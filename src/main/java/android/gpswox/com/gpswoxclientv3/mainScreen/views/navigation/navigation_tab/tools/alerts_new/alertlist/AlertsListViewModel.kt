@@ -170,9 +170,9 @@ class AlertsListViewModel @Inject constructor(
             ?: AlertsFilterType.ALL_ALERTS
     }
 
-    private fun setFilter(filteringLabelString: Int, noTasksLabelString: Int) {
+    private fun setFilter(filteringLabelString: Int, noAlertsLabelString: Int) {
         _currentFilteringLabel.value = filteringLabelString
-        _noAlertsLabel.value = noTasksLabelString
+        _noAlertsLabel.value = noAlertsLabelString
 
     }
 
