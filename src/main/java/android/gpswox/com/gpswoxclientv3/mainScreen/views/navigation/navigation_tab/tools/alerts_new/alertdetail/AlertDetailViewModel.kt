@@ -413,13 +413,6 @@ class AlertDetailViewModel @Inject constructor(
     }
 
     /**
-     * Matches by equality, so every element equal to targetItem is replaced, not just the first.
-     */
-    fun <T> List<T>.xmapButReplace(targetItem: T, newItem: T): List<T> {
-        return this.map { if (it == targetItem) newItem else it }
-    }
-
-    /**
      * Checking one direction unchecks the other, so at most one zone is active.
      */
     private fun zoneInPressed(isChecked: Boolean) {
@@ -550,9 +543,9 @@ class AlertDetailViewModel @Inject constructor(
 
         // Gson names the JSON fields after NotificationItem's properties; that object becomes
         // "notifications".
-        val g = gson.toJson(notificationItem) //convert notificationItem to json object
+        val notificationsJson = gson.toJson(notificationItem) //convert notificationItem to json object
 
-        requestObject.put("notifications", JSONObject(g)) //pass notification json to notifications
+        requestObject.put("notifications", JSONObject(notificationsJson)) //pass notification json to notifications
 
         //final request object to send
         val request = requestObject.toString()
@@ -593,24 +586,24 @@ class AlertDetailViewModel @Inject constructor(
         checked: Boolean,
     ) {
         // first get the notification value
-        val currentType = _addAlertData.value.notificationList[index]
+        val currentItem = _addAlertData.value.notificationList[index]
         // copy the notification to preserve immutability
-        val newItem = currentType.copy(active = checked)
+        val newItem = currentItem.copy(active = checked)
 
 
-        Log.i("Fddfsf", "current: $currentType")
+        Log.i("Fddfsf", "current: $currentItem")
         Log.i("Fddfsf", "newItem: $newItem")
 
-        //replace the old type with new type
-        val holidayList =
-            _addAlertData.value.notificationList.xmapButReplace(currentType, newItem)
+        //replace the old item with new item
+        val newNotificationList =
+            _addAlertData.value.notificationList.mapButReplace(currentItem, newItem)
 
-        holidayList.forEach {
+        newNotificationList.forEach {
             Log.i("dfsfdsf", "$it")
         }
         // StateFlow skips equal values, so setting the active state an item already has emits
         // nothing.
-        _addAlertData.value = _addAlertData.value.copy(notificationList = holidayList)
+        _addAlertData.value = _addAlertData.value.copy(notificationList = newNotificationList)
 
     }
 
@@ -624,10 +617,10 @@ class AlertDetailViewModel @Inject constructor(
         text: CharSequence,
     ) {
         // first get the notification value
-        val currentType = _addAlertData.value.notificationList[id]
+        val currentItem = _addAlertData.value.notificationList[id]
 
         //update founded object
-        currentType?.let {
+        currentItem?.let {
             //check whether the selected notification has input field
             if (it.input !=null){
                 it.input = text.toString()
@@ -635,7 +628,7 @@ class AlertDetailViewModel @Inject constructor(
         }
 
         //update the list
-        _addAlertData.value.notificationList.toMutableList().set(id,currentType)
+        _addAlertData.value.notificationList.toMutableList().set(id,currentItem)
 
 
     }
