@@ -279,43 +279,43 @@ class AlertDetailViewModel @Inject constructor(
      * twice adds its id twice. For example, positions [0,2] over options with ids [5,8,9] give
      * [5,9].
      */
-    fun saveSelectedTypeAttributes(idList: IntArray) {
+    fun saveSelectedTypeAttributes(numberList: IntArray) {
         //first clear and add indexes to list
         numberListOfSelectedAttributes.clear()
-        idList.forEach {
+        numberList.forEach {
             numberListOfSelectedAttributes.add(it)
         }
         // now get and save ids of attributes to idListOfSelectedAttributes list
         idListOfSelectedAttributes.clear()
-        //iterate over idList containing numbers and add them to id list
+        //iterate over numberList containing numbers and add them to id list
 
         typeAttributeList.forEach { it ->
             //find selected attributes by number and add
-            idList.forEach { id ->
-                if (it.number == id) {
+            numberList.forEach { number ->
+                if (it.number == number) {
                     idListOfSelectedAttributes.add(it.deviceId)
                 }
             }
         }
-        _numberOfSelectedAttributes.value = idList.size.toString()
+        _numberOfSelectedAttributes.value = numberList.size.toString()
     }
 
 
-    fun saveSelectedDevices(idList: IntArray) {
+    fun saveSelectedDevices(numberList: IntArray) {
         //first clear and add indexes to list
         numberListOfSelectedDevices.clear()
-        idList.forEach {
+        numberList.forEach {
             numberListOfSelectedDevices.add(it)
         }
 
         // now get and save ids of device to idListOfSelectedDevices list
         idListOfSelectedDevices.clear()
 
-        //iterate over idList containing numbers and add them to id list
+        //iterate over numberList containing numbers and add them to id list
         deviceList.forEach { it ->
             //find selected devices by number and add
-            idList.forEach { id ->
-                if (it.number == id) {
+            numberList.forEach { number ->
+                if (it.number == number) {
                     idListOfSelectedDevices.add(it.deviceId)
                 }
             }
@@ -323,31 +323,31 @@ class AlertDetailViewModel @Inject constructor(
 
 
         // The count shown is the number of positions passed in, even if some match no device.
-        _numberOfSelectedDevices.value = idList.size.toString()
+        _numberOfSelectedDevices.value = numberList.size.toString()
     }
 
-    fun saveSelectedGeofences(idList: IntArray) {
+    fun saveSelectedGeofences(numberList: IntArray) {
         //first clear and add indexes to list
         selectedGeofenceNumberList.clear()
-        idList.forEach {
+        numberList.forEach {
             selectedGeofenceNumberList.add(it)
         }
 
         // now get and save ids of geofences to selectedGeofenceIdList list
         selectedGeofenceIdList.clear()
 
-        //iterate over idList containing numbers and add them to id list
+        //iterate over numberList containing numbers and add them to id list
         alertZoneItem.geofenceList!!.forEach { it ->
             //find selected geofences by number and add
-            idList.forEach { id ->
-                if (it.number == id) {
+            numberList.forEach { number ->
+                if (it.number == number) {
                     selectedGeofenceIdList.add(it.id)
                 }
             }
         }
 
 
-        _numberOfSelectedGeofences.value = idList.size.toString()
+        _numberOfSelectedGeofences.value = numberList.size.toString()
     }
 
 
