@@ -264,7 +264,7 @@ class AlertDetailViewModel @Inject constructor(
             newTypeSelected(type.id)
             typeValueString.value = type.attributes?.firstOrNull()?.valueNumber
             val selected = type.attributes?.firstOrNull()?.valueList.orEmpty()
-            saveSelectedTypeAttributes(typeAttributeList.filter { it.deviceId in selected }.map { it.number }.toIntArray())
+            saveSelectedTypeAttributes(typeAttributeList.filter { it.optionId in selected }.map { it.number }.toIntArray())
         }
         alert.zone.toIntOrNull()?.takeIf { it == 1 || it == 2 }?.let { zone ->
             zonePressed(zone, true)
@@ -293,7 +293,7 @@ class AlertDetailViewModel @Inject constructor(
             //find selected attributes by number and add
             numberList.forEach { number ->
                 if (it.number == number) {
-                    idListOfSelectedAttributes.add(it.deviceId)
+                    idListOfSelectedAttributes.add(it.optionId)
                 }
             }
         }

@@ -5,6 +5,6 @@ import androidx.annotation.Keep
 @Keep
 data class AttributeItem(
     val number: Int,
-    val deviceId: Int,
+    val optionId: Int,
     val title: String,
 )
