@@ -54,7 +54,7 @@ class GprsCommandsActivity : AppCompatActivity() {
             if (it) Toast.makeText(this@GprsCommandsActivity, R.string.gprsCommandSent, Toast.LENGTH_SHORT).show()
         })
 
-        viewModel.observerCommandsData().observe(this, Observer {
+        viewModel.observeCommandsData().observe(this, Observer {
             setDeviceSelector(it.devicesGprs)
         })
 

@@ -37,7 +37,7 @@ class GprsCommandsViewModel(app: Application) : AndroidViewModel(app) {
 
     fun observeErrorMessage(): LiveData<String> = errorMessage
     fun observeSuccessStatus(): LiveData<Boolean> = successStatus
-    fun observerCommandsData(): LiveData<SendCommandDataResponse> = commandsData
+    fun observeCommandsData(): LiveData<SendCommandDataResponse> = commandsData
     fun observeDeviceCommands(): LiveData<MutableList<DeviceCommandsResponse>> = deviceCommands
 
     fun setSendCommandData(data: SendCommandDataResponse) {
