@@ -28,12 +28,12 @@ class SmsCommandsRepository(private val viewModel: SmsCommandsViewModel, private
 
             override fun onResponse(call: Call<List<DevicesCallResult>>, response: Response<List<DevicesCallResult>>) {
                 if (response.isSuccessful) {
-                    val call = response.body()
-                    if (call != null) {
+                    val groups = response.body()
+                    if (groups != null) {
                         val allDevices = ArrayList<Device>()
                         // The body is a list of groups, and their items are flattened into one
                         // list. For example, groups of 2 and 3 devices give 5 devices.
-                        call.map { it.items }.forEach {
+                        groups.map { it.items }.forEach {
                             allDevices.addAll(it)
                         }
 
