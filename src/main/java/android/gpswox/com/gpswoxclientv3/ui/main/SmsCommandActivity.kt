@@ -97,7 +97,7 @@ class SmsCommandActivity : Hilt_SmsCommandActivity() {
             // discards changes.
             listItemsMultiChoice(
                     items = viewModel.deviceList.value?.toList()?.map { it.value },
-                    initialSelection = viewModel.selectedDeviceList.toIntArray(),
+                    initialSelection = viewModel.selectedDeviceIndices.toIntArray(),
                     waitForPositiveButton = true
             ) { _, indices, _ ->
                 viewModel.newSelectedDeviceList(indices)

@@ -35,7 +35,7 @@ class SmsCommandViewModel @Inject constructor(private val smsCommandRepository :
     val deviceList: LiveData<List<DevicesSm>> = _deviceList
 
     private val selectedDeviceIdList : MutableList<Int> = mutableListOf()
-    var selectedDeviceList : ArrayList<Int> = arrayListOf()
+    var selectedDeviceIndices : ArrayList<Int> = arrayListOf()
 
     private val _templateList = MutableLiveData<List<DeviceCommandsResponse>>()
     val templateList: LiveData<List<DeviceCommandsResponse>> = _templateList
@@ -84,12 +84,12 @@ class SmsCommandViewModel @Inject constructor(private val smsCommandRepository :
         // Cleared so text from an earlier selection isn't sent with the new one.
         smsCommandMessage = ""
         // Each confirmed choice replaces the earlier one.
-        selectedDeviceList.clear()
+        selectedDeviceIndices.clear()
         selectedDeviceIdList.clear()
 
         indices.map {
 
-            selectedDeviceList.add(it)
+            selectedDeviceIndices.add(it)
             // An index is recorded even when no id can be read, because it is added before the
             // device lookup.
             selectedDeviceIdList.add(deviceList.value?.get(it)?.id ?: return@map null)
