@@ -102,7 +102,7 @@ class AlertDetailFragment : Hilt_AlertDetailFragment(), NotificationTypeAdapter.
             ).show()
         })
 
-        viewModel.errorMessageAsString.observe(viewLifecycleOwner, {
+        viewModel.errorMessageResource.observe(viewLifecycleOwner, {
             Snackbar.make(
                 requireView(),
                 it,

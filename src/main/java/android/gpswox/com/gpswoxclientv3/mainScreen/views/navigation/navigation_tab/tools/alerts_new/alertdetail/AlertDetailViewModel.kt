@@ -69,8 +69,8 @@ class AlertDetailViewModel @Inject constructor(
     internal val _errorMessage = MutableLiveData<String>()
     val errorMessage: LiveData<String> = _errorMessage
 
-    private val _errorMessageAsString = MutableLiveData<Int>()   //message displayed to user
-    val errorMessageAsString: LiveData<Int> = _errorMessageAsString
+    private val _errorMessageResource = MutableLiveData<Int>()   //message displayed to user
+    val errorMessageResource: LiveData<Int> = _errorMessageResource
 
     private val _successfulMessage = MutableLiveData<Int>()   //message displayed to user
     val successfulMessage: LiveData<Int> = _successfulMessage
@@ -453,21 +453,21 @@ class AlertDetailViewModel @Inject constructor(
         name.value?.let { requestObject.put("name", it) } ?: run {
             // Validation stops at the first failing field, sets one message and sends nothing.
             // Only a null name is rejected; an empty string passes.
-            _errorMessageAsString.value = R.string.text_error_alert_name
+            _errorMessageResource.value = R.string.text_error_alert_name
             return
         }
 
         //devices
         with(idListOfSelectedDevices){
             if (this.size ==0 || this.size < 0){
-                _errorMessageAsString.value =  R.string.text_error_device_select
+                _errorMessageResource.value =  R.string.text_error_device_select
                 return
             }else requestObject.put("devices", JSONArray(this))
         }
 
         //types
         if (!::selectedType.isInitialized){
-            _errorMessageAsString.value = R.string.error_text_alert_type
+            _errorMessageResource.value = R.string.error_text_alert_type
             return
         }
         requestObject.put("type", selectedType.type)
