@@ -613,11 +613,11 @@ class AlertDetailViewModel @Inject constructor(
      * are not notified. Items whose input is null take no text.
      */
     fun updateNotificationInputValue(
-        id: Int,
+        index: Int,
         text: CharSequence,
     ) {
         // first get the notification value
-        val currentItem = _addAlertData.value.notificationList[id]
+        val currentItem = _addAlertData.value.notificationList[index]
 
         //update founded object
         currentItem?.let {
@@ -628,7 +628,7 @@ class AlertDetailViewModel @Inject constructor(
         }
 
         //update the list
-        _addAlertData.value.notificationList.toMutableList().set(id,currentItem)
+        _addAlertData.value.notificationList.toMutableList().set(index,currentItem)
 
 
     }

@@ -131,6 +131,6 @@ class NotificationTypeAdapter(private val interaction: Interaction? = null) : Re
          * bind passes the notification's list position as the first argument.
          */
         fun onCheckBoxClicked(position: Int, newStatus: Boolean)
-        fun onInputChanged(id: Int, text: CharSequence)
+        fun onInputChanged(position: Int, text: CharSequence)
     }
 }
