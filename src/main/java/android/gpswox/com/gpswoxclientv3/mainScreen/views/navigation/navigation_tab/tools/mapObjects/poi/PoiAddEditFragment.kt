@@ -87,9 +87,9 @@ class PoiAddEditFragment : BottomSheetDialogFragment() {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 REQUEST_ICON_CODE -> {
-                    val iconPOJO = data?.getStringExtra(KEY_ICON)
-                    if (iconPOJO != "") {
-                        val mapIcon = Gson().fromJson(iconPOJO, PoiIcon::class.java)
+                    val iconJson = data?.getStringExtra(KEY_ICON)
+                    if (iconJson != "") {
+                        val mapIcon = Gson().fromJson(iconJson, PoiIcon::class.java)
                         // Both the id and the icon object are stored. The id is what save
                         // validation checks.
                         sharedViewModel.savingObject.mapIconId = mapIcon.id
