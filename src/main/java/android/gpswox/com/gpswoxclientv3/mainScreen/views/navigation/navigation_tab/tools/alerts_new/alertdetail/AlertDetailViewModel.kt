@@ -69,8 +69,8 @@ class AlertDetailViewModel @Inject constructor(
     internal val _errorMessage = MutableLiveData<String>()
     val errorMessage: LiveData<String> = _errorMessage
 
-    private val _errorMessageAsString = MutableLiveData<Int>()   //message displayed to user
-    val errorMessageAsString: LiveData<Int> = _errorMessageAsString
+    private val _errorMessageResource = MutableLiveData<Int>()   //message displayed to user
+    val errorMessageResource: LiveData<Int> = _errorMessageResource
 
     private val _successfulMessage = MutableLiveData<Int>()   //message displayed to user
     val successfulMessage: LiveData<Int> = _successfulMessage
@@ -264,7 +264,7 @@ class AlertDetailViewModel @Inject constructor(
             newTypeSelected(type.id)
             typeValueString.value = type.attributes?.firstOrNull()?.valueNumber
             val selected = type.attributes?.firstOrNull()?.valueList.orEmpty()
-            saveSelectedTypeAttributes(typeAttributeList.filter { it.deviceId in selected }.map { it.number }.toIntArray())
+            saveSelectedTypeAttributes(typeAttributeList.filter { it.optionId in selected }.map { it.number }.toIntArray())
         }
         alert.zone.toIntOrNull()?.takeIf { it == 1 || it == 2 }?.let { zone ->
             zonePressed(zone, true)
@@ -279,43 +279,43 @@ class AlertDetailViewModel @Inject constructor(
      * twice adds its id twice. For example, positions [0,2] over options with ids [5,8,9] give
      * [5,9].
      */
-    fun saveSelectedTypeAttributes(idList: IntArray) {
+    fun saveSelectedTypeAttributes(numberList: IntArray) {
         //first clear and add indexes to list
         numberListOfSelectedAttributes.clear()
-        idList.forEach {
+        numberList.forEach {
             numberListOfSelectedAttributes.add(it)
         }
         // now get and save ids of attributes to idListOfSelectedAttributes list
         idListOfSelectedAttributes.clear()
-        //iterate over idList containing numbers and add them to id list
+        //iterate over numberList containing numbers and add them to id list
 
         typeAttributeList.forEach { it ->
             //find selected attributes by number and add
-            idList.forEach { id ->
-                if (it.number == id) {
-                    idListOfSelectedAttributes.add(it.deviceId)
+            numberList.forEach { number ->
+                if (it.number == number) {
+                    idListOfSelectedAttributes.add(it.optionId)
                 }
             }
         }
-        _numberOfSelectedAttributes.value = idList.size.toString()
+        _numberOfSelectedAttributes.value = numberList.size.toString()
     }
 
 
-    fun saveSelectedDevices(idList: IntArray) {
+    fun saveSelectedDevices(numberList: IntArray) {
         //first clear and add indexes to list
         numberListOfSelectedDevices.clear()
-        idList.forEach {
+        numberList.forEach {
             numberListOfSelectedDevices.add(it)
         }
 
         // now get and save ids of device to idListOfSelectedDevices list
         idListOfSelectedDevices.clear()
 
-        //iterate over idList containing numbers and add them to id list
+        //iterate over numberList containing numbers and add them to id list
         deviceList.forEach { it ->
             //find selected devices by number and add
-            idList.forEach { id ->
-                if (it.number == id) {
+            numberList.forEach { number ->
+                if (it.number == number) {
                     idListOfSelectedDevices.add(it.deviceId)
                 }
             }
@@ -323,31 +323,31 @@ class AlertDetailViewModel @Inject constructor(
 
 
         // The count shown is the number of positions passed in, even if some match no device.
-        _numberOfSelectedDevices.value = idList.size.toString()
+        _numberOfSelectedDevices.value = numberList.size.toString()
     }
 
-    fun saveSelectedGeofences(idList: IntArray) {
+    fun saveSelectedGeofences(numberList: IntArray) {
         //first clear and add indexes to list
         selectedGeofenceNumberList.clear()
-        idList.forEach {
+        numberList.forEach {
             selectedGeofenceNumberList.add(it)
         }
 
         // now get and save ids of geofences to selectedGeofenceIdList list
         selectedGeofenceIdList.clear()
 
-        //iterate over idList containing numbers and add them to id list
+        //iterate over numberList containing numbers and add them to id list
         alertZoneItem.geofenceList!!.forEach { it ->
             //find selected geofences by number and add
-            idList.forEach { id ->
-                if (it.number == id) {
+            numberList.forEach { number ->
+                if (it.number == number) {
                     selectedGeofenceIdList.add(it.id)
                 }
             }
         }
 
 
-        _numberOfSelectedGeofences.value = idList.size.toString()
+        _numberOfSelectedGeofences.value = numberList.size.toString()
     }
 
 
@@ -413,13 +413,6 @@ class AlertDetailViewModel @Inject constructor(
     }
 
     /**
-     * Matches by equality, so every element equal to targetItem is replaced, not just the first.
-     */
-    fun <T> List<T>.xmapButReplace(targetItem: T, newItem: T): List<T> {
-        return this.map { if (it == targetItem) newItem else it }
-    }
-
-    /**
      * Checking one direction unchecks the other, so at most one zone is active.
      */
     private fun zoneInPressed(isChecked: Boolean) {
@@ -460,21 +453,21 @@ class AlertDetailViewModel @Inject constructor(
         name.value?.let { requestObject.put("name", it) } ?: run {
             // Validation stops at the first failing field, sets one message and sends nothing.
             // Only a null name is rejected; an empty string passes.
-            _errorMessageAsString.value = R.string.text_error_alert_name
+            _errorMessageResource.value = R.string.text_error_alert_name
             return
         }
 
         //devices
         with(idListOfSelectedDevices){
             if (this.size ==0 || this.size < 0){
-                _errorMessageAsString.value =  R.string.text_error_device_select
+                _errorMessageResource.value =  R.string.text_error_device_select
                 return
             }else requestObject.put("devices", JSONArray(this))
         }
 
         //types
         if (!::selectedType.isInitialized){
-            _errorMessageAsString.value = R.string.error_text_alert_type
+            _errorMessageResource.value = R.string.error_text_alert_type
             return
         }
         requestObject.put("type", selectedType.type)
@@ -550,9 +543,9 @@ class AlertDetailViewModel @Inject constructor(
 
         // Gson names the JSON fields after NotificationItem's properties; that object becomes
         // "notifications".
-        val g = gson.toJson(notificationItem) //convert notificationItem to json object
+        val notificationsJson = gson.toJson(notificationItem) //convert notificationItem to json object
 
-        requestObject.put("notifications", JSONObject(g)) //pass notification json to notifications
+        requestObject.put("notifications", JSONObject(notificationsJson)) //pass notification json to notifications
 
         //final request object to send
         val request = requestObject.toString()
@@ -593,24 +586,24 @@ class AlertDetailViewModel @Inject constructor(
         checked: Boolean,
     ) {
         // first get the notification value
-        val currentType = _addAlertData.value.notificationList[index]
+        val currentItem = _addAlertData.value.notificationList[index]
         // copy the notification to preserve immutability
-        val newItem = currentType.copy(active = checked)
+        val newItem = currentItem.copy(active = checked)
 
 
-        Log.i("Fddfsf", "current: $currentType")
+        Log.i("Fddfsf", "current: $currentItem")
         Log.i("Fddfsf", "newItem: $newItem")
 
-        //replace the old type with new type
-        val holidayList =
-            _addAlertData.value.notificationList.xmapButReplace(currentType, newItem)
+        //replace the old item with new item
+        val newNotificationList =
+            _addAlertData.value.notificationList.mapButReplace(currentItem, newItem)
 
-        holidayList.forEach {
+        newNotificationList.forEach {
             Log.i("dfsfdsf", "$it")
         }
         // StateFlow skips equal values, so setting the active state an item already has emits
         // nothing.
-        _addAlertData.value = _addAlertData.value.copy(notificationList = holidayList)
+        _addAlertData.value = _addAlertData.value.copy(notificationList = newNotificationList)
 
     }
 
@@ -620,14 +613,14 @@ class AlertDetailViewModel @Inject constructor(
      * are not notified. Items whose input is null take no text.
      */
     fun updateNotificationInputValue(
-        id: Int,
+        index: Int,
         text: CharSequence,
     ) {
         // first get the notification value
-        val currentType = _addAlertData.value.notificationList[id]
+        val currentItem = _addAlertData.value.notificationList[index]
 
         //update founded object
-        currentType?.let {
+        currentItem?.let {
             //check whether the selected notification has input field
             if (it.input !=null){
                 it.input = text.toString()
@@ -635,7 +628,7 @@ class AlertDetailViewModel @Inject constructor(
         }
 
         //update the list
-        _addAlertData.value.notificationList.toMutableList().set(id,currentType)
+        _addAlertData.value.notificationList.toMutableList().set(index,currentItem)
 
 
     }
