@@ -26,10 +26,13 @@ class GroupsTest : AppTest() {
     /** The group dialog that [open] shows, once its device list is filled. */
     private fun dialog(activity: MainMapActivity, open: () -> Unit): View {
         open()
-        idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("save_edit_devices_groups") as DialogFragment
-        waitUntil { dialog.view?.findViewById<RecyclerView>(R.id.rcGDevicesInGroup)?.childCount ?: 0 > 0 }
-        return dialog.requireView()
+        // The edit form is shown once the group's devices are ready in the background.
+        var dialog: DialogFragment? = null
+        waitUntil {
+            dialog = activity.supportFragmentManager.findFragmentByTag("save_edit_devices_groups") as DialogFragment?
+            dialog?.view?.findViewById<RecyclerView>(R.id.rcGDevicesInGroup)?.childCount ?: 0 > 0
+        }
+        return dialog!!.requireView()
     }
 
     private fun devices(dialog: View) = rows(dialog.findViewById(R.id.rcGDevicesInGroup)).map { it as CheckBox }
