@@ -26,8 +26,8 @@ class LoginScreenRepository(val app: Application) {
             )
     }
 
-    fun setUserLoginResponseData(user: LoginResponse) {
-        userLoginResponse.value = user
+    fun setUserLoginResponseData(response: LoginResponse) {
+        userLoginResponse.value = response
     }
 
     fun getUserLoginResponse(): MutableLiveData<LoginResponse> {
@@ -39,7 +39,7 @@ class LoginScreenRepository(val app: Application) {
     }
 
     fun getDisplayedServerList(): List<String> {
-        return localLoginActivityData.getShowingServerList()
+        return localLoginActivityData.getDisplayedServerList()
     }
 
     fun getActualServerList(): List<String> {

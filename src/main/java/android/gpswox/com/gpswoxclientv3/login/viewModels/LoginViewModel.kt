@@ -12,11 +12,11 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
     private val repository = LoginScreenRepository(app)
     val userEmail = MutableLiveData<String>()
     val userPassword = MutableLiveData<String>()
-    val userInfo: LiveData<LoginResponse> = repository.getUserLoginResponse()
+    val loginResponse: LiveData<LoginResponse> = repository.getUserLoginResponse()
 
     fun getAppFlavor(): String = repository.getAppFlavor()
 
-    fun getSimpleCountryList(): List<AppLanguage> = repository.getLanguagesList()
+    fun getLanguagesList(): List<AppLanguage> = repository.getLanguagesList()
 
     fun getDisplayedServerList(): List<String> = repository.getDisplayedServerList()
 

@@ -79,7 +79,7 @@ class LoginActivity : AppCompatActivity() {
         httpsEnabled =
             (getString(R.string.https_on) == "on" || getString(R.string.https_on) == "1")
 
-        appLanguagesList = mViewModel.getSimpleCountryList()
+        appLanguagesList = mViewModel.getLanguagesList()
 
         //Case that servers are restricted
         if (appFlavor == "branded") {
@@ -140,7 +140,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     fun onManualClick(view: View) {
-        IntentHelper().testLink(this, getString(R.string.manual_link))
+        IntentHelper().openLink(this, getString(R.string.manual_link))
     }
 
     fun onDemoClick(v: View) {
@@ -202,10 +202,10 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun observeUserLoginResponse() {
-        mViewModel.userInfo.observe(this) {
+        mViewModel.loginResponse.observe(this) {
             if (it.status == 1) {
                 //If everything is fine, api key should come with request
-                if (it.user_api_hash.toString() != "") {
+                if (it.user_api_hash != "") {
                     loginUserToMainContent(it.user_api_hash)
                     savePermissions(it.permissions)
                 } else {
@@ -408,11 +408,10 @@ class LoginActivity : AppCompatActivity() {
                         selectedServer = inputText
                         dialog.dismiss()
                     } else {
-                        val toast = Toast.makeText(
+                        Toast.makeText(
                             this@LoginActivity,
                             "Url is not valid!", Toast.LENGTH_SHORT
-                        )
-                        toast.show()
+                        ).show()
                     }
                 }
 

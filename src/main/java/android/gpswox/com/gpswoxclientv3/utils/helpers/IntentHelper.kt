@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 class IntentHelper {
-    fun testLink(context: Context, url: String) {
+    fun openLink(context: Context, url: String) {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 

@@ -24,7 +24,7 @@ class LocalLoginActivityData(private val context: Context) {
     }
 
     // Same order as getActualServerList; its "custom" entry opens the custom URL dialog.
-    fun getShowingServerList(): List<String> = context.resources.getStringArray(R.array.servers_displayed).toList()
+    fun getDisplayedServerList(): List<String> = context.resources.getStringArray(R.array.servers_displayed).toList()
 
     fun getActualServerList(): List<String> = context.resources.getStringArray(R.array.servers_actual).toList()
 
