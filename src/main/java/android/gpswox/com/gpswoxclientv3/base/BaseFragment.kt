@@ -5,25 +5,25 @@ import androidx.fragment.app.Fragment
 
 open class BaseFragment: Fragment(){
 
-    internal var mProgressBar: CustomProgressDialog? = null
+    internal var progressDialog: CustomProgressDialog? = null
     private val TAG = "BaseActivity"
 
     /**
-     * Each call builds a new dialog and overwrites mProgressBar. If the fragment has no
+     * Each call builds a new dialog and overwrites progressDialog. If the fragment has no
      * fragmentManager, the dialog is created but never shown.
      */
     protected fun showSmallProgressBar() {
-        mProgressBar = CustomProgressDialog()
+        progressDialog = CustomProgressDialog()
         fragmentManager?.let {
-                mProgressBar!!.show(it, TAG)
+                progressDialog!!.show(it, TAG)
         }
     }
     /**
      * Does nothing when no dialog has been created yet.
      */
     protected fun cancelSmallProgressBar() {
-        if (mProgressBar != null){
-            mProgressBar!!.cancel()
+        if (progressDialog != null){
+            progressDialog!!.cancel()
         }
     }
 

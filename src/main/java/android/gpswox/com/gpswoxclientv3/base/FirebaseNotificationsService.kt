@@ -38,11 +38,11 @@ class FirebaseNotificationsService : FirebaseMessagingService() {
         if (Build.VERSION.SDK_INT >= 26) {
             // An existing channel is reused rather than rebuilt, so the settings the user chose
             // for it are kept.
-            var nc = notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL_ID)
-            if (nc == null) {
+            var channel = notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL_ID)
+            if (channel == null) {
                 val name = getString(R.string.app_name)
-                nc = NotificationChannel(NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH)
-                notificationManager.createNotificationChannel(nc)
+                channel = NotificationChannel(NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH)
+                notificationManager.createNotificationChannel(channel)
             }
         }
         val notificationIntent = Intent(this, MainMapActivity::class.java)

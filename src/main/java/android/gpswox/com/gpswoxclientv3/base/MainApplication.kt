@@ -36,7 +36,7 @@ class MainApplication: Hilt_MainApplication(){
         }
     }
     
-    fun mMainApplicationInstance(): MainApplication {
+    fun getInstance(): MainApplication {
         if (mInstance == null){
             mInstance = this
         }

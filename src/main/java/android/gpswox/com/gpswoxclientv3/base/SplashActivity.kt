@@ -28,8 +28,6 @@ class SplashActivity: AppCompatActivity() {
         }
 
 
-        val loginIntent = Intent(this, LoginActivity::class.java)
-
         val userRememberMeStatus = ShPref.getBoolean("user_remember_me_status", false)
         val userHashKeyApi = ShPref.getString("user_hash_key_api", "")
 
@@ -38,7 +36,7 @@ class SplashActivity: AppCompatActivity() {
         if (userConnected(userRememberMeStatus, userHashKeyApi)){
             startActivity(Intent(this, MainMapActivity::class.java))
         } else {
-            startActivity(loginIntent)
+            startActivity(Intent(this, LoginActivity::class.java))
         }
         // Finishing here keeps Back from returning to the splash screen.
         finish()
