@@ -81,7 +81,7 @@ object AppModule {
         fun providesOKHttpInterceptor(): Interceptor {
                 // Appends the stored API hash and language to every request
                 return Interceptor { chain ->
-                        val cookiesUrl = chain.request().url.newBuilder()
+                        val url = chain.request().url.newBuilder()
                                 .addQueryParameter(
                                         "user_api_hash",
                                         ShPref.getString("user_hash_key_api", "")
@@ -95,7 +95,7 @@ object AppModule {
                                 )
                                 .build()
 
-                        val request = chain.request().newBuilder().url(cookiesUrl).build()
+                        val request = chain.request().newBuilder().url(url).build()
                         chain.proceed(request)
                 }
         }

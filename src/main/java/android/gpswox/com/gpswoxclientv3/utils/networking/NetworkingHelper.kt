@@ -42,11 +42,7 @@ object NetworkingHelper {
 
     fun handleErrorBody(errorBody: ResponseBody): String {
 
-        var errorMessage: String = "response_just_error"
-
-        val responseStringJson = errorBody.string()
-        errorMessage = NetworkingHelper.handleErrorMessage(errorMessage, responseStringJson)
-        return errorMessage
+        return handleErrorMessage("response_just_error", errorBody.string())
     }
 
     private fun handleErrorMessage(errorMessage: String, responseStringJson: String?): String {
@@ -55,9 +51,7 @@ object NetworkingHelper {
         var errorMessageByServer: String = errorMessage
 
         try {
-            val jElement = JsonParser().parse(responseStringJson)
-            val jobject = jElement.asJsonObject
-            errorMessageByServer = jobject.get("message").asString
+            errorMessageByServer = JsonParser().parse(responseStringJson).asJsonObject.get("message").asString
         } catch (e: Exception) {
             Log.e("json", "json Exception_>> $e")
             return errorMessage
@@ -68,10 +62,10 @@ object NetworkingHelper {
             return errorMessageByServer
 
         val errorMessages: JSONObject
-        val emailMessageAll: String
+        val errorsJson: String
         try {
             errorMessages = JSONObject(responseStringJson).getJSONObject("errors")
-            emailMessageAll = errorMessages.toString()
+            errorsJson = errorMessages.toString()
 
         } catch (e: Exception) {
             Log.e("json", "json Exception_>> $e")
@@ -82,10 +76,10 @@ object NetworkingHelper {
             errorMessages.length()
         } catch (e: Exception) {
             Log.e("json", "json Exception_>> $e")
-            return emailMessageAll
+            return errorsJson
         }
 
-        return emailMessageAll
+        return errorsJson
     }
 
     fun getRightErrorMessage(message: String): String {

@@ -198,7 +198,7 @@ interface NetworkingManager {
 
     @FormUrlEncoded
     @POST("send_sms_command")
-    fun sendSmsCommand(@Field("message") title: String, @Field("devices[]") devices: ArrayList<Int>): Call<SuccessResponse>
+    fun sendSmsCommand(@Field("message") message: String, @Field("devices[]") devices: ArrayList<Int>): Call<SuccessResponse>
 
     @GET("get_user_drivers")
     fun getUserDrivers(@Query("page") page: Int): Call<DriversDataResponse>
@@ -344,7 +344,7 @@ interface NetworkingManager {
     suspend fun addAlertData(): NetworkResponse<AddAlertDataNetworkResponse, APIError>
 
     @POST("add_alert")
-    suspend fun addAlert(@Body comment: AlertPost): NetworkResponse<SuccessResponse, APIError>
+    suspend fun addAlert(@Body alert: AlertPost): NetworkResponse<SuccessResponse, APIError>
 
     @POST("add_alert")
     suspend fun addAlertAsField(@Body requestBody: RequestBody): NetworkResponse<SuccessResponse, APIError>
@@ -354,7 +354,7 @@ interface NetworkingManager {
 
     @FormUrlEncoded
     @POST("edit_alert")
-    suspend fun editAlert(@FieldMap serviceObject: MutableMap<String, Any>): NetworkResponse<SuccessResponse, APIError>
+    suspend fun editAlert(@FieldMap alertObject: MutableMap<String, Any>): NetworkResponse<SuccessResponse, APIError>
 
     @GET("geo_address")
     suspend fun getAddress(@Query("lat") lat: Double, @Query("lon") lng: Double): String
@@ -377,7 +377,7 @@ interface NetworkingManager {
             // Bodies and URLs carry passwords and the API hash: only a debug build logs them.
             logging.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
-            val headerAuthorizationInterceptor = Interceptor { chain ->
+            val appHeaderAndLanguageInterceptor = Interceptor { chain ->
                 var request = chain.request()
                 val headers = request.headers
                     .newBuilder()
@@ -394,16 +394,16 @@ interface NetworkingManager {
                 chain.proceed(request)
             }
 
-            val testClient = OkHttpClient.Builder()
+            val client = OkHttpClient.Builder()
                 .addInterceptor(logging)
-                .addInterceptor(headerAuthorizationInterceptor)
+                .addInterceptor(appHeaderAndLanguageInterceptor)
                 .pingInterval(3, TimeUnit.SECONDS)
                 .connectTimeout(2, TimeUnit.MINUTES)
                 .readTimeout(2, TimeUnit.MINUTES)
                 .writeTimeout(2, TimeUnit.MINUTES)
                 .build()
 
-            setOkHttpClient(testClient)
+            setOkHttpClient(client)
 
             return createRetrofit()
         }
@@ -420,8 +420,8 @@ interface NetworkingManager {
             .build()
 
         private fun getLanguageCode(): String {
-            val mPrefsValue = ShPref.getString("language_code_key_pref")
-              mPrefsValue?.let {
+            val languageCode = ShPref.getString("language_code_key_pref")
+              languageCode?.let {
                   if(it == "pt"){
                       return "br"
                   }
