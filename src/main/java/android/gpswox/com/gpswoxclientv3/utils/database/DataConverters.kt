@@ -10,7 +10,6 @@ import android.gpswox.com.gpswoxclientv3.models.edit_device.IconsType
 import android.gpswox.com.gpswoxclientv3.models.edit_device.Timezone
 import androidx.room.TypeConverter
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import kotlin.jvm.JvmStatic
 
@@ -47,26 +46,26 @@ class DataConverters {
 
         @TypeConverter
         @JvmStatic
-        fun deviceFuelMeasurementFromJson(list: String): List<DeviceFuelMeasurement> {
+        fun deviceFuelMeasurementFromJson(json: String): List<DeviceFuelMeasurement> {
             // TypeToken keeps the element type through erasure. Without it, Gson would build maps
             // instead of DeviceFuelMeasurement objects.
             val type = object : TypeToken<List<DeviceFuelMeasurement>>() {}.type
-            return Gson().fromJson(list,type)
+            return Gson().fromJson(json,type)
         }
 
         @TypeConverter
         @JvmStatic
-        fun deviceGroupFromJson(list: String): List<DeviceGroup> {
+        fun deviceGroupFromJson(json: String): List<DeviceGroup> {
             // Needs a TypeToken for the same reason as the fuel measurement list.
             val type = object : TypeToken<List<DeviceGroup>>() {}.type
-            return Gson().fromJson(list,type)
+            return Gson().fromJson(json,type)
         }
 
         @TypeConverter
         @JvmStatic
-        fun timezoneFromString(list: String): List<Timezone> {
+        fun timezoneFromString(json: String): List<Timezone> {
             val type = object : TypeToken<List<Timezone>>() {}.type
-            return Gson().fromJson(list,type)
+            return Gson().fromJson(json,type)
         }
 
 
@@ -75,9 +74,8 @@ class DataConverters {
         @TypeConverter
         @JvmStatic
         fun iconsDataModelFromString(json: String): IconsDataModel {
-            val gson = Gson()
             // A non-generic type can use its class object directly, unlike the list converters.
-            return gson.fromJson(json, IconsDataModel::class.java)
+            return Gson().fromJson(json, IconsDataModel::class.java)
         }
 
         @TypeConverter
@@ -114,8 +112,6 @@ class DataConverters {
         @TypeConverter
         @JvmStatic
         fun devicesListFromString(devicesJson: String): List<Device> {
-            GsonBuilder().create()
-
             // Needs a TypeToken so the elements come back as Device objects.
             val type = object : TypeToken<List<Device>>() {}.type
             return Gson().fromJson(devicesJson,type)
