@@ -32,7 +32,7 @@ class AddAlertMapper : EntityMapper<AddAlertDataNetworkResponse, AddAlertData> {
         return AddAlertData(notificationList = listNotification)
     }
 
-    override fun entityToMap(entity: AddAlertData): AddAlertDataNetworkResponse {
+    override fun mapToEntity(domainModel: AddAlertData): AddAlertDataNetworkResponse {
         TODO("Not yet implemented")
     }
 
