@@ -41,11 +41,11 @@ class DevicesAdapter(
             val statusColor = if (device.online == "online") R.color.material_green500 else R.color.material_red500
             itemView.findViewById<TextView>(R.id.llStatusColor).setBackgroundColor(ContextCompat.getColor(itemView.context, statusColor))
             itemView.findViewById<ImageView>(R.id.ivEngineStatus).visibility = if (device.engine_status == true) View.VISIBLE else View.INVISIBLE
-            val active = itemView.findViewById<RadioButton>(R.id.rbDeviceSelect)
-            active.isChecked = device.device_data?.active == 1
-            active.setOnClickListener {
+            val activeButton = itemView.findViewById<RadioButton>(R.id.rbDeviceSelect)
+            activeButton.isChecked = device.device_data?.active == 1
+            activeButton.setOnClickListener {
                 device.device_data?.active = if (device.device_data?.active == 1) 0 else 1
-                active.isChecked = device.device_data?.active == 1
+                activeButton.isChecked = device.device_data?.active == 1
                 onCheck(device)
             }
             itemView.findViewById<ImageView>(R.id.ivDeviceMore).setOnClickListener { onMore(device) }

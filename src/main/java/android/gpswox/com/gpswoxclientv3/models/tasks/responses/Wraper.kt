@@ -6,6 +6,5 @@ import com.fasterxml.jackson.databind.ObjectMapper
 @Suppress("UNCHECKED_CAST")
 fun Any.wrap(): MutableMap<String, Any> {
     // Jackson maps nested objects to nested maps and lists.
-    val returnedMap =  ObjectMapper().convertValue(this, Map::class.java)
-    return returnedMap.filterValues { it != null }.toMutableMap() as MutableMap<String, Any>
+    return ObjectMapper().convertValue(this, Map::class.java).filterValues { it != null }.toMutableMap() as MutableMap<String, Any>
 }
