@@ -130,15 +130,15 @@ final class DevicesApi {
     private static void edit(TrackerServer s, JsonObject d, Req r) {
         if (r.str("group_id") != null) ref(s.list("groups"), r.str("group_id"), "group_id");
         JsonObject icon = r.str("icon_id") == null ? null : icon(s, Integer.parseInt(r.str("icon_id")));
-        JsonObject dd = data(d);
+        JsonObject deviceData = data(d);
         JsonObject colors = d.getAsJsonObject("icon_colors");
         r.params.forEach((k, vs) -> {
             String v = vs.get(0), color = k.startsWith("icon_colors[") ? "icon_" + k.substring(12, k.length() - 1) : k;
             if (k.equals("name")) d.addProperty("name", v);
             else if (colors.has(color)) colors.addProperty(color, v);
-            else if (!k.equals("user_api_hash") && !k.equals("lang") && !k.equals("device_id") && !k.equals("id")) set(dd, k, v);
+            else if (!k.equals("user_api_hash") && !k.equals("lang") && !k.equals("device_id") && !k.equals("id")) set(deviceData, k, v);
         });
-        if (icon != null) { dd.add("icon_type", icon.get("type")); dd.add("icon", icon.get("icon")); }
+        if (icon != null) { deviceData.add("icon_type", icon.get("type")); deviceData.add("icon", icon.get("icon")); }
     }
 
     /** The catalogue icon and its type ("icon" or "rotating"); id 0 means the arrow. */

@@ -156,7 +156,7 @@ final class MapApi {
     private static JsonObject history(TrackerServer s, Req r) {
         JsonObject device = byId(s.list("devices"), r.num("device_id")), out = ok(), current = null, prev = null;
         JsonArray items = new JsonArray(), sensors = new JsonArray();
-        double distance = 0, top = 0;
+        double distance = 0, topSpeed = 0;
         long move = 0, stop = 0;
         for (JsonElement e : between(s, r)) {
             JsonObject p = e.getAsJsonObject();
@@ -177,10 +177,10 @@ final class MapApi {
                 items.add(current);
             }
             current.addProperty("topSpeed", Math.max(current.get("topSpeed").getAsLong(), Math.round(speed)));
-            top = Math.max(top, speed);
-            JsonObject x = new JsonObject();
-            for (String k : new String[]{"lat", "lng", "time", "speed"}) x.add(k, p.get(k));
-            x.addProperty("course", p.get("course").getAsString());
+            topSpeed = Math.max(topSpeed, speed);
+            JsonObject item = new JsonObject();
+            for (String k : new String[]{"lat", "lng", "time", "speed"}) item.add(k, p.get(k));
+            item.addProperty("course", p.get("course").getAsString());
             JsonArray sensorsData = new JsonArray();
             JsonObject values = p.getAsJsonObject("sensors");
             for (String k : values.keySet()) {
@@ -189,14 +189,14 @@ final class MapApi {
                 v.add("value", values.get(k));
                 sensorsData.add(v);
             }
-            x.add("sensorsData", sensorsData);
-            current.getAsJsonArray("items").add(x);
+            item.add("sensorsData", sensorsData);
+            current.getAsJsonArray("items").add(item);
             prev = p;
         }
         for (JsonElement sensor : device.getAsJsonArray("sensors")) {
-            JsonObject h = new JsonObject();
-            for (String k : new String[]{"id", "name", "sufix"}) h.add(k, sensor.getAsJsonObject().get(k));
-            sensors.add(h);
+            JsonObject summary = new JsonObject();
+            for (String k : new String[]{"id", "name", "sufix"}) summary.add(k, sensor.getAsJsonObject().get(k));
+            sensors.add(summary);
         }
         JsonObject name = new JsonObject();
         name.add("name", device.get("name"));
@@ -215,7 +215,7 @@ final class MapApi {
         out.add("itemClass", classes);
         String unit = text(device, "unit_of_distance");
         out.addProperty("distanceSum", round(distance) + " " + unit);
-        out.addProperty("topSpeed", Math.round(top) + " " + text(device, "distance_unit_hour"));
+        out.addProperty("topSpeed", Math.round(topSpeed) + " " + text(device, "distance_unit_hour"));
         out.addProperty("moveDuration", duration(move));
         out.addProperty("stopDuration", duration(stop));
         out.addProperty("fuelConsumption", "0 " + text(device, "unit_of_capacity"));
